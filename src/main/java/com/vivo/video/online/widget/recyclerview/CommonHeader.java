@@ -1,0 +1,7 @@
+package com.vivo.video.online.widget.recyclerview;
+
+/**
+ * Declares no members, so an instance carries nothing but its type.
+ */
+public class CommonHeader {
+}

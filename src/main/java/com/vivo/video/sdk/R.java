@@ -1,0 +1,4 @@
+package com.vivo.video.sdk;
+
+public final class R {
+}
