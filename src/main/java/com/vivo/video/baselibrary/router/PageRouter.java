@@ -6,6 +6,8 @@ import android.net.Uri;
 import com.vivo.video.baselibrary.log.BBKLog;
 import com.vivo.video.baselibrary.utils.StringUtils;
 
+import java.util.ArrayList;
+
 /**
  * <p>
  * 1.页面路由中转，url 依次交给已注册的协议处理器，由能处理的处理器中转到页面

@@ -13,6 +13,7 @@ public class WebViewErrorPageView implements IErrorPageView {
 
     private Context mContext;
     private View mRoot;
+    private OnRefreshListener mOnRefreshListener;
 
     public WebViewErrorPageView(Context context) {
         mContext = context;
@@ -26,11 +27,13 @@ public class WebViewErrorPageView implements IErrorPageView {
     @Override
     public View getView() {
         mRoot = View.inflate(mContext, R.layout.lib_webview_error_page, null);
+        mRoot.setOnClickListener(v -> retry());
         return mRoot;
     }
 
     @Override
     public void setOnRefreshListener(OnRefreshListener listener) {
+        mOnRefreshListener = listener;
     }
 
     @Override
@@ -39,7 +42,9 @@ public class WebViewErrorPageView implements IErrorPageView {
 
     @Override
     public void retry() {
-
+        if (mOnRefreshListener != null) {
+            mOnRefreshListener.onRefreshBtnClick();
+        }
     }
 
     @Override

@@ -1,0 +1,19 @@
+package com.vivo.video.baselibrary.utils;
+
+import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+/**
+ * Soft keyboard helpers.
+ */
+public class KeyboardUtils {
+
+    public static void hideSoftInput(EditText editText) {
+        InputMethodManager imm = (InputMethodManager) editText.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        }
+    }
+}
