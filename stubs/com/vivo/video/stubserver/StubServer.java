@@ -105,6 +105,7 @@ public class StubServer {
     /** Starts on 127.0.0.1 at the port, or at a free one for 0, with every module's routes. */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
+        AppApi.register(server);
         server.mServer.start();
         return server;
     }
@@ -129,7 +130,8 @@ public class StubServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
-            String path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "");
+            // with no query, the app appends its signature to the path itself: "path&s=..."
+            String path = exchange.getRequestURI().getRawPath().replaceFirst("^/+", "").replaceFirst("&.*", "");
             byte[] body = readAll(exchange.getRequestBody());
             Map<String, String> headers = new LinkedHashMap<>();
             for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
