@@ -1,5 +1,6 @@
 package com.vivo.playersdk.common.report;
 
+import com.vivo.playersdk.common.PlaySDKConfig;
 import com.vivo.playersdk.common.SystemUtils;
 import com.vivo.playersdk.common.WorkerThread;
 
@@ -39,7 +40,7 @@ public class ReporterHelper {
             @Override
             public void run() {
                 ReporterUrlConnection reporter = new ReporterUrlConnection();
-                reporter.doRequestReport("http://st.vendor.example/videosdkplaybegin", params);
+                reporter.doRequestReport(PlaySDKConfig.getInstance().getReportHost() + "videosdkplaybegin", params);
             }
         });
     }
@@ -74,7 +75,7 @@ public class ReporterHelper {
             @Override
             public void run() {
                 ReporterUrlConnection reporter = new ReporterUrlConnection();
-                reporter.doRequestReport("http://st.vendor.example/videosdkplayerror", params);
+                reporter.doRequestReport(PlaySDKConfig.getInstance().getReportHost() + "videosdkplayerror", params);
             }
         });
     }

@@ -1,8 +1,8 @@
 package com.vivo.playersdk.common.report;
 
 import com.vivo.playersdk.common.LogEx;
-import com.vivo.playersdk.common.NetUtils;
 import com.vivo.playersdk.common.PlaySDKConfig;
+import com.vivo.video.baselibrary.utils.NetworkUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.EOFException;
@@ -48,7 +48,7 @@ public class  ReporterUrlConnection {
      */
     public boolean doRequestReport(String requestUrl) {
         boolean isSuccess = false;
-        if (NetUtils.isConnectNull(PlaySDKConfig.getInstance().getContext())) {
+        if (NetworkUtils.getConnectionType(PlaySDKConfig.getInstance().getContext()) == NetworkUtils.CONNECTION_TYPE_NULL) {
             // 无网络情况处理
             return isSuccess;
         }

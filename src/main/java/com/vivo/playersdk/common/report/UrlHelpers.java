@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.vivo.playersdk.common.DeviceInfo;
-import com.vivo.playersdk.common.ImeiUtil;
-import com.vivo.playersdk.common.NetUtils;
 import com.vivo.playersdk.common.PlaySDKConfig;
 import com.vivo.playersdk.common.SystemUtils;
+import com.vivo.video.baselibrary.utils.ImeiUtils;
+import com.vivo.video.baselibrary.utils.NetworkUtils;
+import com.vivo.video.baselibrary.utils.ResourceUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -135,23 +135,23 @@ public class UrlHelpers {
     public static void appendGreneralInfomation(Map<String, String> params) {
         if (params != null) {
             Context context = PlaySDKConfig.getInstance().getContext();
-            String imei = ImeiUtil.getImei(context);
+            String imei = ImeiUtils.getImei(context);
             String model = Build.MODEL;
             if (TextUtils.isEmpty(imei) || imei.trim().length() == 0 || "0".equals(imei)) {
                 params.put("imei", "012345678987654");
             } else {
                 params.put("imei", imei);
             }
-            params.put("version", String.valueOf(DeviceInfo.PackageUtil.getVerCode()));
+            params.put("version", String.valueOf(com.vivo.video.baselibrary.utils.SystemUtils.getAppVersionCode()));
             params.put("av", String.valueOf(Build.VERSION.SDK_INT));
             params.put("sv", SystemUtils.getSoftVersion());
             params.put("sdkversion", "1.2.20");
             params.put("model", model);
             params.put("package", context.getPackageName());
             params.put("timestamp", String.valueOf(System.currentTimeMillis()));
-            params.put("nettype", String.valueOf(NetUtils.getConnectionType(context)));
-            String screenWidth = String.valueOf(DeviceInfo.getDeviceWidth());
-            String screenHeight = String.valueOf(DeviceInfo.getDeviceHeight());
+            params.put("nettype", String.valueOf(NetworkUtils.getConnectionType(context)));
+            String screenWidth = String.valueOf(ResourceUtils.getScreenWidth());
+            String screenHeight = String.valueOf(ResourceUtils.getScreenHeight());
             params.put("screensize", screenWidth + "*" + screenHeight);
         }
     }

@@ -73,11 +73,13 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
      * Monitor the PLAY handler waits on for a surface.
      */
     private final Object mLock = new Object();
+    private final Context mContext;
 
 
 
     public AndroidMediaPlayerImpl(Context context) {
         super(context);
+        mContext = context.getApplicationContext();
         synchronized (LOCK) {
             mMediaPlayer = new MediaPlayer();
         }
@@ -197,6 +199,9 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
         }else {
             if (scheme.equalsIgnoreCase("file")) {
                 mMediaPlayer.setDataSource(uri.getPath());
+            } else if (scheme.equalsIgnoreCase("content")) {
+                // MediaPlayer resolves content:// URIs only through a Context
+                mMediaPlayer.setDataSource(mContext, uri);
             }else {
                 mMediaPlayer.setDataSource(path);
             }

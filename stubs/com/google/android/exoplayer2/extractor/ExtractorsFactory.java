@@ -1,0 +1,9 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.5 API with the player SDK's own additions), which no registry
+ * serves; playback is handed on to android.media.MediaPlayer.
+ * Container parsers; MediaPlayer parses here.
+ */
+package com.google.android.exoplayer2.extractor;
+
+public interface ExtractorsFactory {
+}

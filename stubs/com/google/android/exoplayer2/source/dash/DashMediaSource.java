@@ -1,0 +1,20 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.5 API with the player SDK's own additions), which no registry
+ * serves; playback is handed on to android.media.MediaPlayer.
+ * A DASH manifest; its manifest is loaded, MediaPlayer plays it.
+ */
+package com.google.android.exoplayer2.source.dash;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class DashMediaSource extends MediaSource {
+
+    public DashMediaSource(Uri uri, DataSource.Factory manifestDataSourceFactory,
+                           DashChunkSource.Factory chunkSourceFactory, Handler eventHandler, Object eventListener) {
+        super(uri, manifestDataSourceFactory);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for ExoPlayer 2 (r2.5 API with the player SDK's own additions), which no registry
+ * serves; playback is handed on to android.media.MediaPlayer.
+ * Makes SmoothStreaming chunk sources.
+ */
+package com.google.android.exoplayer2.source.smoothstreaming;
+
+public interface SsChunkSource {
+
+    interface Factory {
+    }
+}
