@@ -106,6 +106,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         AppApi.register(server);
+        PlayerSdkApi.register(server);
         server.mServer.start();
         return server;
     }
