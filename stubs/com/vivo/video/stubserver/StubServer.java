@@ -106,6 +106,7 @@ public class StubServer {
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
         server.mServer.start();
+        SecurityApi.register(server);
         return server;
     }
 
