@@ -107,6 +107,7 @@ public class StubServer {
         StubServer server = new StubServer(port);
         AppApi.register(server);
         PlayerSdkApi.register(server);
+        SecurityApi.register(server);
         server.mServer.start();
         return server;
     }
