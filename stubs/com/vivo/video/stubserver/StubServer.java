@@ -107,6 +107,7 @@ public class StubServer {
         StubServer server = new StubServer(port);
         server.mServer.start();
         SecurityApi.register(server);
+        AdApi.register(server, AdApi.SEED);
         return server;
     }
 

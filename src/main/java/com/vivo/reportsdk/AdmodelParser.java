@@ -2,14 +2,14 @@ package com.vivo.reportsdk;
 
 import android.text.TextUtils;
 
-import com.vivo.adsdk.common.model.ADModel;
+import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.parse.json.JsonUtil;
 import com.vivo.security.ic.VLog;
 
 import org.json.JSONObject;
 
 /**
- * Turns the ad-info JSON string into an ADModel. A model is returned only when subcode is 1;
+ * Turns the ad-info JSON string into an AdModel. A model is returned only when subcode is 1;
  * otherwise the result is null.
  */
 public class AdmodelParser {
@@ -19,8 +19,8 @@ public class AdmodelParser {
     /**
      * 解析广告信息
      */
-    public static ADModel parse(String adInfo) {
-        ADModel adModel = null;
+    public static AdModel parse(String adInfo) {
+        AdModel adModel = null;
         try {
             // Malformed JSON throws here and is caught below, so the method returns null instead
             // of throwing.
@@ -31,7 +31,7 @@ public class AdmodelParser {
             // failure.
             if (subcode == 1) {
                 int adType = JsonUtil.getInt("adType", obj);
-                adModel = new ADModel(adType);
+                adModel = new AdModel(adType);
                 adModel.setPositionId(positionId);
                 adModel.setAdUuid(JsonUtil.getString("adUuid", obj));
 

@@ -3,10 +3,10 @@ package com.vivo.reportsdk;
 import android.content.Context;
 import android.view.View;
 
-import com.vivo.adsdk.common.model.ADModel;
+import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.common.model.ADReportUrl;
 import com.vivo.adsdk.common.model.ReportRequest;
-import com.vivo.adsdk.common.report.ReportManager;
+import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.adsdk.common.util.ContextManager;
 import com.vivo.adsdk.common.util.CrashReporter;
 import com.vivo.adsdk.common.util.ThreadPool;
@@ -56,7 +56,7 @@ public class ReportSDK {
             public void run() {
                 long currentTime = System.currentTimeMillis();
                 try {
-                    ContextManager.getInstance().openDatabase().delete("vivo_report_ad_serial_str", "create_time <= ?", new String[]{String.valueOf(currentTime - 5 * 24 * 60 * 60L)});
+                    ContextManager.getInstance().getDatabase().delete("vivo_report_ad_serial_str", "create_time <= ?", new String[]{String.valueOf(currentTime - 5 * 24 * 60 * 60 * 1000L)});
                 } catch (Exception e) {
                     VADLog.e(TAG, "getUnFinishMaterialTask fail, exception happens ", e);
                     return;
@@ -83,7 +83,7 @@ public class ReportSDK {
 
         VADLog.d(TAG, "the adInfo:" + adInfo);
         // A parse failure is only logged. No tracker is started.
-        ADModel adModel = AdmodelParser.parse(adInfo);
+        AdModel adModel = AdmodelParser.parse(adInfo);
         if (adModel == null) {
             VADLog.e(TAG, "adTrackExposure:parse ad error");
         } else {
@@ -108,7 +108,7 @@ public class ReportSDK {
             return;
         }
         VADLog.d(TAG, "the adInfo:" + adInfo);
-        ADModel adModel = AdmodelParser.parse(adInfo);
+        AdModel adModel = AdmodelParser.parse(adInfo);
         if (adModel == null) {
             VADLog.e(TAG, "adTrackExposure:parse ad error");
         } else {
@@ -133,7 +133,7 @@ public class ReportSDK {
      *
      * @param adModel 广告model
      */
-    public void adReportExposure(final ADModel adModel) {
+    public void adReportExposure(final AdModel adModel) {
 
         if (adModel == null) {
             return;
@@ -149,7 +149,7 @@ public class ReportSDK {
         if (adModel.getMaterials().size() > 0) {
             params.put("muuid", adModel.getMaterials().get(0).getMaterialUuid());
         }
-        ReportManager.getInstance().report("https://adlog.example/show", params);
+        VivoADSDKImpl.getInstance().reportEvent("https://adlog.example/show", params);
 
         ThreadPool.execute(new Runnable() {
             @Override
@@ -157,19 +157,19 @@ public class ReportSDK {
                 // The dedup key is adUuid + "_" + token, e.g. "u1_t9". The same ad with a new
                 // token counts as new.
                 String key = adModel.getAdUuid() + "_" + adModel.getToken();
-                if (!ReportManager.getInstance().getDbHelper().isRecorded(KEY_ADREPORTEXPOSURE, key)) {
+                if (!VivoADSDKImpl.getInstance().getDbHelper().hasReportSerial(KEY_ADREPORTEXPOSURE, key)) {
                     // With no report URLs nothing is recorded, so a later call that has URLs still
                     // reports.
                     if (adModel.getReportUrls().size() > 0) {
                         // The key is recorded before the requests are sent, so it stays recorded
                         // whatever happens to those requests.
-                        ReportManager.getInstance().getDbHelper().record(KEY_ADREPORTEXPOSURE, key);
+                        VivoADSDKImpl.getInstance().getDbHelper().saveReportSerial(KEY_ADREPORTEXPOSURE, key);
                         // 记录各个上报链接
                         recordReportUrlToDB(adModel.getReportUrls());
                         // 上报第一类链接
                         ArrayList<ReportRequest> requests = getReporterRequestFromUrlType(2, adModel.getReportUrls(),
                                 0, 0, -1);
-                        ReportManager.getInstance().reportRequests(requests);
+                        VivoADSDKImpl.getInstance().submitReportRequests(requests);
                     }
                 }
             }
@@ -190,7 +190,7 @@ public class ReportSDK {
             // URLs with a row id above 0 are already stored, so repeat calls insert no duplicate
             // rows.
             if (adReportUrl.getReportUrlRowID() <= 0) {
-                ReportManager.getInstance().getDbHelper().insertReportUrl(adReportUrl);
+                VivoADSDKImpl.getInstance().getDbHelper().saveReportUrl(adReportUrl);
             }
         }
     }
@@ -201,7 +201,7 @@ public class ReportSDK {
      * @param showTime  广告展示的时间
      * @param clickType 点击类型
      */
-    private void adReportExposureEnd(int showTime, int clickType, ADModel adModel) {
+    private void adReportExposureEnd(int showTime, int clickType, AdModel adModel) {
         HashMap<String, String> params = new HashMap<>();
         params.put("cfrom", "111");
         params.put("uuid", adModel.getAdUuid());
@@ -214,13 +214,13 @@ public class ReportSDK {
         params.put("reqTime", String.valueOf(adModel.getRequestTime()));
         params.put("clicktype", String.valueOf(clickType));
 
-        ReportManager.getInstance().report("https://adlog.example/ggtganmd", params);
+        VivoADSDKImpl.getInstance().reportEvent("https://adlog.example/ggtganmd", params);
     }
 
     /**
      * 开屏点击上报
      */
-    private void adSplashReportClick(float touchX, float touchY, final ADModel adModel) {
+    private void adSplashReportClick(float touchX, float touchY, final AdModel adModel) {
         HashMap<String, String> params = new HashMap<>();
         params.put("cfrom", "212");
         params.put("uuid", adModel.getAdUuid());
@@ -231,23 +231,23 @@ public class ReportSDK {
         }
         // The touch point is sent as "x*y"; float concatenation gives e.g. "120.5*340.0".
         params.put("coords", touchX + "*" + touchY);
-        ReportManager.getInstance().report("https://adlog.example/click", params);
+        VivoADSDKImpl.getInstance().reportEvent("https://adlog.example/click", params);
 
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String key = adModel.getAdUuid() + "_" + adModel.getToken();
-                if (!ReportManager.getInstance().getDbHelper().isRecorded(KEY_ADSPLASHREPORTCLICK, key)) {
+                if (!VivoADSDKImpl.getInstance().getDbHelper().hasReportSerial(KEY_ADSPLASHREPORTCLICK, key)) {
                     // This path checks only for null, so an empty URL list still marks the click
                     // as recorded.
                     if (adModel.getReportUrls() != null) {
-                        ReportManager.getInstance().getDbHelper().record(KEY_ADSPLASHREPORTCLICK, key);
+                        VivoADSDKImpl.getInstance().getDbHelper().saveReportSerial(KEY_ADSPLASHREPORTCLICK, key);
                         // 记录各个上报链接到数据库
                         recordReportUrlToDB(adModel.getReportUrls());
                         // 上报第三类链接
                         ArrayList<ReportRequest> requests0 = getReporterRequestFromUrlType(3, adModel.getReportUrls(), touchX, touchY,
                                 -1);
-                        ReportManager.getInstance().reportRequests(requests0);
+                        VivoADSDKImpl.getInstance().submitReportRequests(requests0);
                     }
                 }
             }
@@ -262,7 +262,7 @@ public class ReportSDK {
      */
     public void adReportClickArea(final int clickArea, String adInfo) {
         // If parsing fails, nothing is reported.
-        ADModel adModel = AdmodelParser.parse(adInfo);
+        AdModel adModel = AdmodelParser.parse(adInfo);
         if (adModel != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("cfrom", "212");
@@ -273,20 +273,20 @@ public class ReportSDK {
                 params.put("muuid", adModel.getMaterials().get(0).getMaterialUuid());
             }
             params.put("clickarea", String.valueOf(clickArea));
-            ReportManager.getInstance().report("https://adlog.example/click", params);
+            VivoADSDKImpl.getInstance().reportEvent("https://adlog.example/click", params);
 
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     String key = adModel.getAdUuid() + "_" + adModel.getToken();
-                    if (!ReportManager.getInstance().getDbHelper().isRecorded(KEY_ADREPORTCLICKAREA, key)) {
+                    if (!VivoADSDKImpl.getInstance().getDbHelper().hasReportSerial(KEY_ADREPORTCLICKAREA, key)) {
                         if (adModel.getReportUrls().size() > 0) {
-                            ReportManager.getInstance().getDbHelper().record(KEY_ADREPORTCLICKAREA, key);
+                            VivoADSDKImpl.getInstance().getDbHelper().saveReportSerial(KEY_ADREPORTCLICKAREA, key);
                             // 记录各个上报链接到数据库
                             recordReportUrlToDB(adModel.getReportUrls());
                             // 上报第三类链接
                             ArrayList<ReportRequest> requests0 = getReporterRequestFromUrlType(3, adModel.getReportUrls(), 0, 0, clickArea);
-                            ReportManager.getInstance().reportRequests(requests0);
+                            VivoADSDKImpl.getInstance().submitReportRequests(requests0);
                         }
                     }
                 }
@@ -325,7 +325,7 @@ public class ReportSDK {
      * @param adInfo    广告信息
      */
     public void adReportVideoProgress(int pageId, VideoProgress progress, String adInfo) {
-        ADModel adModel = AdmodelParser.parse(adInfo);
+        AdModel adModel = AdmodelParser.parse(adInfo);
         if (adModel != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("uuid", adModel.getAdUuid());
@@ -361,7 +361,7 @@ public class ReportSDK {
             }
 
             // 调用上报广告进度接口
-            ReportManager.getInstance().report("https://adlog.example/videoplay", params);
+            VivoADSDKImpl.getInstance().reportEvent("https://adlog.example/videoplay", params);
 
             // There is no isRecorded check here, so every P00 or P44 call sends its type 5 or type
             // 9 requests again.
@@ -375,7 +375,7 @@ public class ReportSDK {
                     }
 
                     // 视频开始播放上报
-                    ReportManager.getInstance().reportRequests(requests);
+                    VivoADSDKImpl.getInstance().submitReportRequests(requests);
                 } else if (progress == VideoProgress.P44) {
                     ArrayList<ReportRequest> requests = getReporterRequestFromUrlType(9, adModel.getReportUrls(), 0, 0, -1);
                     for (ReportRequest reporter : requests) {
@@ -383,7 +383,7 @@ public class ReportSDK {
                     }
 
                     // 视频播放完成上报
-                    ReportManager.getInstance().reportRequests(requests);
+                    VivoADSDKImpl.getInstance().submitReportRequests(requests);
                 }
             }
         }
@@ -394,7 +394,7 @@ public class ReportSDK {
  * included.
  */
 public void adReoprtDeepLink(int pageId, int status, String reason, String adInfo) {
-    ADModel adModel = AdmodelParser.parse(adInfo);
+    AdModel adModel = AdmodelParser.parse(adInfo);
 
     if (adModel != null) {
         HashMap<String, String> params = new HashMap<>();
@@ -410,7 +410,7 @@ public void adReoprtDeepLink(int pageId, int status, String reason, String adInf
             params.put("reason", reason);
         }
 
-        ReportManager.getInstance().report("https://adlog.example/upDeeplink", params);
+        VivoADSDKImpl.getInstance().reportEvent("https://adlog.example/upDeeplink", params);
     }
 }
     /**
@@ -420,7 +420,7 @@ public void adReoprtDeepLink(int pageId, int status, String reason, String adInf
      * @param adInfo   广告信息
      */
     public void openUrlInWebView(Context context,  String adInfo) {
-        ADModel adModel = AdmodelParser.parse(adInfo);
+        AdModel adModel = AdmodelParser.parse(adInfo);
         if (adModel != null) {
             String muuid = "";
             // When there are no materials, muuid stays empty rather than being left out.

@@ -7,7 +7,7 @@ import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.View;
 
-import com.vivo.adsdk.common.model.ADModel;
+import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.common.util.VADLog;
 
 import java.lang.ref.WeakReference;
@@ -41,7 +41,7 @@ public class Viewability {
      */
     private static List<Viewability> syncViewabilitys = Collections.synchronizedList(new ArrayList<Viewability>());
 
-    private ADModel adModel;
+    private AdModel adModel;
 
     private ViewStatus viewStatus;
 
@@ -57,7 +57,7 @@ public class Viewability {
      */
     private boolean finallVisibleResult = false;
 
-    public Viewability(Context context, View adView, ADModel adModel) {
+    public Viewability(Context context, View adView, AdModel adModel) {
         this.context = context;
         this.weakAdView = new WeakReference<View>(adView);
         this.timeInterval = ExposureConfig.intervalTime;
@@ -69,7 +69,7 @@ public class Viewability {
 
     }
 
-    public Viewability(Context context, View adView, ADModel adModel, ExposureEventListener exposureListener) {
+    public Viewability(Context context, View adView, AdModel adModel, ExposureEventListener exposureListener) {
         this.context = context;
         this.weakAdView = new WeakReference<View>(adView);
         this.timeInterval = ExposureConfig.intervalTime;

@@ -12,7 +12,7 @@ import com.vivo.adsdk.common.adview.BaseAdView;
 import com.vivo.adsdk.common.adview.SplashAdView;
 import com.vivo.adsdk.common.constants.VivoADConstants;
 import com.vivo.adsdk.common.exception.SdkException;
-import com.vivo.adsdk.common.impl.VivoAdSdkImpl;
+import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.adsdk.common.model.AdMaterial;
 import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.common.model.ReportRequest;
@@ -200,8 +200,8 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 			if (mADModel.getMaterials().size() > 0) {
 				p.put("muuid", mADModel.getMaterials().get(0).getMaterialUuid());
 			}
-			VivoAdSdkImpl.getInstance().reportEvent("https://reports.example/show", p);
-			VivoAdSdkImpl.getInstance().updateReportState(2, mADModel.getRowId());
+			VivoADSDKImpl.getInstance().reportEvent("https://reports.example/show", p);
+			VivoADSDKImpl.getInstance().updateReportState(2, mADModel.getRowId());
 			ArrayList<ReportRequest> requests = mADModel
 					.getReportRequests(2);
 			if (requests != null) {
@@ -219,7 +219,7 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 					}
 				}
 			}
-			VivoAdSdkImpl.getInstance().submitReportRequests(requests);
+			VivoADSDKImpl.getInstance().submitReportRequests(requests);
 			onAdShown(mADModel);
 		}
 
@@ -236,14 +236,14 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 				p.put("muuid", mADModel.getMaterials().get(0).getMaterialUuid());
 			}
 			p.put("coords", touchX + "*" + touchY);
-			VivoAdSdkImpl.getInstance().reportEvent("https://reports.example/click", p);
+			VivoADSDKImpl.getInstance().reportEvent("https://reports.example/click", p);
 			mADModel.setTouchX(touchX);
 			mADModel.setTouchY(touchY);
-			VivoAdSdkImpl.getInstance().updateReportState(3, mADModel.getRowId());
+			VivoADSDKImpl.getInstance().updateReportState(3, mADModel.getRowId());
 			// 上报点击
 			ArrayList<ReportRequest> requests = mADModel
 					.getReportRequests(3);
-			VivoAdSdkImpl.getInstance().submitReportRequests(requests);
+			VivoADSDKImpl.getInstance().submitReportRequests(requests);
 			dealAdClicked();
 		}
 
@@ -293,16 +293,16 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 			boolean isGif = material.isGif();
 			VADLog.d(TAG, "createAdView isGif:" + isGif);
 			if (isGif) {
-				gifBytes = VivoAdSdkImpl.getInstance().getAdCache()
+				gifBytes = VivoADSDKImpl.getInstance().getAdCache()
 						.getGifBytes(mADModel.getMaterials().get(0).getUrl());
 			} else {
-				adBitmap = VivoAdSdkImpl.getInstance().getAdCache()
+				adBitmap = VivoADSDKImpl.getInstance().getAdCache()
 						.getAdBitmap(mADModel.getMaterials().get(0).getUrl());
 			}
 			if ((gifBytes == null && isGif) || (!isGif && (adBitmap == null))) {
 				VADLog.d(TAG, "the bitmap is null, abandon this ad");
-				VivoAdSdkImpl.getInstance().deleteAd(mADModel);
-				VivoAdSdkImpl.getInstance().getAdCache()
+				VivoADSDKImpl.getInstance().deleteAd(mADModel);
+				VivoADSDKImpl.getInstance().getAdCache()
 						.removeAdCache(mADModel.getMaterials().get(0).getUrl());
 				reportFail(3);
 				return;
@@ -356,8 +356,8 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 					VADLog.e(TAG, "create Ad view error: " + e);
 					if (mADModel != null && mADModel.getMaterials() != null
 							&& mADModel.getMaterials().size() >= 1) {
-						VivoAdSdkImpl.getInstance().deleteAd(mADModel);
-						VivoAdSdkImpl
+						VivoADSDKImpl.getInstance().deleteAd(mADModel);
+						VivoADSDKImpl
 								.getInstance()
 								.getAdCache()
 								.removeAdCache(
@@ -408,7 +408,7 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 			}
 			p.put("showTime",String.valueOf(showTime));
 			p.put("reqTime", String.valueOf(mADModel.getRequestTime()));
-			VivoAdSdkImpl.getInstance().reportEvent("https://reports.example/ggtganmd", p);
+			VivoADSDKImpl.getInstance().reportEvent("https://reports.example/ggtganmd", p);
 		}
 	}
 	
@@ -429,7 +429,7 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 			if ("118".equals(reportEventCode)) {
 				p.put("broadcasttime", String.valueOf(broadcastTime));
 			}
-			VivoAdSdkImpl.getInstance().reportEvent(
+			VivoADSDKImpl.getInstance().reportEvent(
 					"https://reports.example/videoplay", p);
 		}
 	}
@@ -444,7 +444,7 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 			for (ReportRequest request : requests) {
 				request.setEventType(5);
 			}
-			VivoAdSdkImpl.getInstance().submitReportRequests(requests);
+			VivoADSDKImpl.getInstance().submitReportRequests(requests);
 		}
 	}
 
@@ -461,7 +461,7 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 				request.setProgress(progress);
 				request.setDuration(duration);
 			}
-			VivoAdSdkImpl.getInstance().submitReportRequests(requests);
+			VivoADSDKImpl.getInstance().submitReportRequests(requests);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.vivo.adsdk.ads.config.PositionModel;
 import com.vivo.adsdk.ads.config.SdkConfig;
-import com.vivo.adsdk.common.impl.VivoAdSdkImpl;
+import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.adsdk.common.util.SdkConfigManager;
 import com.vivo.adsdk.common.util.VADLog;
 
@@ -23,7 +23,7 @@ public class EmptyConfigSplashAD extends BaseSplashAD{
 			SplashADSettings settings, SplashADListener listener) {
 		super(activity, adContainer, settings, listener);
 		configListener = new ConfigListener();
-		VivoAdSdkImpl.getInstance().addConfigCallback(configListener);
+		VivoADSDKImpl.getInstance().addConfigCallback(configListener);
 		prepareNextAd();
 	}
 	
@@ -45,7 +45,7 @@ public class EmptyConfigSplashAD extends BaseSplashAD{
 			VADLog.i("UnKnownSplashAD", "prepare next splash ad");
 			if(!TextUtils.isEmpty(positionID)){
 				nextAdPrepared = true;
-				VivoAdSdkImpl.getInstance().prepareAdModules(positionID);
+				VivoADSDKImpl.getInstance().prepareAdModules(positionID);
 			}
 		}
 	}
@@ -56,12 +56,12 @@ public class EmptyConfigSplashAD extends BaseSplashAD{
 		VADLog.d("UnKnownSplashAD", "call show ,but we do nothing");
 	}
 
-	private class ConfigListener implements VivoAdSdkImpl.ConfigRefreshCallback{
+	private class ConfigListener implements VivoADSDKImpl.ConfigRefreshCallback{
 		@Override
 		public void onConfigRefreshed(boolean refresh) {
 			// Unregisters on the first callback, so a refresh triggers at most one prefetch
 			// attempt.
-			VivoAdSdkImpl.getInstance().removeConfigCallback(configListener);
+			VivoADSDKImpl.getInstance().removeConfigCallback(configListener);
 			if(refresh){
 				prepareNextAd();
 			}

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.vivo.adsdk.ads.config.PositionModel;
 import com.vivo.adsdk.common.constants.VivoADErrorCode;
-import com.vivo.adsdk.common.impl.VivoAdSdkImpl;
+import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.common.net.request.PrepareAdCallback;
 import com.vivo.adsdk.common.net.request.PrepareAdRequest;
@@ -161,7 +161,7 @@ public class NewRealTimeSplashAD extends BaseSplashAD {
 								break;
 							}
 							if (info.isVideo()
-									&& !VivoAdSdkImpl.getInstance()
+									&& !VivoADSDKImpl.getInstance()
 											.hasUncachedMaterials(info.getMaterials())) {
 								firstWithCache = info;
 								break;
@@ -190,7 +190,7 @@ public class NewRealTimeSplashAD extends BaseSplashAD {
 										public void onSuccess(AdModel info) {
 											VADLog.i(TAG,
 													"prepare ad material success");
-											VivoAdSdkImpl.getInstance().reportAd(
+											VivoADSDKImpl.getInstance().reportAd(
 													info);
 											mainHandler.removeCallbacks(timeoutTask);
 										}
@@ -258,7 +258,7 @@ public class NewRealTimeSplashAD extends BaseSplashAD {
 					.transferErrorCode(errorCode);
 			// 转换结果为-1的错误码不上报
 			if(reportErrorCode != -1){
-				VivoAdSdkImpl.getInstance().reportAdEvent(
+				VivoADSDKImpl.getInstance().reportAdEvent(
 						mADModel, "0",
 						reportErrorCode, getLoadTime());
 			}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.vivo.adsdk.ads.BaseAD;
 import com.vivo.adsdk.ads.config.PositionModel;
 import com.vivo.adsdk.ads.config.SdkConfig;
-import com.vivo.adsdk.common.impl.VivoAdSdkImpl;
+import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.adsdk.common.util.CrashReporter;
 import com.vivo.adsdk.common.util.SdkConfigManager;
 import com.vivo.adsdk.common.util.VADLog;
@@ -35,10 +35,10 @@ public class SplashAD extends BaseAD {
 			reportFail(errorCode);
 			return;
 		}
-		VivoAdSdkImpl.getInstance().refreshSdkConfig();
+		VivoADSDKImpl.getInstance().refreshSdkConfig();
 		Context context = AppContext.getContext();
-		// When canShow returns true, the request fails with code 11 and no delegate is created.
-		if (mShowAdInterface.canShow(context)) {
+		// When the network check is true, the request fails with code 11 and no delegate is created.
+		if (mShowAdInterface.check(context)) {
 			errorCode = 11;
 			reportFail(errorCode);
 		} else {

@@ -131,8 +131,9 @@ public class VivoADSDKImpl extends VivoADSDK {
         // The flag is set inside initInternal before anything that can throw. A failed init is
         // therefore not retried by calling init again.
         if (!initialized) {
-            initInternal(context.getApplicationContext());
+            // Set first: initInternal starts the config query, which sends the media id.
             SdkConfigManager.getInstance().setMediaId(mediaId);
+            initInternal(context.getApplicationContext());
             clearOldData();
             ReportSDK.getInstance().init();
             loadConfigMaterialUrls();
@@ -284,7 +285,7 @@ public class VivoADSDKImpl extends VivoADSDK {
         ad.setCreateTime(System.currentTimeMillis());
         // Inserted on the caller's thread. The row id is stored on the model before its report
         // requests are taken.
-        ad.setRowId(dbHelper.insertAd(ad));
+        ad.setRowId(dbHelper.addAd(ad));
 
         submitReportRequests(ad.getReportRequests(1));
     }
@@ -327,7 +328,7 @@ public class VivoADSDKImpl extends VivoADSDK {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                dbHelper.updateReportState(id, reportState);
+                dbHelper.dispatchAdMark(id, reportState);
             }
         });
     }
@@ -336,14 +337,14 @@ public class VivoADSDKImpl extends VivoADSDK {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                dbHelper.deleteAd(ad);
+                dbHelper.markAdAbandon(ad);
             }
         });
 
     }
 
     public AdModel getAd(String adId) {
-        return dbHelper.queryAd(adId);
+        return dbHelper.getAdById(adId);
     }
 
     public void prepareAdModules(String position) {
@@ -359,7 +360,7 @@ public class VivoADSDKImpl extends VivoADSDK {
             }
 
             @Override
-            public void onFailure(int errorCode, long leftRetryTimes) {
+            public void onFailed(int errorCode, long leftRetryTimes) {
                 VADLog.e("VivoADSDKImp", "prepareADModules from server fail!! error code = " + errorCode);
             }
         }));
@@ -384,7 +385,7 @@ public class VivoADSDKImpl extends VivoADSDK {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<ReportRequest> reportRequestList = dbHelper.queryFailedReports();
+                    ArrayList<ReportRequest> reportRequestList = dbHelper.getUnSuccReportRequests();
                     if (reportRequestList.size() > 0) {
                         VADLog.w("VivoADSDKImp", "---- begin retry report, need report size = " + reportRequestList.size());
                         // Checked only after failed reports are found. Runs with nothing to resend
@@ -437,22 +438,22 @@ public class VivoADSDKImpl extends VivoADSDK {
                     return;
                 }
                 VADLog.w("VivoADSDKImp", "----begin to clear old data");
-                ArrayList<Integer> fileAbandonAdRowIds = dbHelper.queryFileAbandonAdRowIds();
-                ArrayList<Integer> abandonAdRowIds = dbHelper.queryAbandonAdRowIds();
+                ArrayList<Integer> fileAbandonAdRowIds = dbHelper.getNeedClearAdRowIds();
+                ArrayList<Integer> abandonAdRowIds = dbHelper.getAbandonAdRowIds();
                 // The id lists are joined without de-duplication, so one row id can appear more
                 // than once.
                 abandonAdRowIds.addAll(fileAbandonAdRowIds);
-                abandonAdRowIds.addAll(dbHelper.queryOutdatedAdRowIds());
+                abandonAdRowIds.addAll(dbHelper.getExpiredAdRowIds());
                 // Report URLs are abandoned by ad row id before those ad rows are deleted. The
                 // same id list drives both steps.
                 dbHelper.abandonReportUrlByAdRowIds(abandonAdRowIds);
-                dbHelper.clearAbandonedReportUrls();
+                dbHelper.abandonReportUrlByCreateTime();
                 VADLog.d("VivoADSDKImp", "----abandonReportUrlByAdRowIds");
-                dbHelper.delADByRowIDs(abandonAdRowIds);
+                dbHelper.delAdByRowIds(abandonAdRowIds);
                 VADLog.d("VivoADSDKImp", "----delADByRowIDs");
                 // Queried after abandoning, so it includes the URLs just marked.
-                ArrayList<Integer> reportUrlRowIds = dbHelper.queryAbandonReportUrlRowIds();
-                dbHelper.delReportUrlByRowIDs(reportUrlRowIds);
+                ArrayList<Integer> reportUrlRowIds = dbHelper.getNeedClearReportUrlIds();
+                dbHelper.delReportUrlByRowIds(reportUrlRowIds);
                 VADLog.d("VivoADSDKImp", "----delReportUrlByRowIDs");
                 long end = System.currentTimeMillis();
                 // The stamp is written only after every delete has finished.
@@ -557,7 +558,7 @@ public class VivoADSDKImpl extends VivoADSDK {
                                     VADLog.d("VivoADSDKImp", "the Material preload success:" + url);
                                     // Only successful downloads are marked loaded. Failures are
                                     // logged and the loop moves on.
-                                    dbHelper.markMaterialLoaded(url);
+                                    dbHelper.delMaterialTaskByUrl(url);
                                 }
 
                                 @Override
@@ -630,7 +631,7 @@ public class VivoADSDKImpl extends VivoADSDK {
      * second time.
      */
     private void loadConfigMaterialUrls() {
-        Collection<String> waitPullUrls = dbHelper.getRecordedMaterialUrls();
+        Collection<String> waitPullUrls = dbHelper.getExpiredMaterialTasks();
         addWaitPullUrls(waitPullUrls, false);
     }
 
@@ -654,7 +655,7 @@ public class VivoADSDKImpl extends VivoADSDK {
         if (isRecordUrl) {
             for (String pullUrl : needPullUrls) {
                 if (!TextUtils.isEmpty(pullUrl)) {
-                    dbHelper.recordMaterialUrl(pullUrl);
+                    dbHelper.addMaterialTask(pullUrl);
                 }
             }
         }

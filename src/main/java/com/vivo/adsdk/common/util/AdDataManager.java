@@ -182,7 +182,7 @@ public class AdDataManager {
 		values.put("ad_style", ad.getAdStyle());
 		values.put("file_tag", ad.getFileTag());
 		values.put("token", ad.getToken());
-		values.put("materials", ad.getMaterials());
+		values.put("materials", String.valueOf(ad.getMaterials()));
 		values.put("app_info", ad.getAppInfo());
 		values.put("ad_tag", ad.getAdTag());
 		values.put("link_url", ad.getLinkUrl());

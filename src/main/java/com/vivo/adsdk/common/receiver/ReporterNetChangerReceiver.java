@@ -1,0 +1,22 @@
+package com.vivo.adsdk.common.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.vivo.adsdk.common.impl.VivoADSDKImpl;
+import com.vivo.adsdk.core.NetworkUtils2;
+
+/**
+ * Sends the failed reports again once a network is back.
+ */
+public class ReporterNetChangerReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (NetworkUtils2.getNetworkType(context) != NetworkUtils2.NETWORK_NONE) {
+            VivoADSDKImpl.getInstance().unregisterReporterNetReceiver();
+            VivoADSDKImpl.getInstance().retryReport();
+        }
+    }
+}
