@@ -108,6 +108,7 @@ public class StubServer {
         AppApi.register(server);
         PlayerSdkApi.register(server);
         SecurityApi.register(server);
+        AdApi.register(server, AdApi.SEED);
         server.mServer.start();
         return server;
     }
