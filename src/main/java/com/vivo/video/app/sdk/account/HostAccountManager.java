@@ -167,6 +167,10 @@ public class HostAccountManager {
 					public void onPasswordInfoVerifyResult(String result) {
 													BBKLog.i(TAG, "PasswordInfoVerifyResult is " + result);
 						PasswordInfoVerifyResultBean bean = JsonUtils.decode(result, PasswordInfoVerifyResultBean.class);
+						// A verified account is asked for again; its answer ends the expiry and refills the info.
+						if (bean != null && bean.stat == VERIFY_RESULT_SUCCESS) {
+							requestAccountInfo(activity);
+						}
 						mAccountManager.unRegistOnPasswordInfoVerifyListener(this);
 					}
 				});
