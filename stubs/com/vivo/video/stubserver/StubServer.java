@@ -105,6 +105,7 @@ public class StubServer {
     /** Starts on 127.0.0.1 at the port, or at a free one for 0, with every module's routes. */
     public static StubServer start(int port) throws IOException {
         StubServer server = new StubServer(port);
+        AnalyticsApi.register(server);
         server.mServer.start();
         SecurityApi.register(server);
         return server;

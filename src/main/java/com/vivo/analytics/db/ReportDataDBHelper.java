@@ -159,7 +159,7 @@ public final class ReportDataDBHelper extends SQLiteOpenHelper {
      * The helper is closed before the file is deleted, and errors are ignored. The next open
      * recreates the schema through onCreate.
      */
-    public final void deleteDatabaseFile() {
+    public final void resetDatabase() {
         try {
             close();
         } catch (Exception e) {

@@ -202,7 +202,7 @@ public final class SingleDbAdapter {
 
             checkForUpload2(deleteCount);
         }catch (Exception e){
-            EventLogger.errorWithTrace(TAG, "Could not delete data to table "
+            EventLogger.errorWithThrowable(TAG, "Could not delete data to table "
                     + SingleDBHelper.SingleEventTable.SINGLE_EVENT.getValue()
                     + " , id is "
                     + id
@@ -290,7 +290,7 @@ public final class SingleDbAdapter {
                 mDBTotalCount = cursor.getInt(0);
             }
         } catch (Exception e){
-            EventLogger.errorWithTrace(TAG, "Could not get data count from table " +
+            EventLogger.errorWithThrowable(TAG, "Could not get data count from table " +
                     tableName + ". Re-initializing database.", e);
         } finally {
             if(null != cursor){

@@ -19,6 +19,10 @@ public final class Constants2 {
 
     public static final boolean IS_INDIA = "IN".equals(REGION);
 
+    /**
+     * Sent as "cm" with the common params; this app sets no mode.
+     */
+    public static String commonMode;
 
     private Constants2() {
     }

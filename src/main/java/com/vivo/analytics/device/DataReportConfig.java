@@ -373,7 +373,7 @@ public final class DataReportConfig {
         if (configMap.size() <= 0) {
             EventLogger.info(TAG, "synConfig() ,mConfigMap is null ...");
         } else {
-            Config.getInstance(appContext).syncLocal2(configMap);
+            Config.getInstance(appContext).syncLocal(configMap);
         }
     }
 }

@@ -205,7 +205,7 @@ public final class MonitorManager {
         JSONArray mInfoList = new JSONArray();
 
         // The batch size is the same value isCacheFull uses as its threshold.
-        ArrayList<MonitorTask> singleTasks = this.storage.querySingleTasks2(config.getUpSize());
+        ArrayList<MonitorTask> singleTasks = this.storage.querySingleTasks(config.getUpSize());
         if (singleTasks == null || singleTasks.size() <= 0) {
             EventLogger.info(TAG, "reportMonitorDataFromDB(), mInfoList is null.... ");
             sendReportDone();

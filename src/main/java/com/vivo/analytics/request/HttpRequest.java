@@ -24,7 +24,7 @@ public final class HttpRequest extends HttpService {
     protected final void onError(RequestError requestError) {
         EventLogger.info(TAG, " request error : " + requestError.getCode());
         if (this.listener != null) {
-            this.listener.onError(requestError);
+            this.listener.onFailure(requestError);
         }
     }
 
@@ -48,7 +48,7 @@ public final class HttpRequest extends HttpService {
                 }
                 JSONObject jSONObject = new JSONObject(httpResponse.getContent());
                 if (jSONObject.has("stat") && SUCCESS_CODE.equals(JsonUtils2.getString(STAT_KEY, jSONObject))) {
-                        this.listener.onResponse(jSONObject);
+                        this.listener.onSuccess(jSONObject);
                 } else {
                     onError(new RequestError(RequestError.ERROR_RESPONSE));
                 }

@@ -1,6 +1,6 @@
 package com.vivo.analytics.single;
 
-import com.vivo.analytics.device.ConfigCache;
+import com.vivo.analytics.device.DataReportConfig;
 import com.vivo.analytics.device.EventLogger;
 import com.vivo.analytics.request.RequestError;
 import com.vivo.analytics.request.ResponseListener;
@@ -24,9 +24,9 @@ final class SingleConfigCallback implements ResponseListener {
     @Override
     public final void onSuccess(JSONObject jSONObject) {
         EventLogger.info("SingleManager", "onDataLoadSucceeded");
-        ConfigCache.getInstance(this.manager.context).setLastRequestTime(System.currentTimeMillis());
-        ConfigCache.getInstance(this.manager.context).saveConfig(jSONObject);
-        ConfigCache.getInstance(this.manager.context).sync();
+        DataReportConfig.getInstance(this.manager.context).setLastRequestConfigTime(System.currentTimeMillis());
+        DataReportConfig.getInstance(this.manager.context).saveConfig(jSONObject);
+        DataReportConfig.getInstance(this.manager.context).syncConfig();
     }
 
     /**

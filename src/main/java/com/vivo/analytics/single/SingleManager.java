@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.vivo.analytics.db.SingleDbAdapter;
 import com.vivo.analytics.device.Config;
-import com.vivo.analytics.device.ConfigCache;
+import com.vivo.analytics.device.DataReportConfig;
 import com.vivo.analytics.device.EventLogger;
 import com.vivo.analytics.device.JsonUtils2;
 import com.vivo.analytics.device.NetworkUtils2;
@@ -69,9 +69,9 @@ public final class SingleManager {
     }
 
     public final void requestConfig() {
-        ConfigCache.getInstance(this.context).sync();
+        DataReportConfig.getInstance(this.context).syncConfig();
 
-        Long lastRequestTime = ConfigCache.getInstance(this.context).getLastRequestTime();
+        Long lastRequestTime = DataReportConfig.getInstance(this.context).getLastRequestConfigTime();
         EventLogger.info(TAG, "lastTIme: " + TimeUtils2.formatTime(lastRequestTime.longValue()));
         EventLogger.info(TAG, "curtime: " + TimeUtils2.formatTime(System.currentTimeMillis()));
         // Config is fetched at most once per 86,400,000 ms (one day). Math.abs also treats a last

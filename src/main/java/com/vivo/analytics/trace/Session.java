@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Session record (type 1). Its mTime is written as session_id, and SessionManager uses it as the
  * start of the time window holding the session's events.
  */
-public final class Session extends TraceTable {
+public final class Session extends Trace {
     private Map<String, String> mParams = new HashMap();
     private List<TraceEvent> mEvents;
 

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @NoPorGuard
-public class TraceEvent extends TraceTable {
+public class TraceEvent extends Trace {
     private TraceEvent mChildEvent;
     private TraceEvent mParentEvent;
     private String mEventId;

@@ -7,7 +7,7 @@ public final class TraceFactory {
     /**
      * 1 gives a Session and 2 a TraceEvent. Any other type returns null.
      */
-    public static TraceTable create(int type) {
+    public static Trace create(int type) {
         Object result = null;
         switch (type) {
             case 1:
@@ -17,6 +17,6 @@ public final class TraceFactory {
                 result = new TraceEvent();
         }
 
-        return (TraceTable) result;
+        return (Trace) result;
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Base stored record. Id, parent id and time are -1 until set. getType returns 0 here, while
  * Session returns 1 and TraceEvent returns 2.
  */
-public class TraceTable {
+public class Trace {
     private String mData;
     long mTime;
     private int mParentId;
@@ -16,9 +16,9 @@ public class TraceTable {
     public static final int DB_TYPE_TRACE_SESSION = 1;
     public static final int DB_TYPE_TRACE_EVENT = 2;
     private int mId;
-    private List<? extends TraceTable> mChildTrace;
+    private List<? extends Trace> mChildTrace;
 
-    TraceTable() {
+    Trace() {
         this.mTime = -1L;
         this.mParentId = -1;
         this.mId = -1;
@@ -27,7 +27,7 @@ public class TraceTable {
     /**
      * The defaults are assigned first, then data and time overwrite them.
      */
-    TraceTable(String data, long time) {
+    Trace(String data, long time) {
         this.mTime = -1L;
         this.mParentId = -1;
         this.mId = -1;
@@ -71,7 +71,7 @@ public class TraceTable {
         this.mId = id;
     }
 
-    public List<? extends TraceTable> getChildTrace() {
+    public List<? extends Trace> getChildTrace() {
         return this.mChildTrace;
     }
 
@@ -79,7 +79,7 @@ public class TraceTable {
      * Package-private, so only this package's classes (for example Session.setEvents) set child
      * traces.
      */
-    void setChildTrace(List<? extends TraceTable> childTrace) {
+    void setChildTrace(List<? extends Trace> childTrace) {
         this.mChildTrace = childTrace;
     }
 
