@@ -2,7 +2,7 @@
  * Stand-in for the app's own API server (the hosts in app/network/HostApi and
  * netlibrary/HttpGlobalConfig): global config, categories, short and small video feeds and
  * details, comments, likes (which are the account's favourites), history, the account's profile
- * and the partner reports. Videos, categories and users come from app-seed.json; what the app
+ * (the partner reports are AnalyticsApi's). Videos, categories and users come from app-seed.json; what the app
  * posts is kept per account while the server runs. Media URLs point at this server's own routes.
  */
 package com.vivo.video.stubserver;
@@ -103,7 +103,6 @@ public class AppApi {
     private final Map<String, List<Comment>> mComments = new HashMap<>();
     // openId -> time of its last comment
     private final Map<String, Long> mLastComment = new HashMap<>();
-    private final List<Map<String, String>> mPartnerReports = new ArrayList<>();
     private int mNextCommentId = 1;
 
     /** Loads the seed and adds the app's routes to the server. */
@@ -171,8 +170,6 @@ public class AppApi {
             return map("userId", user.userId, "nickname", user.nickname, "tinyAvatar", avatar,
                     "smallAvatar", avatar, "biggerAvatar", avatar, "gender", user.gender, "age", user.age);
         });
-        route("partner/backlog", this::partnerReport);
-        route("partner/url_invalid", this::partnerReport);
     }
 
     /** Routes run one at a time, as the state they share is plain maps. */
@@ -367,14 +364,6 @@ public class AppApi {
             videos.add(video);
         }
         return map("videos", videos);
-    }
-
-    /** Keeps what the app reports for its content partners. */
-    private Object partnerReport(Request r) {
-        Map<String, String> report = new LinkedHashMap<>(r.form);
-        report.put("path", r.path);
-        mPartnerReports.add(report);
-        return map("count", mPartnerReports.size());
     }
 
     private Map<String, Object> videoJson(Video video) {

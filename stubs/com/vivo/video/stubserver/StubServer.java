@@ -107,6 +107,7 @@ public class StubServer {
         StubServer server = new StubServer(port);
         AppApi.register(server);
         PlayerSdkApi.register(server);
+        AnalyticsApi.register(server);
         SecurityApi.register(server);
         AdApi.register(server, AdApi.SEED);
         server.mServer.start();
