@@ -51,7 +51,7 @@ class ShareDialogBuilder implements AdapterView.OnItemClickListener, ShareData.O
     private ShareDialog mDialog;
 
     static {
-        // Indexes 0 to 4: WeChat friend, WeChat timeline, QQ, Qzone, copy link.
+        // Indexes 0 to 6: WeChat friend, WeChat timeline, QQ, Qzone, Weibo, copy link, more apps.
         mItems.add(new ActionItem(R.id.share_wx, R.string.share_wx,
                 R.drawable.share_icon_wx, "com.tencent.mm.ui.tools.ShareImgUI",
                 ShareWXFriendActivity.class));
@@ -68,9 +68,17 @@ class ShareDialogBuilder implements AdapterView.OnItemClickListener, ShareData.O
                 R.drawable.share_icon_qzone, "com.tencent.mobileqq.activity.JumpActivity",
                 ShareQzoneActivity.class));
 
+        mItems.add(new ActionItem(R.id.share_weibo, R.string.share_weibo,
+                R.drawable.share_icon_weibo, "com.sina.weibo.composerinde.ComposerDispatchActivity",
+                ShareWeiboActivity.class));
+
         // Copy has no target class and is handled in shareToItem through the clipboard.
         mItems.add(new ActionItem(R.id.share_copy, R.string.share_copy_url,
                 R.drawable.share_icon_copy, "copy", null));
+
+        // More opens the list of the other apps through mShowMoreShareListener.
+        mItems.add(new ActionItem(R.id.share_more, R.string.share_more,
+                R.drawable.share_icon_more, "more", null));
    }
 
     ShareDialogBuilder(Context context, ShareData data, ShowMoreShareListener l) {
@@ -162,6 +170,8 @@ class ShareDialogBuilder implements AdapterView.OnItemClickListener, ShareData.O
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(mData.mUrl);
             Toast.makeText(mContext, R.string.share_dialog_toast, Toast.LENGTH_SHORT).show();
+        } else if (item.mActionId == R.id.share_more) {
+            mShowMoreShareListener.showMoreShareDialog(mData);
         }
     }
 
@@ -169,12 +179,9 @@ class ShareDialogBuilder implements AdapterView.OnItemClickListener, ShareData.O
     public void onItemClick(AdapterView< ? > parent, View view, int position, long id) {
         // The dialog is closed before the share runs or is deferred.
         mDialog.dismiss();
-        // The report position is the index plus one, except copy (index 4), which is reported as
-        // 6. For example, QQ at index 2 is reported as 3.
+        // The report position is the index plus one, so Weibo (index 4) is 5 and copy is 6. For
+        // example, QQ at index 2 is reported as 3.
         int reportPosition = position + 1;
-        if (position == 4) {
-            reportPosition = 6;
-        }
         ReportFacade.onTraceJumpDelayEvent("023|001|01|051", new ReportShareBean(mData.id, reportPosition));
 
         // While the screenshot is still awaited, only the item is remembered; a later click

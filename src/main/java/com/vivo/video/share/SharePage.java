@@ -15,7 +15,9 @@ import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -218,10 +220,31 @@ public class SharePage {
     }
     
     
-    public AlertDialog create(View.OnClickListener listener) {
-        
-        return null;
-        
+    /**
+     * A grid of the apps in mAppInfoList. A tap closes the dialog, starts that app's "targeted"
+     * intent and hands the tapped view to listener, when there is one.
+     */
+    public AlertDialog create(final View.OnClickListener listener) {
+        GridView grid = new GridView(mContext);
+        grid.setNumColumns(4);
+        grid.setAdapter(new SharePageAdapter(mContext));
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                mDialog.dismiss();
+                try {
+                    mContext.startActivity((Intent) mAppInfoList.get(position).get("targeted"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (listener != null) {
+                    listener.onClick(view);
+                }
+            }
+        });
+        mDialog = new AlertDialog.Builder(mContext).setTitle(R.string.share_more_title)
+                .setView(grid).create();
+        return mDialog;
     }
     
     /**

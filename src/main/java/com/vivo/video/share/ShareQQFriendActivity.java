@@ -30,11 +30,12 @@ public class ShareQQFriendActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Checks for QQ's JumpActivity among the text/plain ACTION_SEND handlers. If it is absent,
-        // the only action is a toast.
+        // a toast is shown and the activity ends, as no result will come.
         boolean findApp = ShareUtils.isContainApp(this, sAppClient);
         if (findApp == false) {
                 Toast.makeText(this, getResources().getString(R.string.share_uninstall_client),
                         Toast.LENGTH_SHORT).show();
+                finish();
         } else {
 
             mTencent = Tencent.createInstance(APPID, getApplicationContext());

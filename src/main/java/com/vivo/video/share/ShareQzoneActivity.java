@@ -31,6 +31,7 @@ public class ShareQzoneActivity extends Activity {
         if (findApp == false) {
             Toast.makeText(this, getResources().getString(R.string.share_uninstall_client),
                     Toast.LENGTH_SHORT).show();
+            finish();
         } else {
             mTencent = Tencent.createInstance(APPID, getApplicationContext());
             final Bundle params = new Bundle();

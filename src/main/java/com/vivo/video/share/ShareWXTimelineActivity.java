@@ -34,7 +34,7 @@ public class ShareWXTimelineActivity extends Activity {
 			// A duration of 0 is Toast.LENGTH_SHORT.
 			Toast.makeText(this, getResources().getString(R.string.share_uninstall_client), 0).show();
 		} else {
-			mAppId = "WX_APP_ID_PLACEHOLDER" ;
+			mAppId = "YOUR_WECHAT_APP_ID" ;
 			IWXAPI api = WXAPIFactory.createWXAPI(getApplicationContext(), mAppId, false);
 			api.registerApp(mAppId);
 
@@ -60,6 +60,7 @@ public class ShareWXTimelineActivity extends Activity {
 
 			if (mIsSharePic == true) {
 				if(!FileUtils.isExist(picPath)) {
+					finish();
 					return;
 				}
 
