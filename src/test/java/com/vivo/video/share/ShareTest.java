@@ -19,13 +19,28 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.VideoPlayer.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vivo.analytics.VivoDataReport;
+import com.vivo.analytics.db.ReportDataDBHelper;
+import com.vivo.analytics.db.SingleDBHelper;
+import com.vivo.analytics.db.SingleDbAdapter;
+import com.vivo.analytics.device.Config;
+import com.vivo.analytics.device.DataReportConfig;
+import com.vivo.analytics.single.SingleManager;
+import com.vivo.analytics.trace.TraceManager;
+import com.vivo.analytics.worker.ReportManager;
 import com.vivo.video.baselibrary.GlobalContext;
 
 import org.junit.Before;
@@ -43,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -128,12 +145,46 @@ public class ShareTest {
         return file.getPath();
     }
 
+    /** The data of the jump trace the analytics SDK stored (type 2), once it is there. */
+    private String reportedTrace() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            if (mApp.getDatabasePath("DataReportDB.db").exists()) {
+                SQLiteDatabase db = SQLiteDatabase.openDatabase(
+                        mApp.getDatabasePath("DataReportDB.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+                try (Cursor c = db.rawQuery("SELECT data FROM trace WHERE type = 2", null)) {
+                    if (c.moveToFirst()) {
+                        return c.getString(0);
+                    }
+                } catch (SQLiteException e) {
+                    // the table is not made yet
+                } finally {
+                    db.close();
+                }
+            }
+            assertTrue("no report", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
-    public void sheetShowsItsTargetsAndCopyPutsTheLinkOnTheClipboard() {
+    public void sheetShowsItsTargetsAndCopyPutsTheLinkOnTheClipboard() throws Exception {
+        // the analytics SDK's singletons keep the context of the test that built them
+        for (Class<?> type : new Class<?>[] {VivoDataReport.class, Config.class, SingleManager.class,
+                SingleDbAdapter.class, SingleDBHelper.class, ReportDataDBHelper.class,
+                DataReportConfig.class, TraceManager.class, ReportManager.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         GridView grid = showSheet(data());
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -147,6 +198,10 @@ public class ShareTest {
         ClipboardManager clipboard = (ClipboardManager) mApp.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Link copied", toast());
+        // copy is the sixth place of the sheet
+        JsonObject trace = JsonParser.parseString(reportedTrace()).getAsJsonObject();
+        assertEquals("023|001|01|051", trace.get("event_id").getAsString());
+        assertEquals("{\"content_id\":\"v42\",\"type\":\"6\"}", trace.get("params").toString());
     }
 
     @Test
