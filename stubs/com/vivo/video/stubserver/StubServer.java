@@ -108,6 +108,7 @@ public class StubServer {
         AppApi.register(server);
         PlayerSdkApi.register(server);
         SecurityApi.register(server);
+        UpgradeApi.register(server);
         server.mServer.start();
         return server;
     }

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.utils.SingletonHolder;
  */
 final class AppConfigFactory extends SingletonHolder {
     @Override
-    protected final Object createInstance() {
+    protected final Object create() {
         return new AppUpgradeConfig((byte) 0);
     }
 }

@@ -16,6 +16,11 @@ public final class AppUpgradeConfig {
     static boolean testMode = false;
     public static boolean upgradeEnabled = true;
     /**
+     * The debug server's base URL, which setUpgradeUseDebugServer selects; a test or a run
+     * points it at a server of its own before the first getInstance().
+     */
+    public static String debugServer = "http://192.168.2.238:2559/";
+    /**
      * Resolved once, when the class loads. It does not follow later changes to the external
      * storage path.
      */
@@ -58,7 +63,7 @@ public final class AppUpgradeConfig {
             sysApiUrl = "http://192.168.2.233:7080/api5";
             appSelfUpgradeUrl = baseUrl + "appSelfUpgrade";
         } else {
-            baseUrl = "http://192.168.2.238:2559/";
+            baseUrl = debugServer;
             sysApiUrl = "http://192.168.2.233:7080/api5";
             appSelfUpgradeUrl = baseUrl + "appSelfUpgrade";
         }

@@ -32,7 +32,7 @@ final class DownloadProgressTask implements Runnable {
             }
             // The listener is replaced even when null.
             helper.mButtonListener = listener;
-            UpgrageModleHelper.access$12800(helper, info);
+            helper.handleDoUpdate(info);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.utils.SingletonHolder;
  */
 final class HelperFactory extends SingletonHolder {
     @Override
-    protected final Object createInstance() {
+    protected final Object create() {
         LogPrinter.print("UpgrageModleHelper", "sSingletonInstance", "newInstance");
         return new UpgrageModleHelper((byte) 0);
     }

@@ -29,8 +29,8 @@ final class QueryProgressTask implements Runnable {
         // Without a context, nothing is applied and the listener is not used. The callback
         // assignment above still happens.
         if (context != null) {
-            UpgrageModleHelper.access$12400(helper, context, configure);
-            UpgrageModleHelper.access$12700(helper, listener);
+            UpgrageModleHelper.applyConfigure(helper, context, configure);
+            UpgrageModleHelper.runQueryProgress(helper, listener);
         }
     }
 }

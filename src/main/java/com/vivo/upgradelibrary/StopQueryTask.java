@@ -19,13 +19,13 @@ final class StopQueryTask implements Runnable {
         // The dialog is closed only when an upgrade mode exists.
         if (helper.mUpgradeMode != null) {
             VivoUpgradeActivityDialog.closeDialog();
-            helper.mUpgradeMode.stopUpgrade();
+            helper.mUpgradeMode.cancelDownload();
         }
-        UpgrageModleHelper.access$9500(helper);
+        helper.mUpgradeMode = null;
         // With the callback cleared, NegativeClickListener just dismisses the dialog.
         helper.mExitCallback = null;
-        UpgrageModleHelper.access$9800(helper);
-        UpgrageModleHelper.access$10200(helper);
+        helper.mQueryListener = null;
+        helper.mActivityRef = null;
         LogPrinter.print("UpgrageModleHelper", "doStopQuery", "mActivityContext:", helper.mActivityRef);
     }
 }

@@ -23,8 +23,8 @@ final class UpdateProgressTask implements Runnable {
     @Override
     public final void run() {
         LogPrinter.print("UpgrageModleHelper", "doUpdateProgress main thread");
-        UpgrageModleHelper.access$12400(helper, context, configure);
+        UpgrageModleHelper.applyConfigure(helper, context, configure);
         // Unlike QueryProgressTask, a null callback is passed on without a check.
-        UpgrageModleHelper.access$12500(helper, callback);
+        UpgrageModleHelper.runUpdateProgress(helper, callback);
     }
 }

@@ -112,6 +112,11 @@ public class UpgrageModleHelper {
         mHandler = new Handler(Looper.getMainLooper());
     }
 
+    // Used by HelperFactory to reach the private constructor.
+    UpgrageModleHelper(byte unused) {
+        this();
+    }
+
     public static UpgrageModleHelper getInstance() {
         return sInstanceProvider.get();
     }
@@ -162,7 +167,7 @@ public class UpgrageModleHelper {
     }
 
     public void setSupportVFunCardFeature(boolean isSupportVFunCardFeature){
-        mVFunConfigure.setSupportVFunCardFeature(isSupportVFunCardFeature);
+        mVFunConfigure.setAutoShow(isSupportVFunCardFeature);
     }
 
     public void setIsVFunCard(boolean isVFunCard, String vFunGuideUrl) {
@@ -176,8 +181,8 @@ public class UpgrageModleHelper {
      * @param isDefaultGuideToVivoBrowser 是否默认走vivo的浏览器跳转
      */
     public void setIsVFunCard(boolean isVFunCard, String vFunGuideUrl,boolean isDefaultGuideToVivoBrowser) {
-        mVFunConfigure.setIsVFunCard(isVFunCard);
-        mVFunConfigure.setVFunGuideUrl(vFunGuideUrl,isDefaultGuideToVivoBrowser);
+        mVFunConfigure.setShowAfterDownload(isVFunCard);
+        mVFunConfigure.configureGuide(vFunGuideUrl,isDefaultGuideToVivoBrowser);
     }
 
     ////////////////////////////////////////////////////////////////////////////////
@@ -219,7 +224,7 @@ public class UpgrageModleHelper {
 
     public void tryStopDownload() {
         if (mUpgradeMode != null) {
-            mUpgradeMode.stopDownload();
+            mUpgradeMode.cancelDownload();
         }
     }
 
@@ -624,7 +629,7 @@ public class UpgrageModleHelper {
             // The upgrade mode is chosen by the adjusted level. mUpgradeMode is what isForceMode
             // and tryStopDownload later look at.
             mUpgradeMode = UpgradeModeInstanceFactory.createInstance(appInfo.level, sContext, appInfo, appInfo.modeFlag);
-            mUpgradeMode.startUpgrade(mButtonListener, mExitCallback);
+            mUpgradeMode.performUpdate(mButtonListener, mExitCallback);
 
             // The flags are reset once the flow has started, so a later call without configuration
             // does not inherit this call's flags such as FLAG_CHECK_BY_USER.
@@ -1019,8 +1024,8 @@ public class UpgrageModleHelper {
                     VivoUpgradeActivityDialog.getResourceId(finalActivity, "string", "vivo_upgrade_system_cancel"));
             Dialog dialog = new AlertDialog.Builder(finalActivity).setTitle(title).
                     setMessage(message)
-                    .setPositiveButton(positive, new SystemUpdateInstallListener(that))
-                    .setNegativeButton(negative, new SystemUpdateCancelListener(that)).create();
+                    .setPositiveButton(positive, new PositiveClickListener(that))
+                    .setNegativeButton(negative, new NegativeClickListener(that)).create();
             // The dialog cannot be dismissed with back, so the user must press one of the two
             // buttons.
             dialog.setCancelable(false);

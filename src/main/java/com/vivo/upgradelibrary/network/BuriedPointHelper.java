@@ -26,6 +26,8 @@ public final class BuriedPointHelper {
      * encoding here and in QueryNetThread.
      */
     public static boolean securityInitialized;
+    /** Where the operation log goes. */
+    public static String operationLogUrl = "https://upgrade.acme.example/userOperationLog";
     public static int MSG_QUIT = 1;
     public static int MSG_SEND = 0;
     private static Handler handler = null;
@@ -83,7 +85,7 @@ public final class BuriedPointHelper {
                 }
             } else if (msg.what == MSG_SEND) {
                 // A report made while offline is dropped, not kept for later.
-                if (!NetworkUtils2.isConnected(UpgrageModleHelper.getContext())) {
+                if (!NetworkUtils2.isNetworkConnected(UpgrageModleHelper.getContext())) {
                     LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "handleMessage:", "network unconnected...");
                     return;
                 }
@@ -136,7 +138,7 @@ public final class BuriedPointHelper {
                 return null;
             }
             BuriedPointInfo bpObj = (BuriedPointInfo) obj;
-            String url = "https://upgrade.acme.example/userOperationLog";
+            String url = operationLogUrl;
             LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "getBuriedUrl", "url:", url, "bpObj:", bpObj);
             if (!TextUtils.isEmpty(url)) {
                 Map params = NetRequestParams.getParamsWithFlags(RequestType.BuriedData, UpgrageModleHelper.getContext(), bpObj.origin, bpObj.targetVersion, bpObj.isUser, bpObj.modeFlag);

@@ -230,7 +230,7 @@ public final class NetRequestParams {
                 // 语言信息
                 retMap.put("language", Locale.getDefault().getLanguage());
                 // 网络类型
-                retMap.put("nt", NetworkUtils2.getNetworkType(appContext));
+                retMap.put("nt", String.valueOf(NetworkUtils2.getNetworkType(appContext)));
                 // From here on the values change between requests, so they are added after the
                 // cache step and never stored in it.
                 retMap.put("sf", Integer.toString(SystemProperties.getIntProperty(appContext, "sf")));
@@ -466,7 +466,7 @@ public final class NetRequestParams {
 
         // Added on every call after the cache step, so the values are current for each request.
         data.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        data.put("nt", NetworkUtils2.getNetworkType(appContext));
+        data.put("nt", String.valueOf(NetworkUtils2.getNetworkType(appContext)));
         return data;
     }
 
@@ -540,7 +540,7 @@ public final class NetRequestParams {
                 pValue = "000000";
             } else {
                 // Hash of the whole APK file at apkPath.
-                pValue = FileHashUtils.md5OfPath(apkPath);
+                pValue = FileHashUtils.getFileMd5(apkPath);
             }
         }
 

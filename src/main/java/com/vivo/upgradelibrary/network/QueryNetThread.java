@@ -59,7 +59,7 @@ public final class QueryNetThread extends Thread {
         this.mToken = token;
         if (this.mContext == null || this.mRequestType == null) {
             throw new NullPointerException("QueryNetThread context RequestType can't be null");
-        } else if (this.mContext == null || !NetworkUtils2.isConnected(this.mContext)) {
+        } else if (this.mContext == null || !NetworkUtils2.isNetworkConnected(this.mContext)) {
             LogPrinter.print("Network false");
             // the checked exception is thrown without being declared by the constructor
             throw sneakyThrow(new CheckedUpgradeException("network is not connected"));
@@ -169,7 +169,7 @@ public final class QueryNetThread extends Thread {
         } else if (this.mRequestType == RequestType.QuerySystemUpdateServer) {
             param = 0;
         }
-        Map paramsMap = NetRequestParams.getQueryParams(this.mRequestType, this.mContext, param, this.mSilence, this.mIsUser);
+        Map paramsMap = NetRequestParams.getParamsWithOrigin(this.mRequestType, this.mContext, param, this.mSilence, this.mIsUser);
         urlPath = new UrlBuilder(url, paramsMap).build();
         // Encoding depends on the base URL passed in: an exact match with sysApiUrl takes the
         // system path, a baseUrl prefix takes encodeUrl, anything else stays plain.

@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.log.LogPrinter;
+import com.vivo.upgradelibrary.utils.CheckedUpgradeException;
 import com.vivo.upgradelibrary.network.NetRequestParams.RequestType;
 import com.vivo.upgradelibrary.utils.SingletonHolder;
 
@@ -48,7 +49,8 @@ public final class QueryNetThreadFactory {
      * bit 67108864. Otherwise it stops all earlier queries and starts a new one. A constructor
      * exception propagates after the earlier queries were already stopped.
      */
-    public static QueryNetThread createQuery(Context context, String url, RequestType requestType, int flag, QueryCallback callback) {
+    public static QueryNetThread startQuery(Context context, String url, RequestType requestType, int flag, QueryCallback callback)
+            throws CheckedUpgradeException {
         boolean isQuerying;
         if (UpgrageModleHelper.isCleared()) {
             return null;

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.utils.SingletonHolder;
  */
 final class PrefsHolder extends SingletonHolder {
     @Override
-    protected Object createInstance() {
+    protected Object create() {
         // This is the instance getInstance returns.
         return new PrefsManager();
     }

@@ -25,20 +25,20 @@ final class IgnoreCheckListener implements CompoundButton.OnCheckedChangeListene
         if(isChecked) {
             PrefsManager prefsManager = PrefsManager.getInstance();
             AppUpgradeConfig.getInstance().getClass();
-            prefsManager.getPrefs("vivo_upgrade_prefs").putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", this.dialog.ignoreDays);
+            prefsManager.getPrefs("vivo_upgrade_prefs").saveInt("vivo_upgrade_pref_normal_mode_ignore_by_days", this.dialog.ignoreDays);
             prefsManager = PrefsManager.getInstance();
             AppUpgradeConfig.getInstance().getClass();
-            prefsManager.getPrefs("vivo_upgrade_prefs").putLong("vivo_upgrade_pref_normal_mode_ignore_start_time", System.currentTimeMillis());
+            prefsManager.getPrefs("vivo_upgrade_prefs").saveLong("vivo_upgrade_pref_normal_mode_ignore_start_time", System.currentTimeMillis());
             LogPrinter.print("VivoUpgradeActivityDialog", "onCheckedChanged", Integer.valueOf(this.dialog.ignoreDays), Long.valueOf(System.currentTimeMillis()));
         } else {
             // Unchecked stores -1 as the day count and records the latest used time. The saved
             // start time is left as it was.
             PrefsManager prefsManager = PrefsManager.getInstance();
             AppUpgradeConfig.getInstance().getClass();
-            prefsManager.getPrefs("vivo_upgrade_prefs").putInt("vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
+            prefsManager.getPrefs("vivo_upgrade_prefs").saveInt("vivo_upgrade_pref_normal_mode_ignore_by_days", -1);
             prefsManager = PrefsManager.getInstance();
             AppUpgradeConfig.getInstance().getClass();
-            prefsManager.getPrefs("vivo_upgrade_prefs").putLong("vivo_upgrade_pref_normal_mode_lastest_used_time", System.currentTimeMillis());
+            prefsManager.getPrefs("vivo_upgrade_prefs").saveLong("vivo_upgrade_pref_normal_mode_lastest_used_time", System.currentTimeMillis());
         }
 
     }

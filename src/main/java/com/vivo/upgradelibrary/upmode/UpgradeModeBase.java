@@ -116,7 +116,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
 
         prefs = null;
         // Field defaults are reset here before the constructor arguments overwrite them below.
-        upgradeFlags = 0x0;
+        this.upgradeFlags = 0x0;
         downloadProgress = 0.0f;
 
 		packageInfo = null;
@@ -416,8 +416,8 @@ public abstract class UpgradeModeBase implements DownloadListener {
     protected final String getVFunText(String buttonText) {
         String r = buttonText;
         UpgradeVFunConfigure vFunConfigure = UpgrageModleHelper.getInstance().getVFunConfigure();
-        boolean enabled = vFunConfigure.isEnabled();
-        if(enabled && UpgrageModleHelper.getInstance().getVFunConfigure().isDownloadByVFun()) {
+        boolean enabled = vFunConfigure.getAutoShow();
+        if(enabled && UpgrageModleHelper.getInstance().getVFunConfigure().getShowAfterDownload()) {
         	Context context2 = this.context;
             String retry = "vivo_upgrade_v_fun_download";
             int i = VivoUpgradeActivityDialog.getResourceId(context2, "string", retry);
@@ -435,10 +435,10 @@ public abstract class UpgradeModeBase implements DownloadListener {
             return;
         }
         UpgradeVFunConfigure vFunConfigure = UpgrageModleHelper.getInstance().getVFunConfigure();
-        boolean show = vFunConfigure.isEnabled();
+        boolean show = vFunConfigure.getAutoShow();
         // The card shows only when VFun is enabled, downloads do not go through VFun, and a guide
         // URL is set. So it never appears together with getVFunText's replacement.
-        show = show && (!vFunConfigure.isDownloadByVFun()) && (!TextUtils.isEmpty(vFunConfigure.getGuideUrl()));
+        show = show && (!vFunConfigure.getShowAfterDownload()) && (!TextUtils.isEmpty(vFunConfigure.buildGuideUrl()));
         if(show) {
         	Context context2 = this.context;
             String name = "vivo_upgrade_v_fun_card_url";
@@ -957,7 +957,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
 
     	@Override
     	public final void onClick(View v) {
-    		String vFunCardUrl = UpgrageModleHelper.getInstance().getVFunConfigure().getGuideUrl();
+    		String vFunCardUrl = UpgrageModleHelper.getInstance().getVFunConfigure().buildGuideUrl();
     		if(TextUtils.isEmpty(vFunCardUrl)) {
     			LogPrinter.print("UpgradeModeBase", "vfun guide url is null or empty, stop jump to browser.");
     		} else {
@@ -968,7 +968,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
     			intent.addFlags(0x10000000);
     			Uri data = Uri.parse(vFunCardUrl);
     			intent.setData(data);
-    			boolean exactlyBrowser = UpgrageModleHelper.getInstance().getVFunConfigure().isOpenInVivoBrowser();
+    			boolean exactlyBrowser = UpgrageModleHelper.getInstance().getVFunConfigure().getGuideEnabled();
     			// The intent is pinned to the browser package only when it is installed. Otherwise
     			// any browsable handler may take it.
     			if(exactlyBrowser) {
