@@ -110,6 +110,7 @@ public class StubServer {
         AnalyticsApi.register(server);
         SecurityApi.register(server);
         AdApi.register(server, AdApi.SEED);
+        UpgradeApi.register(server);
         server.mServer.start();
         return server;
     }
