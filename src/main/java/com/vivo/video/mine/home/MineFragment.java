@@ -112,7 +112,7 @@ public class MineFragment extends BaseTabFragment implements LoadMoreWrapper.OnL
     };
 
     private void newLoginState() {
-            if(!isActivityActive()) {
+            if(isActivityActive()) {
                 BBKLog.e(TAG, "newLoginState...");
                 mData.clear();
                 makeTopData();
@@ -180,7 +180,7 @@ public class MineFragment extends BaseTabFragment implements LoadMoreWrapper.OnL
     @Override
     protected void initData() {
         AccountFacade.addAccountStateListener(mAccountListener);
-        mFavouriteModel = new CommonModel<List<FavouriteBean>>(new Contract.IView<List<FavouriteBean>>() {
+        mFavouriteModel = new CommonModel<QueryRequest, FavouriteBean>(new Contract.IView<List<FavouriteBean>>() {
             @Override
             public boolean isActive() {
                 // Always returning true means results are delivered whatever the fragment's
@@ -253,8 +253,8 @@ public class MineFragment extends BaseTabFragment implements LoadMoreWrapper.OnL
             public void onFail(int loadMode, NetException e) {
                 Log.i(TAG, "onFail");
                 // This error code restarts the favourite list from offset 0 instead of showing an
-                // error row.
-                if (e.getErrorCode() == 10009) {
+                // error row. A source without data reports a null error.
+                if (e != null && e.getErrorCode() == 10009) {
                     mLoadMoreWrapper.setLoadMoreFailed(ResourceUtils.getString(R.string.load_more_footer_fail));
                     loadMoreFavourite(0);
                 } else {
@@ -286,7 +286,7 @@ public class MineFragment extends BaseTabFragment implements LoadMoreWrapper.OnL
             }
         }, MineFavoriteDataRepository.getInstance());
 
-        mHistoryModel = new CommonModel<List<HistoryBean>>(new Contract.IView<List<HistoryBean>>() {
+        mHistoryModel = new CommonModel<QueryRequest, HistoryBean>(new Contract.IView<List<HistoryBean>>() {
             @Override
             public boolean isActive() {
                 return true;

@@ -95,6 +95,9 @@ public class GlideImageLoader implements ImageLoaderStrategy {
             requestOptions = requestOptions.transform(
                     new RoundedCorners((int) (options.getRoundRadius() * density + 0.5f)));
         }
+        if (options.isBlurBackground()) {
+            requestOptions = requestOptions.transform(new BlurBackgroundTransformation());
+        }
         if (options.disableAnimation()) {
             requestOptions = requestOptions.dontAnimate();
         }
