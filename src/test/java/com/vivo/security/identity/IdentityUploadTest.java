@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.vivo.security.Configuration;
 import com.vivo.security.SecurityInit;
@@ -25,8 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Map;
@@ -61,14 +59,23 @@ public class IdentityUploadTest {
         return false;
     }
 
+    /**
+     * Starts the SDK with its worker made first and its looper held, so the check runs only in
+     * runWorker and an upload due at once (random delay 0) waits for idleFor.
+     */
+    private void initialize() throws Exception {
+        UploadAnalysisWorker worker =
+                UploadAnalysisWorker.getInstance(new Configuration.Builder(mApp).build());
+        shadowOf(SecurityTests.workerLooper(worker)).pause();
+        assertTrue(SecurityInit.initialize(mApp));
+    }
+
     /** Runs the worker's queued check, then lets the random delay (under 5 s) of its upload pass. */
     private void runWorker() throws Exception {
-        Field handler = UploadAnalysisWorker.class.getDeclaredField("mhandler");
-        handler.setAccessible(true);
-        Looper looper = ((Handler) handler.get(UploadAnalysisWorker.getInstance(null))).getLooper();
-        shadowOf(looper).idle();
+        ShadowLooper looper = shadowOf(SecurityTests.workerLooper(UploadAnalysisWorker.getInstance(null)));
+        looper.runOneTask();
         assertTrue("upload scheduled", batteryReceiverRegistered());
-        shadowOf(looper).idleFor(Duration.ofSeconds(5));
+        looper.idleFor(Duration.ofSeconds(5));
         assertFalse(batteryReceiverRegistered());
     }
 
@@ -87,7 +94,7 @@ public class IdentityUploadTest {
             closedPort = socket.getLocalPort();
         }
         UploadInfoTask.UPLOAD_URL = "http://127.0.0.1:" + closedPort + "/identity/upload";
-        assertTrue(SecurityInit.initialize(mApp));
+        initialize();
         runWorker();
         // only the device record is kept: no identity, no token
         UploadInfo record = stored().getUploadInfo();
@@ -96,7 +103,7 @@ public class IdentityUploadTest {
 
         // the next start finds no uploaded identity and uploads again
         SecurityTests.reset(mServer);
-        assertTrue(SecurityInit.initialize(mApp));
+        initialize();
         runWorker();
         assertEquals(1, SecurityApi.IDENTITIES.size());
         Map<String, String> sent = SecurityApi.IDENTITIES.get(0);
