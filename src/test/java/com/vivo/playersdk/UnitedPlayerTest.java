@@ -110,7 +110,7 @@ public class UnitedPlayerTest {
     }
 
     /** Idles the main looper (clock ms at a time) until the condition holds, for up to 10 s of real time. */
-    static void waitFor(BooleanSupplier condition, long stepMs) {
+    public static void waitFor(BooleanSupplier condition, long stepMs) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -124,7 +124,7 @@ public class UnitedPlayerTest {
     }
 
     /** A 10 s fake video that reports its first frame, known to Robolectric's MediaPlayer. */
-    static void fakeMedia(DataSource source) {
+    public static void fakeMedia(DataSource source) {
         ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 100);
         info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         ShadowMediaPlayer.addMediaInfo(source, info);

@@ -96,6 +96,8 @@ public class PlayerView extends FrameLayout {
 
         inflate(getContext(), R.layout.player_united_player_layout, this);
         mUnitedPlayerView = findViewById(R.id.player_united_player_view);
+        // The app's controller view takes the taps and gestures, not the SDK's controller.
+        mUnitedPlayerView.setUseController(false);
     }
 
     public UnitedPlayerView getUnitedPlayerView() {

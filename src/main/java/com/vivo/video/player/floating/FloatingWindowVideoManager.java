@@ -256,6 +256,10 @@ public class FloatingWindowVideoManager {
                 case MSG_SHOWVIDEOVIEW:
                     showVideoView();
                     break;
+                case TONEXTORPREVIDEO:
+                    // The video view: the recent video plays under the title bar.
+                    showTitleView();
+                    break;
                 case MSG_DEALWITH_PLAYSTATECHANGED:
                     // An arg1 of 1 clears the completed flag; any other value shows the title bar.
                     if (msg.arg1 == 1) {

@@ -6,14 +6,14 @@ import com.vivo.video.player.PlayerBean;
 
 /**
  * Starts a retry for one PlayerBean; the outcome arrives through IRetryListener, not a return
- * value.
+ * value. Bounded by PlayerBean, so the raw form takes PlayerBean as well as the typed one.
  */
-public interface IPlayerRetryModel {
+public interface IPlayerRetryModel<T extends PlayerBean> {
 
-    interface IRetryListener {
-        void onSuccess(PlayerBean data);
+    interface IRetryListener<T extends PlayerBean> {
+        void onSuccess(T data);
         void onFail();
     }
 
-    void start(@NonNull PlayerBean item, @NonNull IRetryListener listener);
+    void start(@NonNull T item, @NonNull IRetryListener<T> listener);
 }

@@ -45,6 +45,7 @@ import com.vivo.video.player.floating.VideoOrignalUtil;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
@@ -197,8 +198,12 @@ public class PlayerScreenshot {
             } finally {
                 if (retriever != null) {
                     // Released in every case, including when setDataSource or getFrameAtTime
-                    // throws.
-                    retriever.release();
+                    // throws. Newer SDKs declare release() with an IOException.
+                    try {
+                        retriever.release();
+                    } catch (IOException e) {
+                        BBKLog.e(TAG, "release retriever", e);
+                    }
                 }
             }
             // Falls back to the player view when the retriever throws or returns no frame; this

@@ -1,0 +1,38 @@
+package com.vivo.video.player.utils;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.vivo.video.baselibrary.utils.TimeUtils;
+
+/**
+ * Small helpers of the player: play URIs and times.
+ */
+public class VideoUtils {
+
+    /**
+     * http, https and rtsp are played over the network; null and every other scheme are local.
+     */
+    public static boolean isNetworkProtocol(Uri uri) {
+        if (uri == null || uri.getScheme() == null) {
+            return false;
+        }
+        String scheme = uri.getScheme();
+        return scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")
+                || scheme.equalsIgnoreCase("rtsp");
+    }
+
+    /**
+     * A position in ms as "mm:ss", or "h:mm:ss" from one hour on.
+     */
+    public static String stringForTime(long timeMs) {
+        return TimeUtils.getShortVideoDuration(Math.max(0, timeMs) / 1000);
+    }
+
+    /**
+     * The width of the screen as it is turned now, in px.
+     */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+}
