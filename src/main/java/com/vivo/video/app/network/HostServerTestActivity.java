@@ -1,5 +1,6 @@
 package com.vivo.video.app.network;
 
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ public class HostServerTestActivity extends BaseActivity {
 	private RadioButton mServerTestRb;
 	private RadioButton mServerReleaseRb;
 	private RadioGroup mRg;
+	private EditText mHostEt;
 
 	@Override
 	protected int getContentLayout() {
@@ -62,6 +64,9 @@ public class HostServerTestActivity extends BaseActivity {
 		mServerReleaseRb = (RadioButton) findViewById(R.id.host_rb_server_release);
 		mServerReleaseRb.append(APIS[3]);
 		mCurrentIpTv.setText("当前IP: " + HostApi.getDefaultHost());
+		// The host saved on back: the saved one, a choice below, or one typed in (e.g. a local server)
+		mHostEt = findViewById(R.id.host_et_custom);
+		mHostEt.setText(HostApi.getDefaultHost());
 
 		updateSelectedItem();
 
@@ -71,6 +76,7 @@ public class HostServerTestActivity extends BaseActivity {
 			int id = group.indexOfChild(findViewById(group.getCheckedRadioButtonId()));
 			if (id < APIS.length) {
 				mCurrentHost = APIS[id];
+				mHostEt.setText(mCurrentHost);
 			}
 		});
 	}
@@ -97,7 +103,8 @@ public class HostServerTestActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		// Back is blocked until a host is chosen. The choice is saved only here, when leaving.
+		// Back is blocked while no host is given. The choice is saved only here, when leaving.
+		mCurrentHost = mHostEt.getText().toString().trim();
 		if (StringUtils.isNullOrEmpty(mCurrentHost)) {
 			ToastUtils.show("请选择host");
 		} else {

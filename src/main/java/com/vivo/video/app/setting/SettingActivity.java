@@ -75,6 +75,8 @@ public class SettingActivity extends BaseActivity {
         // act as their click handlers.
         mTestTv.setVisibility(View.GONE);
         mNotificationTv.setVisibility(View.GONE);
+        // The hidden way to the server picker: three quick taps on the title.
+        HostNetworkSwitchHelper.switchNetwork(this, findViewById(R.id.lib_tv_header_title));
     }
 
     @Override
