@@ -7,6 +7,7 @@
  */
 package com.vivo.video.stubserver;
 
+import com.google.gson.JsonElement;
 import com.vivo.video.stubserver.StubServer.ApiError;
 import com.vivo.video.stubserver.StubServer.Raw;
 import com.vivo.video.stubserver.StubServer.Request;
@@ -52,6 +53,19 @@ public class AppApi {
         List<Category> categories = new ArrayList<>();
         List<User> users = new ArrayList<>();
         List<Video> videos = new ArrayList<>();
+        /** Banners of the recommend feed; "{base}" in a value stands for this server. */
+        List<Object> banners = new ArrayList<>();
+        /** Operate entries and ads put into the first page of a category's feed. */
+        List<FeedEntry> feedEntries = new ArrayList<>();
+        /** Names with a picture (media/pic), a play file (media/play) and a page (media/page) here. */
+        List<String> media = new ArrayList<>();
+    }
+
+    /** A feed row that is not a video: a Videos object of type 2 (operation) or 3 (ad). */
+    static class FeedEntry {
+        int categoryId;
+        int position;
+        Object entry;
     }
 
     static class Category {
@@ -132,6 +146,15 @@ public class AppApi {
                             .getBytes(StandardCharsets.UTF_8)));
         }
 
+        for (String name : mSeed.media) {
+            route("media/pic/" + name + ".png", r -> new Raw(200, "image/png",
+                    Media.png(160, 90, Media.colorOf(name))));
+            route("media/play/" + name + ".mp4", r -> new Raw(200, "video/mp4", Media.mp4(4096)));
+            route("media/page/" + name + ".html", r -> new Raw(200, "text/html; charset=utf-8",
+                    ("<html><head><title>" + name + "</title></head><body><h1>" + name + "</h1></body></html>")
+                            .getBytes(StandardCharsets.UTF_8)));
+        }
+
         route("list/config", r -> {
             List<Object> configs = new ArrayList<>();
             for (Map.Entry<String, String> entry : mSeed.config.entrySet()) {
@@ -141,7 +164,7 @@ public class AppApi {
         });
         route("list/category", r -> map("category", mSeed.categories));
         route("list/shortvideo/recommend", r -> map("videos", feed(1, (int) r.longParam("categoryId",
-                RECOMMEND_CATEGORY), r.longParam("refreshCount", 0)), "banners", new ArrayList<>()));
+                RECOMMEND_CATEGORY), r.longParam("refreshCount", 0)), "banners", withBase(mSeed.banners)));
         route("list/shortvideo/mini", r -> map("videos", feed(1, RECOMMEND_CATEGORY, r.longParam("refreshCount", 0)),
                 "banners", new ArrayList<>()));
         route("list/catetory/video", r -> map("videos", feed(1, (int) r.longParam("categoryId", -1),
@@ -194,7 +217,18 @@ public class AppApi {
         for (Video video : page(listed, page * FEED_PAGE_SIZE, FEED_PAGE_SIZE)) {
             videos.add(videoJson(video));
         }
+        for (FeedEntry entry : mSeed.feedEntries) {
+            if (page == 0 && videoType == 1 && entry.categoryId == categoryId) {
+                videos.add(Math.min(entry.position, videos.size()), withBase(entry.entry));
+            }
+        }
         return videos;
+    }
+
+    /** A seed value with "{base}" replaced by this server's base url. */
+    private Object withBase(Object value) {
+        return StubServer.GSON.fromJson(StubServer.GSON.toJson(value).replace("{base}", mServer.getBaseUrl()),
+                JsonElement.class);
     }
 
     /** Other short videos, those of the same category first. */

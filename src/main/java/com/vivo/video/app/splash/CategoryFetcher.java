@@ -24,7 +24,7 @@ public class CategoryFetcher {
      */
     public static void fetch() {
         BBKLog.d(TAG, "start fetch");
-        CommonModel<List<Category>> categoryFetchModel = new CommonModel<>(
+        CommonModel<Object, Category> categoryFetchModel = new CommonModel<>(
                 new EmptyView(),
                 CategoryRepository.getInstance(CategoryLocalDataSource.getInstance(), CategoryNetDataSource.getInstance()));
         categoryFetchModel.loadList(null, 1);

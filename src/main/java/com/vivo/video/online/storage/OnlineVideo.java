@@ -356,6 +356,11 @@ public class OnlineVideo extends BaseVideo implements Parcelable, Cloneable {
         // raw bytes here.
         dest.writeByte(this.isCanReport ? (byte) 1 : (byte) 0);
         dest.writeByte(this.isReporting ? (byte) 1 : (byte) 0);
+        dest.writeString(this.shareUrl);
+        dest.writeString(this.bannerPicUrl);
+        dest.writeString(this.bannerH5Url);
+        dest.writeString(this.bannerTitle);
+        dest.writeParcelable(this.ad, flags);
     }
 
     public Long getId() {
@@ -703,6 +708,11 @@ public class OnlineVideo extends BaseVideo implements Parcelable, Cloneable {
         // Any non-zero byte reads back as true, so only 0 means false.
         this.isCanReport = in.readByte() != 0;
         this.isReporting = in.readByte() != 0;
+        this.shareUrl = in.readString();
+        this.bannerPicUrl = in.readString();
+        this.bannerH5Url = in.readString();
+        this.bannerTitle = in.readString();
+        this.ad = in.readParcelable(AdsItem.class.getClassLoader());
     }
 
     /**

@@ -39,7 +39,8 @@ public class ShortVideoLikeIcon extends FrameLayout implements LikeDataManager.O
     private int mIconHeight;
     private OnlineVideo mVideo;
     /**
-     * STATE_REFRESHING drops clicks until an animation ends and sets STATE_DEFAULT.
+     * STATE_REFRESHING drops clicks until an animation ends or the request fails and sets
+     * STATE_DEFAULT.
      */
     private int mNetState = STATE_DEFAULT;
     private boolean mIsLikeable = true;
@@ -129,6 +130,8 @@ public class ShortVideoLikeIcon extends FrameLayout implements LikeDataManager.O
 
     @Override
     public void onCancelFailed(NetException pE) {
+        // No animation runs on a failure, so clicks are taken again here.
+        mNetState = STATE_DEFAULT;
         ToastUtils.show("取消点赞失败");
     }
 
@@ -155,6 +158,7 @@ public class ShortVideoLikeIcon extends FrameLayout implements LikeDataManager.O
 
     @Override
     public void onSetFailed(NetException pE) {
+        mNetState = STATE_DEFAULT;
         ToastUtils.show("点赞失败");
     }
 
@@ -172,13 +176,14 @@ public class ShortVideoLikeIcon extends FrameLayout implements LikeDataManager.O
             return;
         }
 
-        // Set before the request. Only an animation end puts it back to STATE_DEFAULT.
-        mNetState = STATE_REFRESHING;
         // (原)状态：喜欢
         boolean isLiked = mVideo.getUserLiked() == 1;
         // 可以取消点赞、喜欢
         if (isLiked || mIsLikeable) {
             if (!isLiked || mIsUnLikeable) {
+                // Set before the request, only when one is made. An animation end or a failure
+                // puts it back to STATE_DEFAULT.
+                mNetState = STATE_REFRESHING;
                 // 切换ui
                 mDataManager.setLikeState(!isLiked, ShortVideoBeanConvertUtil.convertToMineDbVideo(mVideo, isLiked ? 1 : 0));
                 // Flipped at once, before the request succeeds, so isLike() reports the requested

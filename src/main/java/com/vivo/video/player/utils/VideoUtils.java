@@ -4,6 +4,9 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.vivo.video.baselibrary.utils.TimeUtils;
+import com.vivo.video.player.R;
+
+import java.util.Locale;
 
 /**
  * Small helpers of the player: play URIs and times.
@@ -27,6 +30,16 @@ public class VideoUtils {
      */
     public static String stringForTime(long timeMs) {
         return TimeUtils.getShortVideoDuration(Math.max(0, timeMs) / 1000);
+    }
+
+    /**
+     * A play count as the detail pages show it: below ten thousand the count itself ("9500 plays"),
+     * from there on in ten thousands with one decimal (123456 gives "12.3万 plays").
+     */
+    public static String formatPlayCount(Context context, int count) {
+        String number = count < 10000 ? String.valueOf(count)
+                : context.getString(R.string.player_ten_thousand, String.format(Locale.getDefault(), "%.1f", count / 10000f));
+        return context.getString(R.string.player_play_count, number);
     }
 
     /**

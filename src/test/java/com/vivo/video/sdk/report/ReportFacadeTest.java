@@ -33,6 +33,7 @@ import com.vivo.security.SecurityTests;
 import com.vivo.video.app.network.HostServerResponse;
 import com.vivo.video.baselibrary.GlobalContext;
 import com.vivo.video.netlibrary.HttpGlobalConfig;
+import com.vivo.video.netlibrary.UrlConfig;
 import com.vivo.video.sdk.report.inhouse.other.ReportLaunchSourceBean;
 import com.vivo.video.sdk.report.inhouse.other.SingleReportUtils;
 import com.vivo.video.sdk.report.inhouse.shortvideo.RecommendBean;
@@ -303,6 +304,14 @@ public class ReportFacadeTest {
     public void thirdPartyReportsPostToThePartnerRoutes() throws Exception {
         HttpGlobalConfig.setHost(mServer.getBaseUrl());
         HttpGlobalConfig.setResponseType(HostServerResponse.class);
+        // the urls copy the host when the class loads, maybe in an earlier test: built anew, as in a
+        // fresh process
+        for (String[] url : new String[][]{{"THIRD_PARTY_API", "partner/backlog"},
+                {"THIRD_PARTY_PLAY_ERROR_API", "partner/url_invalid"}}) {
+            Field field = ThirdPartyReport.class.getDeclaredField(url[0]);
+            field.setAccessible(true);
+            field.set(null, new UrlConfig(url[1]).usePost().setSign().build());
+        }
         ThirdPartyReport.report(ThirdPlayBean.EVENT_ID, new ThirdPlayBean("v1", 3, 60, 0, 60, 55, 1));
         ThirdPartyReport.reportPlayError(new ThirdPlayErrorBean(1, "v2", "http://127.0.0.1/v2.mp4", 4));
         await(() -> received("partner/backlog").size() == 1 && received("partner/url_invalid").size() == 1);

@@ -1,6 +1,8 @@
 package com.vivo.video.online.widget.recyclerview;
 
-public class LoadingVideo {
+import com.vivo.video.online.storage.OnlineVideo;
+
+public class LoadingVideo extends OnlineVideo {
 
     /**
      * Defaults to 0, which matches neither loading type in VideoLoadingAdapter.

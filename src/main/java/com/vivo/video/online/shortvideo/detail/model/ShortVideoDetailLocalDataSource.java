@@ -4,6 +4,7 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.vivo.video.baselibrary.model.DataSource;
+import com.vivo.video.netlibrary.JsonUtils;
 import com.vivo.video.netlibrary.NetException;
 import com.vivo.video.online.storage.DaoSession;
 import com.vivo.video.online.storage.OnlineStorage;
@@ -56,6 +57,7 @@ public class ShortVideoDetailLocalDataSource extends DataSource<OnlineVideo, Onl
                     }
                     OnlineVideo dbDetail = (OnlineVideo) shortVideos.get(0);
                     dbDetail.setPlayUrls(request.getPlayUrls());
+                    dbDetail.setPlayUrlsStr(JsonUtils.encode(request.getPlayUrls()));
                     dbDetail.setTimeout(request.getTimeout());
                     mDaoSession.update(dbDetail);
                 } else if (shortVideos.size() == 0) {

@@ -8,6 +8,7 @@ import com.vivo.video.netlibrary.INetCallback;
 import com.vivo.video.netlibrary.NetException;
 import com.vivo.video.netlibrary.NetResponse;
 import com.vivo.video.netlibrary.UrlConfig;
+import com.vivo.video.online.model.Videos;
 import com.vivo.video.online.shortvideo.feeds.model.VideoFormat;
 import com.vivo.video.online.shortvideo.network.ShortVideoApi;
 import com.vivo.video.online.shortvideo.network.input.ShortVideoDetailInput;
@@ -28,7 +29,7 @@ public class ShortVideoDetailNetDataSource extends DataSource<OnlineVideo, Short
             public void onSuccess(NetResponse<ShortVideoDetailOutput> response) {
                 // Only the response's current video is used. It is tagged type 1 and stamped with
                 // the current time before formatting.
-                OnlineVideo shortVideo = response.getData().getCurrentVideo();
+                Videos shortVideo = response.getData().getCurrentVideo();
                 shortVideo.setType(1);
                 callback.onLoaded(VideoFormat.formatOnlineVideo(shortVideo, System.currentTimeMillis(), -1,
                         1));

@@ -131,10 +131,11 @@ public class ShortVideoDetailFullscreenFragment extends PlayerFullScreenFragment
 
     /**
      * Only delivered between onStart and onStop. mContainer is null until initContentView has run.
+     * The detail page posts a null item when it has no previous or next video.
      */
     @Subscribe
     public void onShortVideoPlayInfoEvent(ShortVideoDetailPlayInfoEvent event) {
-        if (event == null || getContext() == null || null == mContainer) {
+        if (event == null || event.item == null || getContext() == null || null == mContainer) {
             return;
         }
         ShortVideoDetailPageItem item = event.item;

@@ -24,7 +24,7 @@ public class CommonExposeAdapter extends MultiItemTypeAdapter<BaseVideo>
     private int mGroupTop;
     private int mGroupBottom;
     private RecyclerView.LayoutManager mLayoutManager;
-    private int mExposecViewId;
+    private int mExposeViewId;
     private RecyclerView mRecyclerView;
     private boolean mIsReportEnable;
 
