@@ -9,13 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -38,6 +34,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.android.providers.media.MediaProvider;
 import com.vivo.playersdk.common.PlaySDKConfig;
 import com.vivo.video.baselibrary.GlobalContext;
 import com.vivo.video.baselibrary.lifecycle.ActivityLifeCycleManager;
@@ -47,6 +44,7 @@ import com.vivo.video.player.floating.FloatingVideoReceiver;
 import com.vivo.video.player.floating.FloatingVideoService;
 import com.vivo.video.player.floating.FloatingWindowVideoManager;
 import com.vivo.video.player.floating.VideoOrignalUtil;
+import com.vivo.video.player.floating.provider.VideoProvider;
 import com.vivo.video.player.hifi.PlayerHifiControl;
 import com.vivo.video.player.model.IPlayerRetryModel;
 import com.vivo.video.player.storage.PlayerStorage;
@@ -72,6 +70,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -94,43 +93,6 @@ public class PlayerJobsTest {
         @Override
         protected int getContentLayout() {
             return R.layout.player_float_play_area;
-        }
-    }
-
-    /** The device's video store, with one video: id 7 at sPath. */
-    public static class Videos extends ContentProvider {
-        static String sPath;
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data", "_display_name", "duration"});
-            cursor.addRow(new Object[]{7, sPath, "clip.mp4", 10000});
-            return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 
@@ -475,13 +437,16 @@ public class PlayerJobsTest {
         File movie = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
         movie.getParentFile().mkdirs();
         Files.write(movie.toPath(), new byte[1024]);
-        Videos.sPath = movie.getPath();
-        Robolectric.setupContentProvider(Videos.class, MediaStore.AUTHORITY);
+        // the device's video store lists it
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         ShadowStatFs.registerStats(VideoOrignalUtil.mInternalStoragePath, 100000, 50000, 50000);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 7);
+        int id = VideoProvider.getInstance().findSingleVideoByPathSyn(mApp, movie.getPath()).getVideoId();
+        Uri uri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
         fakeMedia(DataSource.toDataSource(mApp, uri));
-        VideoSharedPreferencesUtil.setRecentVideoId(7);
-        VideoSharedPreferencesUtil.setVideoProgress(7, 3000);
+        VideoSharedPreferencesUtil.setRecentVideoId(id);
+        VideoSharedPreferencesUtil.setVideoProgress(id, 3000);
+        // made anew: one an earlier test made holds that test's application
+        ReflectionHelpers.setStaticField(FloatingWindowVideoManager.class, "mInstance", null);
         FloatingWindowVideoManager manager = FloatingWindowVideoManager.getInstance();
 
         // shown: the service starts, the recent video plays on from its saved progress

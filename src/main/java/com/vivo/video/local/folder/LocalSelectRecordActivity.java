@@ -428,7 +428,16 @@ public class LocalSelectRecordActivity extends BaseActivity implements VideoList
                 if (!LocalVideoModel.getInstance().isVideoExist(mCurrentLocalVideoBean.path)) {
                     ToastUtils.show(R.string.videoplayer_videoplayer_toast_videonotexist_text);
                 } else {
-                    LocalVideoModel.getInstance().updateVideoName(mCurrentLocalVideoBean, mRenameDialog.getNewName());
+                    // As on the Local tab: the type is kept, and a name another video has is refused.
+                    String newName = LocalVideoModel.getInstance().getNewNameWithType(mCurrentLocalVideoBean,
+                            mRenameDialog.getNewName());
+                    if (newName.equals(mCurrentLocalVideoBean.name)) {
+                        return;
+                    } else if (LocalVideoModel.getInstance().isVideoNameExist(newName)) {
+                        ToastUtils.show(R.string.local_video_name_has_exist);
+                        return;
+                    }
+                    LocalVideoModel.getInstance().updateVideoName(mCurrentLocalVideoBean, newName);
                 }
             }
         }

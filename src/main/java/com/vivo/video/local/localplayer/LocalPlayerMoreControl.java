@@ -31,6 +31,8 @@ import com.vivo.video.player.view.VideoSizeType;
 import com.vivo.video.sdk.report.ReportFacade;
 import com.vivo.video.sdk.report.inhouse.localvideo.LocalSizeBean;
 
+import java.io.IOException;
+
 /**
  * Drives the "more" popup of the local player: screen-size modes, brightness and subtitles. It
  * pauses playback while the popup is open.
@@ -416,7 +418,12 @@ public class LocalPlayerMoreControl {
                 // Only the frame's dimensions are needed, so the retriever and the bitmap are
                 // freed on every path.
                 if (media != null) {
-                    media.release();
+                    // Newer SDKs declare release() with an IOException.
+                    try {
+                        media.release();
+                    } catch (IOException e) {
+                        BBKLog.e(TAG, "release retriever", e);
+                    }
                 }
                 if (firstFrameBitmap != null) {
                     firstFrameBitmap.recycle();

@@ -13,6 +13,8 @@ public class VideoSharedPreferencesUtil {
     private static final String CONFIG_VIDEO_PROGRESS = "ConfigVideoProgress";
     private static final String CONFIG_RECENT_VIDEO_ID = "ConfigRecentVideoId";
     private static final String CONFIG_MOVIEVIEW_ACTIVITY_TYPE = "ConfigMoviewViewActivityType";
+    private static final String CONFIG_VIDEO_DIMENSION_MODE = "ConfigVideoDimensionMode";
+    private static final String CONFIG_SCREEN_BRIGHTNESS = "ConfigScreenBrightness";
 
     public static SharedPreferences getSharedPreferences() {
         return GlobalContext.get().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -26,10 +28,10 @@ public class VideoSharedPreferencesUtil {
     }
 
     /**
-     * 0 for a video never played.
+     * -1 for a video never played.
      */
     public static int getVideoProgress(int videoId) {
-        return getSharedPreferences().getInt(CONFIG_VIDEO_PROGRESS + videoId, 0);
+        return getSharedPreferences().getInt(CONFIG_VIDEO_PROGRESS + videoId, -1);
     }
 
     public static void setRecentVideoId(int videoId) {
@@ -49,5 +51,24 @@ public class VideoSharedPreferencesUtil {
      */
     public static void setMovieViewActivityType(boolean isList) {
         getSharedPreferences().edit().putBoolean(CONFIG_MOVIEVIEW_ACTIVITY_TYPE, isList).apply();
+    }
+
+    /**
+     * The local player's picture size (0 original, 1 fit, 2 full, 3 stretched), which its "more"
+     * popup writes; fit until one is chosen.
+     */
+    public static int getVideoDimensionMode() {
+        return getSharedPreferences().getInt(CONFIG_VIDEO_DIMENSION_MODE, 1);
+    }
+
+    static void setScreenBrightness(int brightness) {
+        getSharedPreferences().edit().putInt(CONFIG_SCREEN_BRIGHTNESS, brightness).apply();
+    }
+
+    /**
+     * The brightness (0..255) the player last set, or 25500 while it never set one.
+     */
+    public static int getScreenBrightness() {
+        return getSharedPreferences().getInt(CONFIG_SCREEN_BRIGHTNESS, 25500);
     }
 }

@@ -1,7 +1,10 @@
 package com.vivo.video.player.utils;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
+
+import com.vivo.video.baselibrary.GlobalContext;
 
 import com.vivo.video.baselibrary.utils.TimeUtils;
 import com.vivo.video.player.R;
@@ -23,6 +26,23 @@ public class VideoUtils {
         String scheme = uri.getScheme();
         return scheme.equalsIgnoreCase("http") || scheme.equalsIgnoreCase("https")
                 || scheme.equalsIgnoreCase("rtsp");
+    }
+
+    /**
+     * The file a local URI plays: a file URI's (or a bare path's) path, the file the content
+     * provider keeps for a content URI (null when it has none); other URIs as written.
+     */
+    public static String getRealPlayUrl(Uri uri) {
+        if (uri.getScheme() == null || "file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        if (!"content".equals(uri.getScheme())) {
+            return uri.toString();
+        }
+        try (Cursor cursor = GlobalContext.get().getContentResolver().query(uri, new String[]{"_data"},
+                null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
     }
 
     /**
