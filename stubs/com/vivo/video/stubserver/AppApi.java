@@ -40,7 +40,7 @@ public class AppApi {
     static final int FEED_PAGE_SIZE = 4;
     static final int COMMENT_PAGE_SIZE = 10;
     static final int MINE_PAGE_SIZE = 60;
-    static final int RELATED_COUNT = 8;
+    static final int RELATED_COUNT = 12;
     /** An account may comment once in this time. */
     static final long COMMENT_INTERVAL_MS = 3000;
     /** How long a play URL stays valid, in seconds. */
@@ -59,6 +59,12 @@ public class AppApi {
         List<FeedEntry> feedEntries = new ArrayList<>();
         /** Names with a picture (media/pic), a play file (media/play) and a page (media/page) here. */
         List<String> media = new ArrayList<>();
+        /** Comments made before the server started: videoId, openId, content, commentTime. */
+        List<SeedComment> comments = new ArrayList<>();
+    }
+
+    static class SeedComment extends Comment {
+        String videoId;
     }
 
     /** A feed row that is not a video: a Videos object of type 2 (operation) or 3 (ad). */
@@ -146,6 +152,10 @@ public class AppApi {
                             .getBytes(StandardCharsets.UTF_8)));
         }
 
+        for (SeedComment comment : mSeed.comments) {
+            comment.commentId = mNextCommentId++;
+            comments(mVideos.get(comment.videoId)).add(comment);
+        }
         for (String name : mSeed.media) {
             route("media/pic/" + name + ".png", r -> new Raw(200, "image/png",
                     Media.png(160, 90, Media.colorOf(name))));

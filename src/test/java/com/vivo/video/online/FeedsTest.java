@@ -47,27 +47,6 @@ public class FeedsTest {
         mEnv.close();
     }
 
-    /** A row of the category as an earlier refresh left it in the table. */
-    private static void cache(int categoryId, String... videoIds) {
-        for (String videoId : videoIds) {
-            OnlineVideo video = new OnlineVideo();
-            video.setVideoId(videoId);
-            video.setType(1);
-            video.setVideoType(1);
-            video.setCategoryId(categoryId);
-            video.setTitle("cached " + videoId);
-            video.setCoversStr("[{\"url\":\"" + OnlineTestEnv.sServer.getBaseUrl() + "media/cover/" + videoId + ".png\"}]");
-            video.setPlayUrlsStr("[\"" + OnlineTestEnv.sServer.getBaseUrl() + "media/play/" + videoId + ".mp4\"]");
-            video.setUserIconsStr("[]");
-            OnlineStorage.getInstance().db().getOnlineVideoDao().insert(video);
-        }
-    }
-
-    private static void lastRefreshed(int categoryId, long ago) {
-        OnlineStorage.getInstance().sp().putLong("CATEGORY_LAST_AUTO_REFRESH_TIME_" + categoryId,
-                System.currentTimeMillis() - ago);
-    }
-
     private static List<String> table(int categoryId) {
         List<String> ids = new ArrayList<>();
         for (OnlineVideo video : OnlineStorage.getInstance().db().getOnlineVideoDao().queryBuilder()
@@ -89,8 +68,8 @@ public class FeedsTest {
 
     @Test
     public void cachedRowsThenPullToRefreshReplacesThemAndLoadMoreAppends() {
-        cache(90001, "s107", "s108", "s109");
-        lastRefreshed(90001, HOUR);
+        OnlineTestEnv.cache(90001, "s107", "s108", "s109");
+        OnlineTestEnv.lastRefreshed(90001, HOUR);
         FeedsFragment feeds = mEnv.feeds(0);
         OnlineTestEnv.waitForRows(feeds, "[s107, s108, s109]");
 
@@ -109,10 +88,10 @@ public class FeedsTest {
     @Test
     public void autoRefreshRunsAfterThreeHoursAndOnTheBottomTabsDoubleTap() {
         // the shown page, refreshed 4 h ago, refreshes; the next one, 2 h ago, keeps its cache
-        cache(90001, "s107", "s108", "s109");
-        lastRefreshed(90001, 4 * HOUR);
-        cache(1, "s107", "s108", "s109");
-        lastRefreshed(1, 2 * HOUR);
+        OnlineTestEnv.cache(90001, "s107", "s108", "s109");
+        OnlineTestEnv.lastRefreshed(90001, 4 * HOUR);
+        OnlineTestEnv.cache(1, "s107", "s108", "s109");
+        OnlineTestEnv.lastRefreshed(1, 2 * HOUR);
         FeedsFragment recommend = mEnv.feeds(0);
         FeedsFragment funny = mEnv.feeds(1);
         OnlineTestEnv.waitForRows(recommend, OnlineTestEnv.PAGE_0);

@@ -3,9 +3,11 @@ package com.vivo.video.online;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -19,13 +21,21 @@ import com.vivo.reportsdk.ReportSDK;
 import com.vivo.security.SecurityTests;
 import com.vivo.video.app.network.HostApiConfig;
 import com.vivo.video.app.sdk.account.HostAccountManager;
+import com.vivo.video.baselibrary.account.AccountFacade;
+import com.vivo.video.baselibrary.lifecycle.ActivityLifeCycleManager;
+import com.vivo.video.baselibrary.router.PageRouter;
+import com.vivo.video.baselibrary.router.RouterConstants;
 import com.vivo.video.mine.MineTests;
 import com.vivo.video.netlibrary.HttpGlobalConfig;
+import com.vivo.video.online.shortvideo.ShortVideoRouter;
+import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity;
 import com.vivo.video.online.shortvideo.feeds.DiscoverFragment;
 import com.vivo.video.online.shortvideo.feeds.FeedsFragment;
 import com.vivo.video.online.shortvideo.feeds.model.ShortVideoLocalDataSource;
 import com.vivo.video.online.storage.OnlineStorage;
 import com.vivo.video.online.storage.OnlineVideo;
+import com.vivo.playersdk.common.PlaySDKConfig;
+import com.vivo.video.player.PlayerConfig;
 import com.vivo.video.player.PlayerManager;
 import com.vivo.video.stubserver.AdApi;
 import com.vivo.video.stubserver.StubServer;
@@ -54,7 +64,7 @@ public class OnlineTestEnv {
     public final Application app = RuntimeEnvironment.getApplication();
     /** What the ad SDK reported (exposure, clicks), kept by the ad server's stand-in. */
     public AdApi ads;
-    public ActivityController<FragmentActivity> controller;
+    public ActivityController<? extends FragmentActivity> controller;
 
     /** A fresh process: network and storage tasks, a new event bus, the account service holding no one. */
     public OnlineTestEnv() throws Exception {
@@ -64,6 +74,11 @@ public class OnlineTestEnv {
         }
         HttpGlobalConfig.setCommonParamsFetcher(HostApiConfig.getCommonParamsFetcher());
         HttpGlobalConfig.setCookieFetcher(HostApiConfig.getCookieFetcher());
+        // LifeCycleTask (the player plays only in the foreground); PlayerTask, with the player
+        // SDK's reports on the stand-in
+        app.registerActivityLifecycleCallbacks(ActivityLifeCycleManager.getInstance());
+        PlayerConfig.init(app);
+        PlaySDKConfig.getInstance().setReportHost(sServer.getBaseUrl());
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ShortVideoLocalDataSource.class, "mInstance", null);
         OnlineStorage.getInstance().init();
@@ -97,11 +112,12 @@ public class OnlineTestEnv {
         field.set(null, value);
     }
 
-    /** Signs the account service in as a seed user (openId, token), as AccountTask finds it. */
+    /** The account service signed in as a seed user (openId, token), as AccountTask and HomeAccountTask find it. */
     public void signIn(String name, String openId, String token) {
         app.getSharedPreferences("VivoBaseAccount", 0).edit().putString("username", name)
                 .putString("openid", openId).putString("vivotoken", token).putBoolean("pcs_logined", true).commit();
-        HostAccountManager.getInstance().init();
+        AccountFacade.requestAccountInfo(Robolectric.buildActivity(Activity.class).setup().get());
+        ShadowLooper.idleMainLooper();
     }
 
     /** type: ConnectivityManager.TYPE_*, or -1 for no network. */
@@ -125,14 +141,49 @@ public class OnlineTestEnv {
 
     /** A plain activity whose content is detail_container, as HomeActivity has it, holding the fragment. */
     public FragmentActivity host(Fragment fragment) {
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
-        FragmentActivity activity = controller.get();
+        ActivityController<FragmentActivity> built = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = built;
+        FragmentActivity activity = built.get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(R.id.detail_container);
         activity.setContentView(container);
         activity.getSupportFragmentManager().beginTransaction().add(R.id.detail_container, fragment).commitNow();
         ShadowLooper.idleMainLooper();
         return activity;
+    }
+
+    /** A row of the category as an earlier refresh left it in the table. */
+    public static void cache(int categoryId, String... videoIds) {
+        for (String videoId : videoIds) {
+            OnlineVideo video = new OnlineVideo();
+            video.setVideoId(videoId);
+            video.setType(1);
+            video.setVideoType(1);
+            video.setCategoryId(categoryId);
+            video.setTitle("cached " + videoId);
+            video.setCoversStr("[{\"url\":\"" + sServer.getBaseUrl() + "media/cover/" + videoId + ".png\"}]");
+            video.setPlayUrlsStr("[\"" + sServer.getBaseUrl() + "media/play/" + videoId + ".mp4\"]");
+            video.setUserIconsStr("[]");
+            OnlineStorage.getInstance().db().getOnlineVideoDao().insert(video);
+        }
+    }
+
+    public static void lastRefreshed(int categoryId, long ago) {
+        OnlineStorage.getInstance().sp().putLong("CATEGORY_LAST_AUTO_REFRESH_TIME_" + categoryId,
+                System.currentTimeMillis() - ago);
+    }
+
+    /** Runs the main looper with its clock going for the real time given, e.g. for animations. */
+    public static void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The first page of the recommend feed. */
@@ -169,6 +220,16 @@ public class OnlineTestEnv {
         } catch (AssertionError e) {
             Assert.assertEquals(expected, rows(feeds).toString());
         }
+    }
+
+    /** The detail page as the router opens it (RouterTask registered it) with these extras. */
+    public ShortVideoDetailActivity detail(Bundle extras) {
+        ShortVideoRouter.init();
+        PageRouter.resolve(app, RouterConstants.SHORT_VIDEO_DETAIL, extras);
+        ActivityController<ShortVideoDetailActivity> built = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        controller = built;
+        return built.get();
     }
 
     /** Runs the main looper until the condition holds (workers and the server run meanwhile), at most 10 s. */

@@ -185,7 +185,8 @@ public class ShortVideoLikeIcon extends FrameLayout implements LikeDataManager.O
                 // puts it back to STATE_DEFAULT.
                 mNetState = STATE_REFRESHING;
                 // 切换ui
-                mDataManager.setLikeState(!isLiked, ShortVideoBeanConvertUtil.convertToMineDbVideo(mVideo, isLiked ? 1 : 0));
+                // The favourite keeps the state the like goes to, as the small video does.
+                mDataManager.setLikeState(!isLiked, ShortVideoBeanConvertUtil.convertToMineDbVideo(mVideo, isLiked ? 0 : 1));
                 // Flipped at once, before the request succeeds, so isLike() reports the requested
                 // state.
                 mIsLike = !isLiked;

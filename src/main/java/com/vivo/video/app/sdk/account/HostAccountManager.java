@@ -22,6 +22,7 @@ import com.vivo.video.baselibrary.utils.StringUtils;
 import com.vivo.video.netlibrary.JsonUtils;
 import com.vivo.video.online.ads.AppUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -147,7 +148,8 @@ public class HostAccountManager {
 			AccountFacade.clearAccountInfo();  // 登录过期，清空本地账号信息
 			List<AccountFacade.AccountListener> listeners = AccountFacade.getAccountListeners();
 			if (listeners != null && !listeners.isEmpty()) {
-				for (AccountFacade.AccountListener listener : listeners) {
+				// over a copy: a one-shot listener (CommentAccountListener) removes itself when told
+				for (AccountFacade.AccountListener listener : new ArrayList<>(listeners)) {
 					listener.onAccountExpired();
 				}
 			}
@@ -252,7 +254,7 @@ public class HostAccountManager {
 			}
 			List<AccountFacade.AccountListener> listeners = AccountFacade.getAccountListeners();
 			if (listeners != null && !listeners.isEmpty()) {
-				for (AccountFacade.AccountListener listener : listeners) {
+				for (AccountFacade.AccountListener listener : new ArrayList<>(listeners)) {
 					if (isLogin) {
 						listener.onAccountLogin();
 					} else {
@@ -291,7 +293,7 @@ public class HostAccountManager {
 					}
 					List<AccountFacade.AccountListener> listeners = AccountFacade.getAccountListeners();
 					if (listeners != null && !listeners.isEmpty()) {
-						for (AccountFacade.AccountListener listener : listeners) {
+						for (AccountFacade.AccountListener listener : new ArrayList<>(listeners)) {
 							switch (stat) {
 								case HostAccountError.DEFAULT_STAT_VALUE:
 									listener.onAccountInfoChanged(AccountFacade.getAccountInfo());

@@ -446,7 +446,9 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
                         }
 
                     } else {
-                        mCommentWrapper.setLoadMoreFinished(commentsList, ResourceUtils.getString(R.string.load_more_footer_success));
+                        // The footer is only finished here; the rows go in once, through the
+                        // section wrapper.
+                        mCommentWrapper.setLoadMoreFinished(null, ResourceUtils.getString(R.string.load_more_footer_success));
                         mSectionRVWrapper.addData(mCommentWrapper, commentsList);
                     }
                 }
