@@ -179,8 +179,8 @@ public class AppApi {
                 "banners", new ArrayList<>()));
         route("list/catetory/video", r -> map("videos", feed(1, (int) r.longParam("categoryId", -1),
                 r.longParam("refreshCount", 0))));
-        // small video counts start at 1
-        route("list/smallvideo/recommend", r -> map("videos", feed(2, RECOMMEND_CATEGORY,
+        // small video counts start at 1; its rows are those of category 0
+        route("list/smallvideo/recommend", r -> map("videos", feed(2, 0,
                 Math.max(r.longParam("refreshCount", 1) - 1, 0))));
         route("shortvideo/detail", r -> map("currentVideo", videoJson(video(detailId(r), 1))));
         route("smallvideo/detail", r -> map("currentVideo", videoJson(video(detailId(r), 2))));
@@ -228,7 +228,7 @@ public class AppApi {
             videos.add(videoJson(video));
         }
         for (FeedEntry entry : mSeed.feedEntries) {
-            if (page == 0 && videoType == 1 && entry.categoryId == categoryId) {
+            if (page == 0 && entry.categoryId == categoryId) {
                 videos.add(Math.min(entry.position, videos.size()), withBase(entry.entry));
             }
         }

@@ -32,6 +32,8 @@ import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity
 import com.vivo.video.online.shortvideo.feeds.DiscoverFragment;
 import com.vivo.video.online.shortvideo.feeds.FeedsFragment;
 import com.vivo.video.online.shortvideo.feeds.model.ShortVideoLocalDataSource;
+import com.vivo.video.online.smallvideo.SmallVideoDataManager;
+import com.vivo.video.online.smallvideo.tab.model.SmallVideoLocalDataSource;
 import com.vivo.video.online.storage.OnlineStorage;
 import com.vivo.video.online.storage.OnlineVideo;
 import com.vivo.playersdk.common.PlaySDKConfig;
@@ -81,6 +83,8 @@ public class OnlineTestEnv {
         PlaySDKConfig.getInstance().setReportHost(sServer.getBaseUrl());
         setStatic(EventBus.class, "defaultInstance", null);
         setStatic(ShortVideoLocalDataSource.class, "mInstance", null);
+        setStatic(SmallVideoLocalDataSource.class, "mInstance", null);
+        setStatic(SmallVideoDataManager.class, "mInstance", null);
         OnlineStorage.getInstance().init();
         setNetwork(ConnectivityManager.TYPE_WIFI);
         HostAccountManager.getInstance().init();

@@ -11,7 +11,6 @@ import com.vivo.video.baselibrary.router.PageRouter;
 import com.vivo.video.baselibrary.ui.view.recyclerview.BaseViewHolder;
 import com.vivo.video.baselibrary.ui.view.recyclerview.ItemViewDelegate;
 import com.vivo.video.baselibrary.utils.StringUtils;
-import com.vivo.video.baselibrary.webview.WebViewActivity;
 import com.vivo.video.online.R;
 import com.vivo.video.online.storage.OnlineVideo;
 import com.vivo.video.sdk.report.ReportFacade;
@@ -64,12 +63,11 @@ class SmallVideoOperateViewDelegate implements ItemViewDelegate<OnlineVideo> {
             View.OnClickListener onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Click order: route through PageRouter, report with the operate tag, then
-                    // load the same URL in WebViewActivity.
-                    PageRouter.resolve(mContext, item.getOperateH5Url(), item.getTitle());
+                    // Click order: route through PageRouter (it opens the H5 page), then report
+                    // with the operate tag.
+                    PageRouter.resolve(mContext, item.getOperateH5Url(), item.getOperateTitle());
                     ReportFacade.onTraceJumpImmediateEvent("011|004|01|051",
                             new ReportSmallVideoItemClickBean(position, 2, item.getOperateTag()));
-                    WebViewActivity.loadUrl(mContext, item.getOperateH5Url(), item.getTitle());
                 }
             };
             operateRoot.setOnClickListener(onClickListener);
