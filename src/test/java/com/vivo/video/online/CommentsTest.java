@@ -58,7 +58,7 @@ public class CommentsTest {
     /** The comment rows listed (view type 55 of the page's list). */
     private int comments() {
         int count = 0;
-        for (int i = 0; i < list().getAdapter().getItemCount(); i++) {
+        for (int i = 0; list() != null && list().getAdapter() != null && i < list().getAdapter().getItemCount(); i++) {
             count += list().getAdapter().getItemViewType(i) == 55 ? 1 : 0;
         }
         return count;

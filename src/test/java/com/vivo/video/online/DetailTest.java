@@ -61,7 +61,7 @@ public class DetailTest {
     private int related() {
         RecyclerView list = mActivity.findViewById(R.id.related_recommending);
         int count = 0;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             count += list.getAdapter().getItemViewType(i) == 54 ? 1 : 0;
         }
         return count;
@@ -70,7 +70,7 @@ public class DetailTest {
     @Test
     public void byIdTheDetailLoadsPlaysAndListsRelatedVideosWithMoreAndPrevNext() {
         open("s101");
-        OnlineTestEnv.waitFor("the related videos", () -> related() == 8);
+        OnlineTestEnv.waitFor("the related videos", () -> related() == 8 && mActivity.findViewById(R.id.video_title) != null);
         assertEquals("s101", playing());
         assertEquals("Cat meets cucumber", ((android.widget.TextView) mActivity.findViewById(R.id.video_title)).getText());
 

@@ -26,7 +26,7 @@ public class SmallVideoAdapter extends CommonExposeAdapter {
         addItemViewDelegate(2, itemViewDelegate);
         itemViewDelegate = new SmallVideoAdsViewDelegate(context);
         addItemViewDelegate(3, itemViewDelegate);
-        itemViewDelegate = new UnSupportDelegate(context);
+        itemViewDelegate = (ItemViewDelegate) new UnSupportDelegate(context);
         addItemViewDelegate(-1, itemViewDelegate);
     }
 }

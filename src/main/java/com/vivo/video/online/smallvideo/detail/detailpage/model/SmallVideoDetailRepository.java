@@ -48,7 +48,7 @@ public class SmallVideoDetailRepository extends IRepository<SmallVideoDetailInpu
                     onLoaded.onDataNotAvailable(null);
                     return;
                 }
-                mNetDataSource.select(new LoadCallback<OnlineVideo>() {
+                mNetDataSource.select(new DataSource.LoadCallback<OnlineVideo>() {
                     @Override
                     public void onLoaded(final OnlineVideo video) {
                         // A null video, or one without an id, is treated as a failure, and that
