@@ -4,15 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.vivo.video.online.model.AdsItem;
 import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity;
 import com.vivo.video.online.shortvideo.detail.view.ShortVideoDetailFragment;
 import com.vivo.video.online.shortvideo.detail.view.ShortVideoDetailFullscreenFragment;
 import com.vivo.video.online.shortvideo.player.NewShortVideoDetailControlView;
 import com.vivo.video.online.shortvideo.player.NewShortVideoFullScreenControlView;
+import com.vivo.video.online.storage.OnlineStorage;
+import com.vivo.video.online.storage.OnlineVideo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,9 +73,17 @@ public class DetailTest {
 
     @Test
     public void byIdTheDetailLoadsPlaysAndListsRelatedVideosWithMoreAndPrevNext() {
+        // a feed row of it in the table, with a play url that has run out
+        OnlineTestEnv.cache(1, "s101");
         open("s101");
         OnlineTestEnv.waitFor("the related videos", () -> related() == 8 && mActivity.findViewById(R.id.video_title) != null);
         assertEquals("s101", playing());
+        // the loaded detail's play urls are kept in the table
+        OnlineTestEnv.waitFor("the table", () -> {
+            OnlineStorage.getInstance().db().clear();
+            return OnlineStorage.getInstance().db().getOnlineVideoDao().loadAll().get(0).getPlayUrl()
+                    .endsWith("media/play/s101.mp4");
+        });
         assertEquals("Cat meets cucumber", ((android.widget.TextView) mActivity.findViewById(R.id.video_title)).getText());
 
         // "more" lists the other four
@@ -119,6 +131,21 @@ public class DetailTest {
                 instanceof ShortVideoDetailFragment);
         mActivity.findViewById(R.id.back).performClick();
         assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void aVideoHandedOverInAParcelKeepsItsShareUrlBannerAndAd() {
+        OnlineVideo video = new OnlineVideo();
+        video.setShareUrl("http://127.0.0.1/share.html");
+        video.setBannerTitle("banner");
+        video.setAd(new AdsItem());
+        video.getAd().adUuid = "ad-1";
+        Parcel parcel = Parcel.obtain();
+        video.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        OnlineVideo copy = OnlineVideo.CREATOR.createFromParcel(parcel);
+        assertEquals("http://127.0.0.1/share.html banner ad-1", copy.getShareUrl() + " " + copy.getBannerTitle()
+                + " " + copy.getAd().adUuid);
     }
 
     @Test

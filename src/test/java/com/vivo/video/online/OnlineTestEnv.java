@@ -152,17 +152,19 @@ public class OnlineTestEnv {
         return activity;
     }
 
-    /** A row of the category as an earlier refresh left it in the table. */
+    /** Rows of the category as an earlier refresh left them in the table. */
     public static void cache(int categoryId, String... videoIds) {
         for (String videoId : videoIds) {
             OnlineVideo video = new OnlineVideo();
             video.setVideoId(videoId);
+            video.setPartnerVideoId("p-" + videoId);
             video.setType(1);
             video.setVideoType(1);
             video.setCategoryId(categoryId);
             video.setTitle("cached " + videoId);
             video.setCoversStr("[{\"url\":\"" + sServer.getBaseUrl() + "media/cover/" + videoId + ".png\"}]");
-            video.setPlayUrlsStr("[\"" + sServer.getBaseUrl() + "media/play/" + videoId + ".mp4\"]");
+            // a play url that has run out
+            video.setPlayUrlsStr("[\"" + sServer.getBaseUrl() + "media/play/old-" + videoId + ".mp4\"]");
             video.setUserIconsStr("[]");
             OnlineStorage.getInstance().db().getOnlineVideoDao().insert(video);
         }
