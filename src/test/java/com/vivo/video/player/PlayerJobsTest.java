@@ -491,10 +491,9 @@ public class PlayerJobsTest {
 
     @Test
     public void aScreenshotOfTheCurrentFrameIsSavedAndScanned() {
-        // the storage root as the player read it when it first loaded
-        String storage = VideoOrignalUtil.mInternalStoragePath;
-        // an earlier test's storage folder may be gone by now; a real device keeps its root
-        new File(storage).mkdirs();
+        // the player reads the storage root once per process; this test's process is fresh
+        String storage = Environment.getExternalStorageDirectory().getPath();
+        VideoOrignalUtil.mInternalStoragePath = storage;
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         PlayerBean bean = clip("media/s.mp4");
         FullScreenPlayerControllerView view = playing(new FullScreenPlayerControllerView(mPage) {
