@@ -139,6 +139,8 @@ public class SmallVideoGridTest {
         cache(4 * HOUR, CACHED);
         grid();
         waitForRows(PAGE_0);
+        // the header shows its message, then returns
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
         EventBus.getDefault().post(new DoubleClickBottomTabEvent("online_short_tab", 2));
         EventBus.getDefault().post(new DoubleClickBottomTabEvent("online_small_tab", 2));
