@@ -40,7 +40,7 @@ public class AppApi {
     static final int FEED_PAGE_SIZE = 4;
     static final int COMMENT_PAGE_SIZE = 10;
     static final int MINE_PAGE_SIZE = 60;
-    static final int RELATED_COUNT = 8;
+    static final int RELATED_COUNT = 12;
     /** An account may comment once in this time. */
     static final long COMMENT_INTERVAL_MS = 3000;
     /** How long a play URL stays valid, in seconds. */
@@ -59,6 +59,12 @@ public class AppApi {
         List<FeedEntry> feedEntries = new ArrayList<>();
         /** Names with a picture (media/pic), a play file (media/play) and a page (media/page) here. */
         List<String> media = new ArrayList<>();
+        /** Comments made before the server started: videoId, openId, content, commentTime. */
+        List<SeedComment> comments = new ArrayList<>();
+    }
+
+    static class SeedComment extends Comment {
+        String videoId;
     }
 
     /** A feed row that is not a video: a Videos object of type 2 (operation) or 3 (ad). */
@@ -146,6 +152,10 @@ public class AppApi {
                             .getBytes(StandardCharsets.UTF_8)));
         }
 
+        for (SeedComment comment : mSeed.comments) {
+            comment.commentId = mNextCommentId++;
+            comments(mVideos.get(comment.videoId)).add(comment);
+        }
         for (String name : mSeed.media) {
             route("media/pic/" + name + ".png", r -> new Raw(200, "image/png",
                     Media.png(160, 90, Media.colorOf(name))));
@@ -169,8 +179,8 @@ public class AppApi {
                 "banners", new ArrayList<>()));
         route("list/catetory/video", r -> map("videos", feed(1, (int) r.longParam("categoryId", -1),
                 r.longParam("refreshCount", 0))));
-        // small video counts start at 1
-        route("list/smallvideo/recommend", r -> map("videos", feed(2, RECOMMEND_CATEGORY,
+        // small video counts start at 1; its rows are those of category 0
+        route("list/smallvideo/recommend", r -> map("videos", feed(2, 0,
                 Math.max(r.longParam("refreshCount", 1) - 1, 0))));
         route("shortvideo/detail", r -> map("currentVideo", videoJson(video(detailId(r), 1))));
         route("smallvideo/detail", r -> map("currentVideo", videoJson(video(detailId(r), 2))));
@@ -218,7 +228,7 @@ public class AppApi {
             videos.add(videoJson(video));
         }
         for (FeedEntry entry : mSeed.feedEntries) {
-            if (page == 0 && videoType == 1 && entry.categoryId == categoryId) {
+            if (page == 0 && entry.categoryId == categoryId) {
                 videos.add(Math.min(entry.position, videos.size()), withBase(entry.entry));
             }
         }
