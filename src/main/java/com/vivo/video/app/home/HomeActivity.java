@@ -228,12 +228,12 @@ public class HomeActivity extends BaseActivity {
         mTabAdapter = new HomeFragmentTabAdapter(this, R.id.home_content_container, mFragmentList, mDefaultTabIndex);
 
 
-        // Tabs are added before the listener is registered, so TabLayout's automatic selection of
-        // the first tab neither switches fragments nor reports a click.
+        // Tabs are added before the listener is registered, so selecting the default tab (the one
+        // the adapter shows) neither switches fragments nor reports a click.
         for (int i = 0; i < mTabTitles.length; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(createTabItem(i));
-            mTabLayout.addTab(tab);
+            mTabLayout.addTab(tab, i == mDefaultTabIndex);
         }
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             private long mLastClickTime;

@@ -142,7 +142,7 @@ public class SplashADTest {
                 .getString("com.vivo.adsdk.spkey.SDK_CONFIG", "").contains("splash_frozen"));
         // Off Wi-Fi the materials of prepared ads are only recorded.
         AdDataManager db = new AdDataManager();
-        VivoADSDKImpl.getInstance().prepareAdModules("splash");
+        VivoADSDKImpl.getInstance().prepareAdModules("YOUR_SPLASH_POSITION_ID");
         AdTestEnv.waitFor("material recorded", () -> db.getExpiredMaterialTasks().size() == 1);
         String url = db.getExpiredMaterialTasks().get(0);
         assertFalse(VivoADSDKImpl.getInstance().getAdCache().exists2(url));
@@ -157,7 +157,7 @@ public class SplashADTest {
     @Test
     public void servedAdShowsCountsDownAndOpensTheTargetPage() {
         mEnv.init();
-        SplashAdView view = showAd("splash");
+        SplashAdView view = showAd("YOUR_SPLASH_POSITION_ID");
         ImageView image = find(view, "vivo_ad_sdk_id_splash_img");
         assertNotNull(image.getDrawable());
         assertEquals("Ad", this.<TextView>find(view, "vivo_ad_sdk_id_splash_tag").getText().toString());
@@ -166,7 +166,7 @@ public class SplashADTest {
         StubServer.Request show = report("reports.example/show", "211");
         assertEquals("ad-splash-1", show.param("uuid"));
         assertEquals("token-splash-1", show.param("token"));
-        assertEquals("splash", show.param("puuid"));
+        assertEquals("YOUR_SPLASH_POSITION_ID", show.param("puuid"));
         assertEquals("m-splash-1", show.param("muuid"));
         report("monitor.example/track", "load");
         report("monitor.example/track", "show");
@@ -185,7 +185,7 @@ public class SplashADTest {
     @Test
     public void clickIsReportedAndHandedOverThenSkipEndsTheAd() {
         mEnv.init();
-        SplashAdView view = showAd("splash");
+        SplashAdView view = showAd("YOUR_SPLASH_POSITION_ID");
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 40, 60, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 40, 60, 0));
@@ -214,7 +214,7 @@ public class SplashADTest {
             seed.getAsJsonArray("ads").add(linkAd);
         });
         mEnv.init();
-        showAd("splash").performClick();
+        showAd("YOUR_SPLASH_POSITION_ID").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(mEvents.toString(), mEvents.contains("jump APP {\"appPackage\":\"com.example.game\"}"));
 
@@ -228,7 +228,7 @@ public class SplashADTest {
         // The config can't be fetched: nothing is kept, so the config is empty.
         VivoADSDK.getInstance().useTestServer("http://127.0.0.1:1/");
         mEnv.init();
-        show("splash");
+        show("YOUR_SPLASH_POSITION_ID");
         assertEquals("[no ad 2]", mEvents.toString());
 
         AdTestEnv.newProcess();
@@ -245,7 +245,7 @@ public class SplashADTest {
         mEnv.useSeed(seed -> seed.getAsJsonObject("config").addProperty("status", 2));
         AdTestEnv.newProcess();
         mEnv.init();
-        show("splash");
+        show("YOUR_SPLASH_POSITION_ID");
         assertEquals("[no ad 6]", mEvents.toString());
     }
 }

@@ -1,0 +1,238 @@
+package com.vivo.video.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.providers.media.MediaProvider;
+import com.vivo.adsdk.AdTestEnv;
+import com.vivo.adsdk.common.VivoADSDK;
+import com.vivo.playersdk.common.PlaySDKConfig;
+import com.vivo.security.SecurityTests;
+import com.vivo.upgradelibrary.AppUpgradeConfig;
+import com.vivo.upgradelibrary.network.BuriedPointHelper;
+import com.vivo.upgradelibrary.upmode.VivoUpgradeActivityDialog;
+import com.vivo.video.app.home.HomeActivity;
+import com.vivo.video.app.network.HostApi;
+import com.vivo.video.app.splash.GuideActivity;
+import com.vivo.video.local.LocalTests;
+import com.vivo.video.stubserver.StubServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start as Android runs it: the manifest's Application (VideoApplication, so every init
+ * task runs), then the launcher activity and each activity the app itself starts from it; what each
+ * screen shows is printed, the last one saved to target/app-start.png.
+ * Run: mvn -q test -Dtest=AppStartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AppStartTest.Device.class, qualifiers = "w360dp-h640dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+    private static StubServer sServer;
+
+    /**
+     * The manifest's VideoApplication; before its onCreate the host's part only: the stand-in
+     * server, its address saved through the app's host setting, the SDKs' hosts on it, Wi-Fi, the
+     * media store over sample videos, a signed-in account.
+     */
+    public static class Device extends VideoApplication {
+        @Override
+        public void onCreate() {
+            try {
+                if (sServer == null) {
+                    sServer = StubServer.start(0);
+                }
+                String base = sServer.getBaseUrl();
+                HostApi.setDefaultHost(base);
+                SecurityTests.reset(sServer);
+                AdTestEnv.newProcess();
+                VivoADSDK.getInstance().useTestServer(base);
+                PlaySDKConfig.getInstance().setReportHost(base);
+                AppUpgradeConfig.debugServer = base;
+                BuriedPointHelper.operationLogUrl = base + "userOperationLog";
+                Bundle meta = shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).applicationInfo.metaData;
+                meta.putString("com.vivo.analytics.ConfigUrl", base + "conf/query");
+                for (String url : new String[]{"delayUrl", "imediateUrl", "traceUrl", "imediatetraceUrl"}) {
+                    meta.putString("com.vivo.analytics." + url, meta.getString("com.vivo.analytics." + url)
+                            .replace("http://127.0.0.1:8080/", base));
+                }
+                shadowOf((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                        ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+                LocalTests.video("DCIM/Camera/beach.mp4", 1536, 120000, 1000);
+                LocalTests.video("Movies/cat.mkv", 2048, 60000, 2000);
+                getSharedPreferences("VivoBaseAccount", 0).edit().putString("username", "Alice")
+                        .putString("openid", "u1001").putString("vivotoken", "t-1001-alice")
+                        .putBoolean("pcs_logined", true).commit();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+            super.onCreate();
+        }
+    }
+
+    private final Application mApp = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void firstStartGuideThenHomeSecondStartSplashThenHome() throws Exception {
+        Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+
+        // fresh install: splash without an ad, the three guide pages, enter, then Home
+        Activity splash = show(launcher);
+        Intent next = next(splash);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        Activity guide = show(next);
+        ViewPager pager = guide.findViewById(R.id.vp_guide);
+        for (int page = 1; page < 3; page++) {
+            pager.setCurrentItem(page, false);
+            idle(300);
+            print(guide);
+        }
+        guide.findViewById(R.id.tv_enter_main).performClick();
+        Activity home = show(next(guide));
+        // the system asks for the permissions Home checks; the user allows them
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        shadowOf(mApp).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[asked.requestedPermissions.length]);
+        // the launch upgrade check finds the stand-in's newer release; the user puts it off
+        Activity upgrade = show(next(home));
+        assertEquals(VivoUpgradeActivityDialog.class, upgrade.getClass());
+        upgrade.onBackPressed();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.tip_local_video_moved).getVisibility());
+        TabLayout tabs = home.findViewById(R.id.bottom_bar);
+        View redDot = tabs.getTabAt(1).getCustomView().findViewById(R.id.host_red_tip);
+        assertEquals(View.VISIBLE, redDot.getVisibility());
+        for (int tab : new int[]{1, 2, 3, 0}) {
+            tabs.getTabAt(tab).select();
+            idle(1000);
+            print(home);
+        }
+        assertEquals(View.GONE, redDot.getVisibility());
+        // back once shows the toast, twice within two seconds leaves Home
+        home.onBackPressed();
+        assertEquals(mApp.getString(R.string.click_again_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+
+        // second start: splash with its ad, which opens Home; no tip, no red dot
+        splash = show(launcher);
+        idle(1000);
+        print(splash);
+        next = next(splash);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        home = show(next);
+        assertEquals(View.GONE, home.findViewById(R.id.tip_local_video_moved).getVisibility());
+        tabs = home.findViewById(R.id.bottom_bar);
+        assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.host_red_tip).getVisibility());
+        save(home, new File("target/app-start.png"));
+    }
+
+    /** Starts the activity the intent names, as the system does, and prints what it shows. */
+    private Activity show(Intent intent) {
+        ComponentName component = intent.getComponent();
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle(500);
+        print(activity);
+        return activity;
+    }
+
+    /** The activity the app starts next, waited for up to 10 s. */
+    private static Intent next(Activity activity) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            // the system's permission dialog is answered where it is asked
+            if (intent != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+                return intent;
+            }
+            idle(100);
+        }
+        throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+    }
+
+    /** Runs the main looper for the time, letting the app's threads and the server work meanwhile. */
+    private static void idle(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void print(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), texts);
+        System.out.println("[" + activity.getClass().getSimpleName() + "] " + String.join(" | ", texts));
+    }
+
+    private static void texts(View view, List<String> texts) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new android.graphics.Rect())) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void save(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("saved " + file.getAbsolutePath());
+    }
+}
