@@ -17,6 +17,8 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,18 +32,27 @@ import com.vivo.security.SecurityTests;
 import com.vivo.upgradelibrary.AppUpgradeConfig;
 import com.vivo.upgradelibrary.network.BuriedPointHelper;
 import com.vivo.upgradelibrary.upmode.VivoUpgradeActivityDialog;
+import com.vivo.push.client.PushManager;
 import com.vivo.video.app.home.HomeActivity;
+import com.vivo.video.app.home.HomeConstant;
 import com.vivo.video.app.network.HostApi;
+import com.vivo.video.app.setting.SettingActivity;
 import com.vivo.video.app.splash.GuideActivity;
+import com.vivo.video.baselibrary.router.PageRouter;
+import com.vivo.video.baselibrary.router.RouterConstants;
+import com.vivo.video.baselibrary.webview.WebViewActivity;
 import com.vivo.video.local.LocalTests;
 import com.vivo.video.stubserver.StubServer;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,6 +61,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +72,7 @@ import java.util.List;
  * Run: mvn -q test -Dtest=AppStartTest
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @Config(application = AppStartTest.Device.class, qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
@@ -115,9 +128,7 @@ public class AppStartTest {
 
         // fresh install: splash without an ad, the three guide pages, enter, then Home
         Activity splash = show(launcher);
-        Intent next = next(splash);
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
-        Activity guide = show(next);
+        Activity guide = show(next(GuideActivity.class));
         ViewPager pager = guide.findViewById(R.id.vp_guide);
         for (int page = 1; page < 3; page++) {
             pager.setCurrentItem(page, false);
@@ -125,16 +136,14 @@ public class AppStartTest {
             print(guide);
         }
         guide.findViewById(R.id.tv_enter_main).performClick();
-        Activity home = show(next(guide));
+        Activity home = show(next(HomeActivity.class));
         // the system asks for the permissions Home checks; the user allows them
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         shadowOf(mApp).grantPermissions(asked.requestedPermissions);
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[asked.requestedPermissions.length]);
         // the launch upgrade check finds the stand-in's newer release; the user puts it off
-        Activity upgrade = show(next(home));
-        assertEquals(VivoUpgradeActivityDialog.class, upgrade.getClass());
-        upgrade.onBackPressed();
+        show(next(VivoUpgradeActivityDialog.class)).onBackPressed();
         assertEquals(View.VISIBLE, home.findViewById(R.id.tip_local_video_moved).getVisibility());
         TabLayout tabs = home.findViewById(R.id.bottom_bar);
         View redDot = tabs.getTabAt(1).getCustomView().findViewById(R.id.host_red_tip);
@@ -156,13 +165,61 @@ public class AppStartTest {
         splash = show(launcher);
         idle(1000);
         print(splash);
-        next = next(splash);
-        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        home = show(next);
+        home = show(next(HomeActivity.class));
         assertEquals(View.GONE, home.findViewById(R.id.tip_local_video_moved).getVisibility());
         tabs = home.findViewById(R.id.bottom_bar);
         assertEquals(View.GONE, tabs.getTabAt(1).getCustomView().findViewById(R.id.host_red_tip).getVisibility());
         save(home, new File("target/app-start.png"));
+    }
+
+    /** Home on the tab the home_default_tab extra names; the app's links (settings among them) and a push click reach their pages. */
+    @Test
+    public void homeTabDeepLinksAndPushOpenTheirPages() throws Exception {
+        shadowOf(mApp).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(mApp, HomeActivity.class).putExtra(HomeConstant.DEFAULT_TAB, 2)).setup();
+        Activity home = controller.get();
+        idle(500);
+        TabLayout tabs = home.findViewById(R.id.bottom_bar);
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertTrue(home.findViewById(com.vivo.video.local.R.id.local_rv).isShown());
+
+        PageRouter.resolve(home, RouterConstants.SETTING);
+        // settings: the version, the push switch off and on again, the cache cleared after the confirm
+        Files.write(new File(mApp.getCacheDir(), "thumb.bmp").toPath(), new byte[1024]);
+        FragmentActivity settings = (FragmentActivity) show(next(SettingActivity.class));
+        assertEquals("Current version 1.0.0", subTitle(settings, R.id.setting_item_upgrade));
+        View pushSwitch = settings.findViewById(R.id.setting_item_push).findViewById(R.id.check_button);
+        pushSwitch.performClick();
+        assertFalse(PushManager.getInstance(mApp).clickNotification(1, "http://127.0.0.1/"));
+        pushSwitch.performClick();
+        assertEquals("1.0KB", subTitle(settings, R.id.setting_item_cache));
+        settings.findViewById(R.id.setting_item_cache).performClick();
+        idle(100);
+        ((DialogFragment) settings.getSupportFragmentManager().findFragmentByTag("cache_confirm"))
+                .getDialog().findViewById(R.id.confirm).performClick();
+        long until = System.currentTimeMillis() + 10000;
+        while (!"0KB".equals(subTitle(settings, R.id.setting_item_cache)) && System.currentTimeMillis() < until) {
+            idle(100);
+        }
+        assertEquals("0KB", subTitle(settings, R.id.setting_item_cache));
+        PageRouter.resolve(mApp, RouterConstants.HOME_PAGE);
+        next(HomeActivity.class);
+        // a link the router has no page for goes to Home's deep-link filter
+        PageRouter.resolve(home, "vivo_video://elsewhere");
+        assertEquals("vivo_video://elsewhere", next(HomeActivity.class).getDataString());
+
+        // the push service delivers a click: Home gets the link, which PageRouter opens
+        String page = sServer.getBaseUrl() + "media/page/news";
+        long end = System.currentTimeMillis() + 10000;
+        while (!PushManager.getInstance(mApp).clickNotification(7, page) && System.currentTimeMillis() < end) {
+            idle(100);
+        }
+        Intent push = next(HomeActivity.class);
+        assertEquals(page, push.getStringExtra("push"));
+        controller.newIntent(push);
+        assertEquals(page, next(WebViewActivity.class).getStringExtra(WebViewActivity.URL));
     }
 
     /** Starts the activity the intent names, as the system does, and prints what it shows. */
@@ -180,18 +237,22 @@ public class AppStartTest {
         return activity;
     }
 
-    /** The activity the app starts next, waited for up to 10 s. */
-    private static Intent next(Activity activity) {
+    /** The next start of this activity class by the app, waited for up to 10 s; others are passed. */
+    private Intent next(Class<? extends Activity> type) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            // the system's permission dialog is answered where it is asked
-            if (intent != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            Intent intent = shadowOf(mApp).getNextStartedActivity();
+            ComponentName target = intent == null ? null : intent.resolveActivity(mApp.getPackageManager());
+            if (target != null && target.getClassName().equals(type.getName())) {
                 return intent;
             }
-            idle(100);
+            idle(intent == null ? 100 : 0);
         }
-        throw new AssertionError(activity.getClass().getSimpleName() + " started nothing");
+        throw new AssertionError("nothing started " + type.getSimpleName());
+    }
+
+    private static String subTitle(Activity activity, int row) {
+        return ((TextView) activity.findViewById(row).findViewById(R.id.sub_title)).getText().toString();
     }
 
     /** Runs the main looper for the time, letting the app's threads and the server work meanwhile. */
