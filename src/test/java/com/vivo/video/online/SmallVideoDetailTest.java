@@ -9,18 +9,21 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.vivo.video.baselibrary.router.PageRouter;
 import com.vivo.video.baselibrary.router.RouterConstants;
 import com.vivo.video.baselibrary.ui.view.VerticalViewPager;
+import com.vivo.video.baselibrary.ui.view.recyclerview.LoadMoreWrapper;
 import com.vivo.video.mine.MineTests;
 import com.vivo.video.mine.storage.MineStorage;
 import com.vivo.video.online.smallvideo.SmallVideoDataManager;
@@ -48,7 +51,8 @@ import java.util.List;
 
 /**
  * The small video detail: the vertical pager opened from the grid (play, swipe, refresh, load more,
- * back to the grid), the detail page by router, and likes by the button and by double tap.
+ * back to the grid), the detail page by router, likes by the button and by double tap, and the
+ * comment popup.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SmallVideoDetailTest {
@@ -233,5 +237,86 @@ public class SmallVideoDetailTest {
         page().findViewById(R.id.like_count_icon).performClick();
         OnlineTestEnv.waitFor("the favourite gone", () -> MineStorage.getInstance().db().getFavouriteBeanDao()
                 .queryRaw("WHERE VIDEO_ID=?", "m205").isEmpty());
+    }
+
+    private Fragment detailFragment() {
+        for (Fragment fragment : mActivity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SmallVideoDetailFragment) {
+                return fragment;
+            }
+        }
+        return null;
+    }
+
+    /** A view of the comment popup shown by the page. */
+    private <T extends View> T popup(int id) {
+        return ((DialogFragment) detailFragment().getChildFragmentManager().findFragmentByTag("comment_dialog"))
+                .getDialog().findViewById(id);
+    }
+
+    private int comments() {
+        RecyclerView list = popup(R.id.comment_list);
+        return list.getAdapter() == null ? -1 : ((LoadMoreWrapper) list.getAdapter()).getRealCount();
+    }
+
+    private View firstComment() {
+        RecyclerView list = popup(R.id.comment_list);
+        list.scrollToPosition(0);
+        OnlineTestEnv.waitFor("the first comment", () -> list.findViewHolderForAdapterPosition(0) != null);
+        return list.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    private String header() {
+        return ((TextView) popup(R.id.comment_count)).getText().toString();
+    }
+
+    @Test
+    public void theCommentPopupPagesOnTakesANewCommentOnTopAndDeletesIt() throws Exception {
+        mEnv.signIn("alice", "u1001", "t-1001-alice");
+        detail("m204");
+        OnlineTestEnv.waitFor("m204 playing", () -> "m204".equals(playing()));
+        assertEquals("11", text(R.id.comment_count));
+        page().findViewById(R.id.comment_count_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        OnlineTestEnv.waitFor("the first page", () -> comments() == 10);
+        assertEquals("11 comments", header());
+        RecyclerView list = popup(R.id.comment_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        OnlineTestEnv.waitFor("the second page", () -> comments() == 11);
+
+        // the edit dialog sends one: it shows on top
+        popup(R.id.edit_area).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment editor = (DialogFragment) detailFragment().getChildFragmentManager().findFragmentByTag("edit_dialog");
+        ((EditText) editor.getDialog().findViewById(R.id.edit_text)).setText("Lovely lights");
+        editor.getDialog().findViewById(R.id.send_btn).performClick();
+        OnlineTestEnv.waitFor("the new comment", () -> comments() == 12);
+        assertEquals("Lovely lights", ((TextView) firstComment().findViewById(R.id.comment_content)).getText().toString());
+        assertEquals("12 comments", header());
+        assertEquals("12", text(R.id.comment_count));
+
+        // one's own comment can be deleted
+        firstComment().findViewById(R.id.delete_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        List<Fragment> shown = mActivity.getSupportFragmentManager().getFragments();
+        ((DialogFragment) shown.get(shown.size() - 1)).getDialog().findViewById(R.id.confirm).performClick();
+        OnlineTestEnv.waitFor("the deletion", () -> comments() == 11);
+        assertEquals("11 comments", header());
+        assertEquals("11", text(R.id.comment_count));
+        assertFalse(MineTests.call("comment/v1/list?videoId=m204").contains("Lovely lights"));
+    }
+
+    @Test
+    public void theCommentPopupsRetryLoadsAfterAFailure() throws Exception {
+        detail("m204");
+        OnlineTestEnv.waitFor("m204 playing", () -> "m204".equals(playing()));
+        mEnv.offline(true);
+        page().findViewById(R.id.comment_count_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        OnlineTestEnv.waitFor("the error view", () -> popup(R.id.comment_error).isShown());
+        mEnv.offline(false);
+        popup(R.id.comment_retry).performClick();
+        OnlineTestEnv.waitFor("the first page", () -> comments() == 10);
+        assertFalse(popup(R.id.comment_error).isShown());
     }
 }
