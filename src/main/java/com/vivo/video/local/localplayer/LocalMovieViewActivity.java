@@ -164,8 +164,9 @@ public class LocalMovieViewActivity extends BaseActivity {
         mPlayerControlView.controller().setErrorHandler(new LocalErrorHandler(this));
         PlayerManager.getInstance().play(mVideoContainer, mPlayerControlView, mPlayerBean, true);
         // Must run after initVideoBean, which sets mVideoId to 0 for non-local sources. Streams
-        // therefore restore the progress saved under id 0.
-        mPlayerControlView.controller().seekTo(VideoSharedPreferencesUtil.getVideoProgress(mVideoId));
+        // therefore restore the progress saved under id 0. Never played (-1) and completed (-2)
+        // start from the beginning.
+        mPlayerControlView.controller().seekTo(Math.max(0, VideoSharedPreferencesUtil.getVideoProgress(mVideoId)));
         mPlayerControlView.initSubtitleUi(mLocalVideoBean, mIfCurrentVideoIsLocal);
         mPlayerControlView.getLocalSubtitleControl().setManualSubTitleClickListener(mManualSubTitleClickListener);
         mPlayerControlView.getLocalSubtitleControl().updateSubTitleChangedDelay();
@@ -192,12 +193,14 @@ public class LocalMovieViewActivity extends BaseActivity {
 
     private void initVideoBean() {
         mPlayerBean = new PlayerBean();
-        if (mIfCurrentVideoIsLocal) {
+        // A local video the store does not know (id -1, no bean) plays by its own URI, as a
+        // stream does.
+        if (mIfCurrentVideoIsLocal && mLocalVideoBean != null) {
             mPlayerBean.videoUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mVideoId);
             mPlayerBean.coverUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mVideoId);
             mPlayerBean.videoId = String.valueOf(mVideoId);
             mPlayerBean.title = mLocalVideoBean.getDiaplayName();
-            mPlayerBean.currentPosition = VideoSharedPreferencesUtil.getVideoProgress(mVideoId);
+            mPlayerBean.currentPosition = Math.max(0, VideoSharedPreferencesUtil.getVideoProgress(mVideoId));
 
             BBKLog.i(TAG,"initVideoBean  mVideo.toString() = " + mLocalVideoBean.toString());
         } else {

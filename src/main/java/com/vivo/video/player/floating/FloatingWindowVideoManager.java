@@ -1059,8 +1059,9 @@ public class FloatingWindowVideoManager {
     private void doPlay() {
         initVideoBean();
         PlayerManager.getInstance().play(mVideoContainer, mFloatingWindowVideoContentView, mPlayerBean, true);
-        // Playback resumes from the progress saved for mVideoId.
-        mFloatingWindowVideoContentView.controller().seekTo(VideoSharedPreferencesUtil.getVideoProgress(mVideoId));
+        // Playback resumes from the progress saved for mVideoId; never played (-1) and completed
+        // (-2) start from the beginning.
+        mFloatingWindowVideoContentView.controller().seekTo(Math.max(0, VideoSharedPreferencesUtil.getVideoProgress(mVideoId)));
     }
 
     /**

@@ -82,9 +82,8 @@ public class LocalCommendAdapterHolder extends RecyclerView.Adapter<LocalCommend
 	}
 	@Override
 	public int getItemCount() {
-		// Must stay equal to the number of entries createCommendItems adds
-		// (COMMEND_SHORT_VIDEO_NUMBER).
-		return 4;
+		// The number of entries createCommendItems added, at most COMMEND_SHORT_VIDEO_NUMBER.
+		return mCommendShortVideoList.size();
 	}
 
 	public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
@@ -93,10 +92,10 @@ public class LocalCommendAdapterHolder extends RecyclerView.Adapter<LocalCommend
 
 	private void createCommendItems(){
 		mCommendShortVideoList = new ArrayList<>();
-		// The source list must hold at least COMMEND_SHORT_VIDEO_NUMBER entries, or get(i) throws
-		// IndexOutOfBoundsException.
-		for (int i = 0; i < COMMEND_SHORT_VIDEO_NUMBER; i ++) {
-			mCommendShortVideoList.add(LocalVideoUtil.getCurrentCommendList().get(i));
+		// Up to COMMEND_SHORT_VIDEO_NUMBER entries; a shorter source list gives fewer cells.
+		List<OnlineVideo> source = LocalVideoUtil.getCurrentCommendList();
+		for (int i = 0; i < COMMEND_SHORT_VIDEO_NUMBER && i < source.size(); i ++) {
+			mCommendShortVideoList.add(source.get(i));
 		}
 		BBKLog.i(TAG, "    mCommendShortVideoList" + mCommendShortVideoList.size());
 	}

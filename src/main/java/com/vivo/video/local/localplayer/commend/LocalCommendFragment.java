@@ -120,8 +120,7 @@ public class LocalCommendFragment extends BaseFragment implements View.OnClickLi
         mRecyclerView.addItemDecoration(new LocalCommendItemDecoration(20));
         // Recommendations appear only when the switch is on, the network is connected and the list
         // is non-empty. Otherwise the title and row are hidden and mLocalCommendAdapterHolder
-        // stays null. The adapter itself needs at least four entries, which this check does not
-        // ensure.
+        // stays null. The adapter shows up to four entries.
         if ((!LocalConfig.getLocalRecommendSwitch()) || (!NetworkUtils.isConnected()) ||
                 (null == LocalVideoUtil.getCurrentCommendList()) || (LocalVideoUtil.getCurrentCommendList().size() == 0)) {
             BBKLog.e(TAG, "NetworkUtils.isConnected () =" + NetworkUtils.isConnected());

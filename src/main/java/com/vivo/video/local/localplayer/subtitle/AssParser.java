@@ -72,14 +72,13 @@ public class AssParser{
                     // Split on every comma. Field 1 is the start time, 2 the end time and 9 the
                     // text, so text containing commas keeps only the part before its first comma.
                     String[] diaContent = content.split(",");
-                    if (diaContent.length >= 2) {
+                    if (diaContent.length >= 10) {
                         srt.setBeginTime(parseMs(diaContent[1]));
                         srt.setEndTime(parseMs(diaContent[2]));
                         String test = diaContent[9];
                         int start = test.lastIndexOf('}');
-                        // Keeps the text after the last '}' of any override tags and drops the
-                        // final character.
-                        String text = test.substring(start + 1, test.length() - 1);
+                        // Keeps the text after the last '}' of any override tags.
+                        String text = test.substring(start + 1);
                         // Removes \N line-break markers, joining the lines with nothing between
                         // them.
                         text = text.replace("\\N", "");
@@ -91,7 +90,9 @@ public class AssParser{
                     }
                 } while ((content = br.readLine()) != null);
                 // Taken from the last cue in file order, not the largest end time.
-                sLastEndTime = sSrtList.get(sSrtList.size() - 1).getEndTime();
+                if (!sSrtList.isEmpty()) {
+                    sLastEndTime = sSrtList.get(sSrtList.size() - 1).getEndTime();
+                }
                 br.close();
             }
         } catch (java.io.UnsupportedEncodingException e) {

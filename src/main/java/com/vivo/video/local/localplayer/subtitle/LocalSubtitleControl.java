@@ -122,6 +122,8 @@ public class LocalSubtitleControl {
     }
 
     public void setSubTitleFileName(String mSubTitleFileName) {
+        // The file named here is the one shown from now on, also when picked by hand.
+        mVideoSubTitlePath = mSubTitleFileName;
         if (mSubTitleDialog != null) {
             mSubTitleDialog.setSubTitleFileName(mSubTitleFileName);
         }
@@ -238,11 +240,11 @@ public class LocalSubtitleControl {
             SrtParser.parseSubTitleFile(mVideoSubTitlePath);
             SrtParser.showSubTitleText(currentPosition, mSubTitleTextView);
         } else if (filetype.equalsIgnoreCase("ass")) {
-            SsaParser.parseSubTitleFile(mVideoSubTitlePath);
-            SsaParser.showSubTitleText(currentPosition, mSubTitleTextView);
-        } else if (filetype.equalsIgnoreCase("ssa")) {
             AssParser.parseSubTitleFile(mVideoSubTitlePath);
             AssParser.showSubTitleText(currentPosition, mSubTitleTextView);
+        } else if (filetype.equalsIgnoreCase("ssa")) {
+            SsaParser.parseSubTitleFile(mVideoSubTitlePath);
+            SsaParser.showSubTitleText(currentPosition, mSubTitleTextView);
         }
     }
 
