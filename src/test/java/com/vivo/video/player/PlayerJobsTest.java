@@ -493,6 +493,8 @@ public class PlayerJobsTest {
     public void aScreenshotOfTheCurrentFrameIsSavedAndScanned() {
         // the storage root as the player read it when it first loaded
         String storage = VideoOrignalUtil.mInternalStoragePath;
+        // an earlier test's storage folder may be gone by now; a real device keeps its root
+        new File(storage).mkdirs();
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         PlayerBean bean = clip("media/s.mp4");
         FullScreenPlayerControllerView view = playing(new FullScreenPlayerControllerView(mPage) {

@@ -33,6 +33,7 @@ import com.vivo.video.local.model.LocalConfig;
 import com.vivo.video.local.util.LocalVideoUtil;
 import com.vivo.video.online.OnlineTestEnv;
 import com.vivo.video.online.shortvideo.ShortVideoRouter;
+import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity;
 import com.vivo.video.online.storage.OnlineVideo;
 import com.vivo.video.player.PlayerConfig;
 import com.vivo.video.player.PlayerController;
@@ -83,6 +84,10 @@ public class LocalPlayerTest {
         mEnv = new OnlineTestEnv();
         mApp = mEnv.app;
         LocalTests.setUp();
+        // a fresh process: no activity of earlier tests counts as started
+        java.lang.reflect.Field started = ActivityLifeCycleManager.class.getDeclaredField("mStartedCount");
+        started.setAccessible(true);
+        started.setInt(ActivityLifeCycleManager.getInstance(), 0);
         mApp.registerActivityLifecycleCallbacks(ActivityLifeCycleManager.getInstance());
         PlayerConfig.init(mApp);
         PlayerStorage.getInstance().sp().putBoolean("sp_show_gesture_guide", false);
@@ -413,17 +418,16 @@ public class LocalPlayerTest {
         // the screenshot of the current frame is saved
         String storage = VideoOrignalUtil.mInternalStoragePath;
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
+        // (a shot of another test, named by the same clock time, would be overwritten)
         File folder = new File(storage, "Screenshot");
-        int before = folder.list() == null ? 0 : folder.list().length;
+        clear(folder);
         tap(view);
         Bitmap frame = Bitmap.createBitmap(160, 90, Bitmap.Config.ARGB_8888);
         view.controller().pause();
         ShadowMediaMetadataRetriever.addFrame(mApp, uri, view.controller().getCurrentPosition() * 1000L, frame);
         view.findViewById(R.id.player_iv_screenshot).performClick();
-        waitFor(() -> folder.list() != null && folder.list().length == before + 1, 10);
-        for (File shot : folder.listFiles()) {
-            shot.delete();
-        }
+        waitFor(() -> folder.list() != null && folder.list().length == 1, 10);
+        clear(folder);
 
         // the floating window plays the video on, over the home screen
         ShadowSettings.setCanDrawOverlays(true);
@@ -472,11 +476,14 @@ public class LocalPlayerTest {
         shorts.getChildAt(0).performClick();
         idle(1500);
         Intent detail = shadowOf(player).getNextStartedActivity();
-        assertEquals("com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity",
-                detail.getComponent().getClassName());
+        assertEquals(ShortVideoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertTrue(detail.getBooleanExtra("is_full_screen", false));
         assertEquals(first.getVideoId(), ((OnlineVideo) detail.getParcelableExtra("detail_data")).getVideoId());
         assertTrue(player.isFinishing());
+        ActivityController<ShortVideoDetailActivity> page = Robolectric.buildActivity(ShortVideoDetailActivity.class,
+                detail).setup();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.get().getRequestedOrientation());
+        page.pause().stop().destroy();
 
         // with fewer than four, as many cells; back leaves
         List<OnlineVideo> one = new ArrayList<>(LocalVideoUtil.getCurrentCommendList().subList(0, 1));
@@ -489,6 +496,12 @@ public class LocalPlayerTest {
         assertEquals(1, single.getAdapter().getItemCount());
         again.findViewById(R.id.player_local_commend_view_back).performClick();
         assertTrue(again.isFinishing());
+    }
+
+    private static void clear(File folder) {
+        for (File file : folder.listFiles() == null ? new File[0] : folder.listFiles()) {
+            file.delete();
+        }
     }
 
     /** Starts the player on a URI that Robolectric's MediaPlayer fails on as unsupported. */
