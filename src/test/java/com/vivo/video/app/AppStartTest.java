@@ -2,6 +2,7 @@ package com.vivo.video.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.providers.media.MediaProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.vivo.analytics.AnalyticsTests;
 import com.vivo.adsdk.AdTestEnv;
 import com.vivo.adsdk.common.VivoADSDK;
 import com.vivo.playersdk.common.PlaySDKConfig;
@@ -36,12 +41,21 @@ import com.vivo.push.client.PushManager;
 import com.vivo.video.app.home.HomeActivity;
 import com.vivo.video.app.home.HomeConstant;
 import com.vivo.video.app.network.HostApi;
+import com.vivo.video.app.network.HostServerTestActivity;
 import com.vivo.video.app.setting.SettingActivity;
 import com.vivo.video.app.splash.GuideActivity;
+import com.vivo.video.baselibrary.account.AccountFacade;
+import com.vivo.video.baselibrary.lifecycle.ActivityLifeCycleManager;
 import com.vivo.video.baselibrary.router.PageRouter;
 import com.vivo.video.baselibrary.router.RouterConstants;
+import com.vivo.video.baselibrary.security.EncryptFacade;
+import com.vivo.video.baselibrary.ui.view.refresh.SwipeToLoadLayout;
 import com.vivo.video.baselibrary.webview.WebViewActivity;
 import com.vivo.video.local.LocalTests;
+import com.vivo.video.local.localplayer.LocalMovieViewActivity;
+import com.vivo.video.netlibrary.HttpGlobalConfig;
+import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity;
+import com.vivo.video.online.smallvideo.detail.detailpage.activity.SmallVideoDetailActivity;
 import com.vivo.video.stubserver.StubServer;
 
 import org.junit.FixMethodOrder;
@@ -61,6 +75,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +97,8 @@ public class AppStartTest {
     private static StubServer sServer;
 
     /**
-     * The manifest's VideoApplication; before its onCreate the host's part only: the stand-in
+     * The manifest's VideoApplication in a new process (the SDKs' singletons and the count of
+     * started activities made anew); before its onCreate the host's part only: the stand-in
      * server, its address saved through the app's host setting, the SDKs' hosts on it, Wi-Fi, the
      * media store over sample videos, a signed-in account.
      */
@@ -94,6 +113,10 @@ public class AppStartTest {
                 HostApi.setDefaultHost(base);
                 SecurityTests.reset(sServer);
                 AdTestEnv.newProcess();
+                AnalyticsTests.newProcess();
+                Field started = ActivityLifeCycleManager.class.getDeclaredField("mStartedCount");
+                started.setAccessible(true);
+                started.setInt(ActivityLifeCycleManager.getInstance(), 0);
                 VivoADSDK.getInstance().useTestServer(base);
                 PlaySDKConfig.getInstance().setReportHost(base);
                 AppUpgradeConfig.debugServer = base;
@@ -154,6 +177,13 @@ public class AppStartTest {
             print(home);
         }
         assertEquals(View.GONE, redDot.getVisibility());
+        // a double tap on the current tab refreshes its feed
+        SwipeToLoadLayout feed = home.findViewById(R.id.refresh_layout);
+        assertTrue(SwipeToLoadLayout.STATUS.isStatusDefault(feed.getStatus()));
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(0).select();
+        assertFalse(SwipeToLoadLayout.STATUS.isStatusDefault(feed.getStatus()));
+        idle(1000);
         // back once shows the toast, twice within two seconds leaves Home
         home.onBackPressed();
         assertEquals(mApp.getString(R.string.click_again_exit), ShadowToast.getTextOfLatestToast());
@@ -220,6 +250,61 @@ public class AppStartTest {
         assertEquals(page, push.getStringExtra("push"));
         controller.newIntent(push);
         assertEquals(page, next(WebViewActivity.class).getStringExtra(WebViewActivity.URL));
+
+        // three quick taps on the Settings title open the server picker; the server typed there
+        // is saved for the next start and is the host of the requests built from now on
+        String typed = sServer.getBaseUrl().replace("127.0.0.1", "localhost");
+        for (int tap = 0; tap < 3; tap++) {
+            settings.findViewById(R.id.lib_tv_header_title).performClick();
+        }
+        Activity picker = show(next(HostServerTestActivity.class));
+        ((TextView) picker.findViewById(R.id.host_et_custom)).setText(typed);
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
+        assertEquals(typed, HostApi.getDefaultHost());
+        assertEquals(typed, HttpGlobalConfig.getHost());
+    }
+
+    /** Each init task's effect once the app has started; leaving it reports the time spent in it. */
+    @Test
+    public void initTasksHaveTakenEffectAndLeavingIsReported() throws Exception {
+        for (String db : new String[]{"host-db", "online-video-db", "mine-video-db"}) {
+            assertTrue(db, mApp.getDatabasePath(db).exists());
+        }
+        assertEquals(sServer.getBaseUrl(), HttpGlobalConfig.getHost());
+        assertFalse(EncryptFacade.getSign("a=1").isEmpty());
+        assertTrue(AccountFacade.isLogin());
+        assertSame(mApp, PlaySDKConfig.getInstance().getContext());
+        PageRouter.resolve(mApp, RouterConstants.SHORT_VIDEO_DETAIL);
+        next(ShortVideoDetailActivity.class);
+        PageRouter.resolve(mApp, RouterConstants.SMALL_VIDEO_DETAIL);
+        next(SmallVideoDetailActivity.class);
+        PageRouter.resolve(mApp, RouterConstants.LOCAL_VIDEO_PLAYER);
+        next(LocalMovieViewActivity.class);
+
+        Robolectric.buildActivity(SettingActivity.class).setup().pause().stop();
+        JsonObject event = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (event == null && System.currentTimeMillis() < end) {
+            idle(100);
+            event = uploaded("00002|051");
+        }
+        assertTrue(event.getAsJsonObject("params").get("duration").getAsLong() >= 0);
+    }
+
+    /** The single event with this id among the delayed ones the stand-in received, or null. */
+    private static JsonObject uploaded(String eventId) throws Exception {
+        URL url = new URL(sServer.getBaseUrl() + "analytics/received?path=client/upload/reportSingleDelay");
+        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            for (JsonElement upload : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+                for (JsonElement task : upload.getAsJsonObject().getAsJsonObject("body").getAsJsonArray("tasks")) {
+                    if (eventId.equals(task.getAsJsonObject().get("event_id").getAsString())) {
+                        return task.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Starts the activity the intent names, as the system does, and prints what it shows. */

@@ -14,16 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.vivo.analytics.AnalyticsTests;
 import com.vivo.adsdk.AdTestEnv;
-import com.vivo.analytics.VivoDataReport;
-import com.vivo.analytics.db.ReportDataDBHelper;
-import com.vivo.analytics.db.SingleDBHelper;
-import com.vivo.analytics.db.SingleDbAdapter;
-import com.vivo.analytics.device.Config;
-import com.vivo.analytics.device.DataReportConfig;
-import com.vivo.analytics.single.SingleManager;
-import com.vivo.analytics.trace.TraceManager;
-import com.vivo.analytics.worker.ReportManager;
 import com.vivo.adsdk.common.VivoADSDK;
 import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.reportsdk.ReportSDK;
@@ -60,7 +52,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -96,15 +87,7 @@ public class OnlineTestEnv {
         setStatic(SmallVideoLocalDataSource.class, "mInstance", null);
         setStatic(SmallVideoDataManager.class, "mInstance", null);
         // the analytics SDK's singletons keep the context of the test that built them
-        for (Class<?> type : new Class<?>[]{VivoDataReport.class, Config.class, SingleManager.class, SingleDbAdapter.class,
-                SingleDBHelper.class, ReportDataDBHelper.class, DataReportConfig.class, TraceManager.class, ReportManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        AnalyticsTests.newProcess();
         OnlineStorage.getInstance().init();
         setNetwork(ConnectivityManager.TYPE_WIFI);
         HostAccountManager.getInstance().init();

@@ -32,15 +32,8 @@ import android.widget.TextView;
 import com.android.VideoPlayer.wxapi.WXEntryActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.vivo.analytics.VivoDataReport;
-import com.vivo.analytics.db.ReportDataDBHelper;
-import com.vivo.analytics.db.SingleDBHelper;
-import com.vivo.analytics.db.SingleDbAdapter;
+import com.vivo.analytics.AnalyticsTests;
 import com.vivo.analytics.device.Config;
-import com.vivo.analytics.device.DataReportConfig;
-import com.vivo.analytics.single.SingleManager;
-import com.vivo.analytics.trace.TraceManager;
-import com.vivo.analytics.worker.ReportManager;
 import com.vivo.video.baselibrary.GlobalContext;
 
 import org.junit.Before;
@@ -58,8 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -175,16 +166,7 @@ public class ShareTest {
     @Test
     public void sheetShowsItsTargetsAndCopyPutsTheLinkOnTheClipboard() throws Exception {
         // the analytics SDK's singletons keep the context of the test that built them
-        for (Class<?> type : new Class<?>[] {VivoDataReport.class, Config.class, SingleManager.class,
-                SingleDbAdapter.class, SingleDBHelper.class, ReportDataDBHelper.class,
-                DataReportConfig.class, TraceManager.class, ReportManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        AnalyticsTests.newProcess();
         GridView grid = showSheet(data());
         List<String> labels = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -17,17 +17,11 @@ import android.webkit.WebView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.vivo.analytics.AnalyticsTests;
 import com.vivo.analytics.VivoDataReport;
-import com.vivo.analytics.db.ReportDataDBHelper;
-import com.vivo.analytics.db.SingleDBHelper;
-import com.vivo.analytics.db.SingleDbAdapter;
 import com.vivo.analytics.device.Config;
-import com.vivo.analytics.device.DataReportConfig;
 import com.vivo.analytics.single.SingleEvent;
-import com.vivo.analytics.single.SingleManager;
-import com.vivo.analytics.trace.TraceManager;
 import com.vivo.analytics.web.JSInterface;
-import com.vivo.analytics.worker.ReportManager;
 import com.vivo.security.SecurityInit;
 import com.vivo.security.SecurityTests;
 import com.vivo.video.app.network.HostServerResponse;
@@ -55,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -82,16 +75,7 @@ public class ReportFacadeTest {
         mApp = RuntimeEnvironment.getApplication();
         GlobalContext.set(mApp);
         // the SDK's singletons keep the context of the test that built them
-        for (Class<?> type : new Class<?>[]{VivoDataReport.class, Config.class, SingleManager.class,
-                SingleDbAdapter.class, SingleDBHelper.class, ReportDataDBHelper.class,
-                DataReportConfig.class, TraceManager.class, ReportManager.class}) {
-            for (Field field : type.getDeclaredFields()) {
-                if (field.getType() == type && Modifier.isStatic(field.getModifiers())) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        AnalyticsTests.newProcess();
         mServer = StubServer.start(0);
         mPort = mServer.getPort();
         // as NetworkTask does before ReportTask: the uploads are encrypted with its cipher
