@@ -41,8 +41,10 @@ import com.vivo.push.client.PushManager;
 import com.vivo.video.app.home.HomeActivity;
 import com.vivo.video.app.home.HomeConstant;
 import com.vivo.video.app.network.HostApi;
+import com.vivo.video.app.sdk.upgrade.VersionUpgradeTest;
 import com.vivo.video.app.network.HostServerTestActivity;
 import com.vivo.video.app.setting.SettingActivity;
+import com.vivo.video.app.storage.HostStorage;
 import com.vivo.video.app.splash.GuideActivity;
 import com.vivo.video.baselibrary.account.AccountFacade;
 import com.vivo.video.baselibrary.lifecycle.ActivityLifeCycleManager;
@@ -53,7 +55,10 @@ import com.vivo.video.baselibrary.ui.view.refresh.SwipeToLoadLayout;
 import com.vivo.video.baselibrary.webview.WebViewActivity;
 import com.vivo.video.local.LocalTests;
 import com.vivo.video.local.localplayer.LocalMovieViewActivity;
+import com.vivo.video.mine.storage.MineStorage;
 import com.vivo.video.netlibrary.HttpGlobalConfig;
+import com.vivo.video.online.storage.OnlineStorage;
+import com.vivo.video.sdk.report.ReportFacade;
 import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity;
 import com.vivo.video.online.smallvideo.detail.detailpage.activity.SmallVideoDetailActivity;
 import com.vivo.video.stubserver.StubServer;
@@ -72,16 +77,17 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
 
 /**
  * The app's start as Android runs it: the manifest's Application (VideoApplication, so every init
@@ -97,15 +103,19 @@ public class AppStartTest {
     private static StubServer sServer;
 
     /**
-     * The manifest's VideoApplication in a new process (the SDKs' singletons and the count of
-     * started activities made anew); before its onCreate the host's part only: the stand-in
-     * server, its address saved through the app's host setting, the SDKs' hosts on it, Wi-Fi, the
-     * media store over sample videos, a signed-in account.
+     * The manifest's VideoApplication in a new process (the SDKs' singletons, the count of started
+     * activities and the storages' preferences made anew); before its onCreate the host's part
+     * only: the stand-in server, its address saved through the app's host setting, the SDKs' hosts
+     * on it, Wi-Fi, the media store over sample videos, a signed-in account.
      */
     public static class Device extends VideoApplication {
         @Override
         public void onCreate() {
             try {
+                ReflectionHelpers.setField(ActivityLifeCycleManager.getInstance(), "mStartedCount", 0);
+                for (Object storage : new Object[]{HostStorage.getInstance(), OnlineStorage.getInstance(), MineStorage.getInstance()}) {
+                    ReflectionHelpers.setField(storage, "spMap", new WeakHashMap<>());
+                }
                 if (sServer == null) {
                     sServer = StubServer.start(0);
                 }
@@ -114,9 +124,7 @@ public class AppStartTest {
                 SecurityTests.reset(sServer);
                 AdTestEnv.newProcess();
                 AnalyticsTests.newProcess();
-                Field started = ActivityLifeCycleManager.class.getDeclaredField("mStartedCount");
-                started.setAccessible(true);
-                started.setInt(ActivityLifeCycleManager.getInstance(), 0);
+                VersionUpgradeTest.resetLibrary();
                 VivoADSDK.getInstance().useTestServer(base);
                 PlaySDKConfig.getInstance().setReportHost(base);
                 AppUpgradeConfig.debugServer = base;
@@ -166,7 +174,7 @@ public class AppStartTest {
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[asked.requestedPermissions.length]);
         // the launch upgrade check finds the stand-in's newer release; the user puts it off
-        show(next(VivoUpgradeActivityDialog.class)).onBackPressed();
+        show(next(VivoUpgradeActivityDialog.class)).findViewById(R.id.vivo_upgrade_cancel).performClick();
         assertEquals(View.VISIBLE, home.findViewById(R.id.tip_local_video_moved).getVisibility());
         TabLayout tabs = home.findViewById(R.id.bottom_bar);
         View redDot = tabs.getTabAt(1).getCustomView().findViewById(R.id.host_red_tip);
@@ -202,7 +210,10 @@ public class AppStartTest {
         save(home, new File("target/app-start.png"));
     }
 
-    /** Home on the tab the home_default_tab extra names; the app's links (settings among them) and a push click reach their pages. */
+    /**
+     * Home on the tab the home_default_tab extra names; the app's links (Settings among them, with
+     * its rows and its hidden server picker) and a push click reach their pages.
+     */
     @Test
     public void homeTabDeepLinksAndPushOpenTheirPages() throws Exception {
         shadowOf(mApp).grantPermissions("android.permission.READ_PHONE_STATE",
@@ -211,12 +222,15 @@ public class AppStartTest {
                 new Intent(mApp, HomeActivity.class).putExtra(HomeConstant.DEFAULT_TAB, 2)).setup();
         Activity home = controller.get();
         idle(500);
+        // the launch check's dialog, put off
+        show(next(VivoUpgradeActivityDialog.class)).findViewById(R.id.vivo_upgrade_cancel).performClick();
         TabLayout tabs = home.findViewById(R.id.bottom_bar);
         assertEquals(2, tabs.getSelectedTabPosition());
         assertTrue(home.findViewById(com.vivo.video.local.R.id.local_rv).isShown());
 
         PageRouter.resolve(home, RouterConstants.SETTING);
-        // settings: the version, the push switch off and on again, the cache cleared after the confirm
+        // settings: the version, the push switch off and on again, the cache cleared after the confirm,
+        // the check for updates
         Files.write(new File(mApp.getCacheDir(), "thumb.bmp").toPath(), new byte[1024]);
         FragmentActivity settings = (FragmentActivity) show(next(SettingActivity.class));
         assertEquals("Current version 1.0.0", subTitle(settings, R.id.setting_item_upgrade));
@@ -234,6 +248,9 @@ public class AppStartTest {
             idle(100);
         }
         assertEquals("0KB", subTitle(settings, R.id.setting_item_cache));
+        // check for updates: the stand-in's newer release is offered
+        settings.findViewById(R.id.setting_item_upgrade).performClick();
+        show(next(VivoUpgradeActivityDialog.class)).findViewById(R.id.vivo_upgrade_cancel).performClick();
         PageRouter.resolve(mApp, RouterConstants.HOME_PAGE);
         next(HomeActivity.class);
         // a link the router has no page for goes to Home's deep-link filter
@@ -265,6 +282,25 @@ public class AppStartTest {
         assertEquals(typed, HttpGlobalConfig.getHost());
     }
 
+    /** A fresh install whose guide is skipped on its second page: Home, with that page reported. */
+    @Test
+    public void guideSkippedOnItsSecondPageOpensHome() throws Exception {
+        show(mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName()));
+        Activity guide = show(next(GuideActivity.class));
+        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(1, false);
+        guide.findViewById(R.id.tv_skip).performClick();
+        assertTrue(guide.isFinishing());
+        next(HomeActivity.class);
+        ReportFacade.manualReport();
+        JsonObject skip = null;
+        long end = System.currentTimeMillis() + 10000;
+        while (skip == null && System.currentTimeMillis() < end) {
+            idle(100);
+            skip = uploaded("client/upload/reportTraceDelay", "020|002|01|051");
+        }
+        assertEquals("2", skip.getAsJsonObject("params").get("p_num").getAsString());
+    }
+
     /** Each init task's effect once the app has started; leaving it reports the time spent in it. */
     @Test
     public void initTasksHaveTakenEffectAndLeavingIsReported() throws Exception {
@@ -287,19 +323,22 @@ public class AppStartTest {
         long end = System.currentTimeMillis() + 10000;
         while (event == null && System.currentTimeMillis() < end) {
             idle(100);
-            event = uploaded("00002|051");
+            event = uploaded("client/upload/reportSingleDelay", "00002|051");
         }
         assertTrue(event.getAsJsonObject("params").get("duration").getAsLong() >= 0);
     }
 
-    /** The single event with this id among the delayed ones the stand-in received, or null. */
-    private static JsonObject uploaded(String eventId) throws Exception {
-        URL url = new URL(sServer.getBaseUrl() + "analytics/received?path=client/upload/reportSingleDelay");
+    /** The event or trace with this id among the uploads the stand-in received at the path, or null. */
+    private static JsonObject uploaded(String path, String id) throws Exception {
+        URL url = new URL(sServer.getBaseUrl() + "analytics/received?path=" + path);
         try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
             for (JsonElement upload : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
-                for (JsonElement task : upload.getAsJsonObject().getAsJsonObject("body").getAsJsonArray("tasks")) {
-                    if (eventId.equals(task.getAsJsonObject().get("event_id").getAsString())) {
-                        return task.getAsJsonObject();
+                JsonObject body = upload.getAsJsonObject().getAsJsonObject("body");
+                for (JsonElement event : body.getAsJsonArray(body.has("tasks") ? "tasks" : "session")) {
+                    JsonObject json = event.getAsJsonObject();
+                    if (id.equals(String.valueOf(json.has("trace_id") ? json.get("trace_id").getAsString()
+                            : json.get("event_id").getAsString()))) {
+                        return json;
                     }
                 }
             }

@@ -367,7 +367,7 @@ public class VersionUpgradeTest {
     }
 
     /** Each test has its own Application: the library's process-wide state starts anew. */
-    private static void resetLibrary() throws Exception {
+    public static void resetLibrary() throws Exception {
         for (String[] holder : new String[][]{{"com.vivo.upgradelibrary.UpgrageModleHelper", "sInstanceProvider"},
                 {"com.vivo.upgradelibrary.prefs.PrefsManager", "holder"},
                 {"com.vivo.upgradelibrary.network.QueryNetThreadFactory", "sSingletonInstance"},
