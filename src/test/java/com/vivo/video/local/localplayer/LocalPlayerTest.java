@@ -487,7 +487,10 @@ public class LocalPlayerTest {
 
         // with fewer than four, as many cells; back leaves
         List<OnlineVideo> one = new ArrayList<>(LocalVideoUtil.getCurrentCommendList().subList(0, 1));
+        LocalVideoUtil.saveCurrentCommendList(null);
         LocalMovieViewActivity again = open(uri);
+        // the new player's own fetch lands first, then one is left
+        waitFor(() -> LocalVideoUtil.getCurrentCommendList() != null, 50);
         LocalVideoUtil.saveCurrentCommendList(one);
         view(again).controller().seekTo(9500);
         waitFor(() -> again.findViewById(R.id.player_local_commend_view_back) != null, 50);
