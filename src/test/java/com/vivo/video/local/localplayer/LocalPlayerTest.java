@@ -416,7 +416,9 @@ public class LocalPlayerTest {
         view.findViewById(R.id.video_control_lock).performClick();
 
         // the screenshot of the current frame is saved
-        String storage = VideoOrignalUtil.mInternalStoragePath;
+        // the player reads the storage root once per process: this test's, not a gone test's
+        String storage = Environment.getExternalStorageDirectory().getPath();
+        VideoOrignalUtil.mInternalStoragePath = storage;
         ShadowStatFs.registerStats(storage, 100000, 50000, 50000);
         // (a shot of another test, named by the same clock time, would be overwritten)
         File folder = new File(storage, "Screenshot");
