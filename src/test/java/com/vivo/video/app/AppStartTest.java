@@ -28,10 +28,9 @@ import android.widget.TextView;
 import com.android.providers.media.MediaProvider;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.vivo.analytics.AnalyticsTests;
 import com.vivo.adsdk.AdTestEnv;
 import com.vivo.adsdk.common.VivoADSDK;
+import com.vivo.analytics.AnalyticsTests;
 import com.vivo.playersdk.common.PlaySDKConfig;
 import com.vivo.security.SecurityTests;
 import com.vivo.upgradelibrary.AppUpgradeConfig;
@@ -41,11 +40,11 @@ import com.vivo.push.client.PushManager;
 import com.vivo.video.app.home.HomeActivity;
 import com.vivo.video.app.home.HomeConstant;
 import com.vivo.video.app.network.HostApi;
-import com.vivo.video.app.sdk.upgrade.VersionUpgradeTest;
 import com.vivo.video.app.network.HostServerTestActivity;
+import com.vivo.video.app.sdk.upgrade.VersionUpgradeTest;
 import com.vivo.video.app.setting.SettingActivity;
-import com.vivo.video.app.storage.HostStorage;
 import com.vivo.video.app.splash.GuideActivity;
+import com.vivo.video.app.storage.HostStorage;
 import com.vivo.video.baselibrary.account.AccountFacade;
 import com.vivo.video.baselibrary.lifecycle.ActivityLifeCycleManager;
 import com.vivo.video.baselibrary.router.PageRouter;
@@ -57,10 +56,10 @@ import com.vivo.video.local.LocalTests;
 import com.vivo.video.local.localplayer.LocalMovieViewActivity;
 import com.vivo.video.mine.storage.MineStorage;
 import com.vivo.video.netlibrary.HttpGlobalConfig;
-import com.vivo.video.online.storage.OnlineStorage;
-import com.vivo.video.sdk.report.ReportFacade;
 import com.vivo.video.online.shortvideo.detail.activity.ShortVideoDetailActivity;
 import com.vivo.video.online.smallvideo.detail.detailpage.activity.SmallVideoDetailActivity;
+import com.vivo.video.online.storage.OnlineStorage;
+import com.vivo.video.sdk.report.ReportFacade;
 import com.vivo.video.stubserver.StubServer;
 
 import org.junit.FixMethodOrder;
@@ -81,9 +80,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -292,12 +288,7 @@ public class AppStartTest {
         assertTrue(guide.isFinishing());
         next(HomeActivity.class);
         ReportFacade.manualReport();
-        JsonObject skip = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (skip == null && System.currentTimeMillis() < end) {
-            idle(100);
-            skip = uploaded("client/upload/reportTraceDelay", "020|002|01|051");
-        }
+        JsonObject skip = uploaded("client/upload/reportTraceDelay", "020|002|01|051");
         assertEquals("2", skip.getAsJsonObject("params").get("p_num").getAsString());
     }
 
@@ -319,29 +310,24 @@ public class AppStartTest {
         next(LocalMovieViewActivity.class);
 
         Robolectric.buildActivity(SettingActivity.class).setup().pause().stop();
-        JsonObject event = null;
-        long end = System.currentTimeMillis() + 10000;
-        while (event == null && System.currentTimeMillis() < end) {
-            idle(100);
-            event = uploaded("client/upload/reportSingleDelay", "00002|051");
-        }
+        JsonObject event = uploaded("client/upload/reportSingleDelay", "00002|051");
         assertTrue(event.getAsJsonObject("params").get("duration").getAsLong() >= 0);
     }
 
-    /** The event or trace with this id among the uploads the stand-in received at the path, or null. */
+    /** The event or trace with this id that the stand-in receives at the path, waited for up to 10 s; or null. */
     private static JsonObject uploaded(String path, String id) throws Exception {
-        URL url = new URL(sServer.getBaseUrl() + "analytics/received?path=" + path);
-        try (InputStreamReader in = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-            for (JsonElement upload : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data")) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            for (JsonElement upload : AnalyticsTests.received(sServer, path)) {
                 JsonObject body = upload.getAsJsonObject().getAsJsonObject("body");
                 for (JsonElement event : body.getAsJsonArray(body.has("tasks") ? "tasks" : "session")) {
                     JsonObject json = event.getAsJsonObject();
-                    if (id.equals(String.valueOf(json.has("trace_id") ? json.get("trace_id").getAsString()
-                            : json.get("event_id").getAsString()))) {
+                    if (id.equals(json.get(json.has("trace_id") ? "trace_id" : "event_id").getAsString())) {
                         return json;
                     }
                 }
             }
+            idle(100);
         }
         return null;
     }

@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -118,13 +117,8 @@ public class ReportFacadeTest {
         await(check, false);
     }
 
-    /** What the stand-in received at a path, oldest first. */
     private JsonArray received(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(mServer.getBaseUrl()
-                + "analytics/received?path=" + path).openConnection();
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data");
-        }
+        return AnalyticsTests.received(mServer, path);
     }
 
     private JsonObject body(String path, int index) throws Exception {
