@@ -199,6 +199,9 @@ public class AppStartTest {
         splash = show(launcher);
         idle(1000);
         print(splash);
+        // the ad covers the whole screen
+        ViewGroup ads = splash.findViewById(R.id.splash_ad_container);
+        assertEquals(ads.getHeight(), ads.getChildAt(0).getHeight());
         home = show(next(HomeActivity.class));
         assertEquals(View.GONE, home.findViewById(R.id.tip_local_video_moved).getVisibility());
         tabs = home.findViewById(R.id.bottom_bar);

@@ -19,6 +19,7 @@ import com.vivo.video.mine.MineTests;
 import com.vivo.video.online.comment.edit.CommentEditDialogFragment;
 import com.vivo.video.online.comment.widget.CommentDetailDialog;
 import com.vivo.video.online.shortvideo.detail.view.ShortVideoDetailFragment;
+import com.vivo.video.online.shortvideo.player.NewShortVideoDetailControlView;
 import com.vivo.video.online.widget.ExtendTextView;
 
 import org.junit.After;
@@ -165,6 +166,27 @@ public class CommentsTest {
         OnlineTestEnv.waitFor("the deletion", () -> comments() == 0);
         assertEquals(mActivity.getString(R.string.comment_delete_success), ShadowToast.getTextOfLatestToast());
         assertTrue(!MineTests.call("comment/v1/list?videoId=s102").contains("Best office race"));
+    }
+
+    @Test
+    public void afterNextTheCommentBoxBelongsToTheVideoShown() throws Exception {
+        mEnv.signIn("alice", "u1001", "t-1001-alice");
+        openById("s101");
+        // a draft left on s101, then next to s102: its box starts empty and posts to s102
+        CommentEditDialogFragment editor = edit("About the cat");
+        editor.getDialog().findViewById(R.id.space_area).performClick();
+        ShadowLooper.idleMainLooper();
+        mActivity.findViewById(R.id.video_play_next).performClick();
+        OnlineTestEnv.waitFor("the next video", () -> "s102".equals(((NewShortVideoDetailControlView)
+                mActivity.findViewById(R.id.video_controller_view)).controller().getPlayerBean().videoId));
+
+        editor = edit(null);
+        EditText input = editor.getDialog().findViewById(R.id.edit_text);
+        assertEquals("", input.getText().toString());
+        input.setText("About the race");
+        editor.getDialog().findViewById(R.id.send_btn).performClick();
+        OnlineTestEnv.waitFor("the comment", () -> comments() == 1);
+        assertTrue(MineTests.call("comment/v1/list?videoId=s102").contains("About the race"));
     }
 
     @Test

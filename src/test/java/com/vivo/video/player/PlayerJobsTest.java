@@ -465,6 +465,9 @@ public class PlayerJobsTest {
         // the title bar, with its close button, comes with the video
         idle(200);
         assertTrue(shown(frame, R.id.videoplayer_floatingwindowvideo_title_tobutton));
+        // a second after it shows, the window's video list is queried in the background and comes in
+        idle(1000);
+        waitFor(() -> ReflectionHelpers.getField(manager, "mVideoList") != null, 0);
 
         // hidden by the system's broadcast
         mApp.sendBroadcast(new Intent("android.action.floatingmultitask.hidevideo").putExtra("minimize", 1));

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -55,6 +56,8 @@ public class SplashAdView extends BaseAdView {
                         boolean isFullScreen) {
         super(activity, listener);
         mIsVideo = isVideo;
+        // fills its container, unless the settings give the ad a height
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         LayoutInflater.from(activity).inflate(getResId("layout", ID.LAYOUT_STRING_ID), this, true);
         mImageView = findViewById(getResId("id", ID.IV_SPLASHIMAGE_STRING_ID));
         mMediaView = findViewById(getResId("id", ID.IV_SPLASHMEDIA_STRING_ID));

@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
@@ -52,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -285,10 +287,10 @@ public class LocalPlayerTest {
     public void srtSsaAndAssFilesBesideTheVideoShowTheirLinesInTime() throws Exception {
         Uri srt = video("Movies/srt.mp4");
         subtitles("Movies/srt.srt", "GB2312", "1", "00:00:01,000 --> 00:00:03,000", "你好", "",
-                "2", "00:00:04,000 --> 00:00:06,000", "second", "");
+                "2", "00:00:04,000 --> 00:00:06,000", "second", "line", "");
         PlayerController controller = view(open(srt)).controller();
         assertEquals("你好", subtitleAt(controller, 1500));
-        assertEquals("second", subtitleAt(controller, 4500));
+        assertEquals("second\nline", subtitleAt(controller, 4500));
         assertEquals(null, subtitleAt(controller, 6500));
 
         String[] events = {"[Script Info]", "Title: t", "", "[Events]",
@@ -296,25 +298,26 @@ public class LocalPlayerTest {
         closeAll();
         Uri ssa = video("Movies/ssa.mp4");
         List<String> lines = new ArrayList<>(java.util.Arrays.asList(events));
-        lines.add("Dialogue: Marked=0,0:00:01.00,0:00:03.00,Default,NTP,0000,0000,0000,!Effect,字幕");
-        lines.add("Dialogue: Marked=0,0:00:04.00,0:00:06.00,Default,NTP,0000,0000,0000,!Effect,ssa two");
+        // the first cue runs to 2.90 s, past the last poll of subtitleAt(1500)
+        lines.add("Dialogue: Marked=0,0:00:01.00,0:00:02.90,Default,NTP,0000,0000,0000,!Effect,字幕");
+        lines.add("Dialogue: Marked=0,0:00:02.90,0:00:06.00,Default,NTP,0000,0000,0000,!Effect,ssa two");
         subtitles("Movies/ssa.ssa", "GB2312", lines.toArray(new String[0]));
         controller = view(open(ssa)).controller();
         assertEquals("字幕", subtitleAt(controller, 1500));
         assertEquals("ssa two", subtitleAt(controller, 4500));
         assertEquals(null, subtitleAt(controller, 6500));
 
-        // .ass: override tags left out, and a short line is passed over
+        // .ass: override tags left out, \N a line break, and a short line is passed over
         closeAll();
         Uri ass = video("Movies/ass.mp4");
         lines = new ArrayList<>(java.util.Arrays.asList(events));
-        lines.add("Dialogue: 0,0:00:01.00,0:00:03.00,Default,,0,0,0,,{\\i1}ass one");
+        lines.add("Dialogue: 0,0:00:01.00,0:00:02.90,Default,,0,0,0,,{\\i1}ass one");
         lines.add("Dialogue: 0,0:00:02.00");
-        lines.add("Dialogue: 0,0:00:04.00,0:00:06.00,Default,,0,0,0,,ass\\Ntwo");
+        lines.add("Dialogue: 0,0:00:02.90,0:00:06.00,Default,,0,0,0,,ass\\Ntwo");
         subtitles("Movies/ass.ass", Charset.defaultCharset().name(), lines.toArray(new String[0]));
         controller = view(open(ass)).controller();
         assertEquals("ass one", subtitleAt(controller, 1500));
-        assertEquals("asstwo", subtitleAt(controller, 4500));
+        assertEquals("ass\ntwo", subtitleAt(controller, 4500));
         assertEquals(null, subtitleAt(controller, 6500));
     }
 
@@ -367,6 +370,7 @@ public class LocalPlayerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMorePopupKeepsTheScreenSizeSetsTheBrightnessAndPausesMeanwhile() throws Exception {
         Uri uri = video("Movies/p.mp4");
         LocalMovieViewActivity player = open(uri);
@@ -376,6 +380,17 @@ public class LocalPlayerTest {
         view.findViewById(R.id.player_iv_more).performClick();
         assertFalse(controller.isPlaying());
         assertTrue(popup(R.id.videoplayer_mediacontroller_more_screensize_fitid).isSelected());
+        // each size's label on one line, and the whole content shown, Subtitles last
+        idle(0);
+        for (int id : new int[]{R.id.videoplayer_mediacontroller_more_screensize_originalid,
+                R.id.videoplayer_mediacontroller_more_screensize_fitid, R.id.videoplayer_mediacontroller_more_screensize_fullid,
+                R.id.videoplayer_mediacontroller_more_screensize_stretchfullid}) {
+            assertEquals(1, ((TextView) popup(id)).getLineCount());
+        }
+        View subtitles = popup(R.id.videoplayer_mediacontroller_more_subtitleid);
+        Rect shown = new Rect();
+        assertTrue(subtitles.getGlobalVisibleRect(shown));
+        assertEquals(subtitles.getHeight(), shown.height());
 
         // brightness: a drag to the middle gives 20 + 235 / 2
         SeekBar bar = (SeekBar) popup(R.id.videoplayer_mediacontroller_more_brightness_seekbarid);

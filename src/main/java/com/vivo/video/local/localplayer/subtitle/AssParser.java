@@ -79,9 +79,8 @@ public class AssParser{
                         int start = test.lastIndexOf('}');
                         // Keeps the text after the last '}' of any override tags.
                         String text = test.substring(start + 1);
-                        // Removes \N line-break markers, joining the lines with nothing between
-                        // them.
-                        text = text.replace("\\N", "");
+                        // Turns \N line-break markers into line breaks.
+                        text = text.replace("\\N", "\n");
                         srt.setTextBody(text);
                         sSrtList.add(srt);
 
@@ -154,8 +153,8 @@ public class AssParser{
     }
 
     /**
-     * Converts "H:MM:SS.ff" to ms, adding the fraction digits as milliseconds without scaling.
-     * "1:02:03.45" gives 3600000 + 120000 + 3000 + 45 = 3723045. Other formats throw
+     * Converts "H:MM:SS.ff" to ms, the fraction digits read as a decimal fraction of a second.
+     * "1:02:03.45" gives 3600000 + 120000 + 3000 + 450 = 3723450. Other formats throw
      * NumberFormatException or ArrayIndexOutOfBoundsException, and neither is caught by
      * parseSubTitleFile.
      */
@@ -163,8 +162,8 @@ public class AssParser{
         long hour = Long.parseLong(in.split(":")[0].trim());
         long minute = Long.parseLong(in.split(":")[1].trim());
         long second = Long.parseLong(in.split(":")[2].split("\\.")[0].trim());
-        long millies = Long.parseLong(in.split(":")[2].split("\\.")[1]
-                .trim());
+        long millies = Long.parseLong((in.split(":")[2].split("\\.")[1]
+                .trim() + "00").substring(0, 3));
         return hour * 60 * 60 * 1000 + minute * 60 * 1000 + second * 1000 + millies;
     }
 

@@ -111,18 +111,16 @@ public class SrtParser {
                             && tempSubTitleText.substring(tempSubTitleText.lastIndexOf('\n') + 1, tempSubTitleText.length()).trim().equals("")) {
                         tempSubTitleText = tempSubTitleText.substring(0, tempSubTitleText.lastIndexOf('\n'));
                     }
-                    // Trailing blank lines are trimmed and one newline is added. Then every
-                    // newline is removed from the text shown. For example, "Hi\nYou" is displayed
-                    // as "HiYou" with 3 lines set.
-                    tempSubTitleText = tempSubTitleText + "\n";
-                    String tempstr = tempSubTitleText;
+                    // Trailing blank lines are trimmed, and the lines are counted with one newline
+                    // added. For example, "Hi\nYou" is displayed as is with 3 lines set.
+                    String tempstr = tempSubTitleText + "\n";
                     int textlines = 0;
                     while (tempstr.contains("\n")) {
                         textlines++;
                         tempstr = tempstr.replaceFirst("\n", "");
                     }
                     tvSrt.setLines(textlines + 1);
-                    tvSrt.setText(tempstr);
+                    tvSrt.setText(tempSubTitleText);
                     break;
                 }
             }

@@ -136,14 +136,14 @@ public class SsaParser {
     }
 
     /**
-     * Reads "H:MM:SS.ff", for example "0:01:02.50" → 0 + 60000 + 2000 + 50 = 62050. Malformed
+     * Reads "H:MM:SS.ff", for example "0:01:02.50" → 0 + 60000 + 2000 + 500 = 62500. Malformed
      * input throws a runtime exception, which the IOException handlers above do not catch.
      */
     private static long parseMs(String in) {
         long hour = Long.parseLong(in.split(":")[0].trim());
         long minute = Long.parseLong(in.split(":")[1].trim());
         long second = Long.parseLong(in.split(":")[2].split("\\.")[0].trim());
-        long millisecond = Long.parseLong(in.split(":")[2].split("\\.")[1].trim());
+        long millisecond = Long.parseLong((in.split(":")[2].split("\\.")[1].trim() + "00").substring(0, 3));
         return hour * 60 * 60 * 1000 + minute * 60 * 1000 + second * 1000 + millisecond;
     }
 }

@@ -32,7 +32,7 @@ public abstract class BaseProvider<T> {
         asyncTaskFindInfo.selectionArgs = selectionArgs;
         asyncTaskFindInfo.sortOrder = sortOrder;
         asyncTaskFindInfo.uri = uri;
-        GetDataAsyncTask getDataAsyncTask = new GetDataAsyncTask(asyncTaskFindInfo, listDataCallBack);
+        GetDataAsyncTask<T> getDataAsyncTask = new GetDataAsyncTask<T>(asyncTaskFindInfo, listDataCallBack);
         // The task reads its query from the object given to its constructor, so the same object is
         // passed in both places.
         getDataAsyncTask.executeOnExecutor(THREAD_POOL_EXECUTOR, asyncTaskFindInfo);

@@ -49,6 +49,7 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
     public void initData(ShortVideoDetailPageItem item) {
         BBKLog.i(TAG,"Get item from view.");
         mDataManager.setDetailPageItem(item);
+        mCommentEditDialogFragment = null;
     }
 
     @Override
@@ -157,7 +158,7 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
      * 弹出CommentEditDialog
      */
     private void showCommentEditView() {
-        // The dialog is created once per controller and reused. It keeps the video id it was
+        // The dialog is created once per shown video and reused. It keeps the video id it was
         // created with.
         if (mCommentEditDialogFragment == null) {
             mCommentEditDialogFragment = CommentEditDialogFragment.newInstance(mDataManager.getDetailPageItem().getOnlineVideo().getVideoId(),
