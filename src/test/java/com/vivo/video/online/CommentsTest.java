@@ -170,7 +170,8 @@ public class CommentsTest {
 
     @Test
     public void afterNextTheCommentBoxBelongsToTheVideoShown() throws Exception {
-        mEnv.signIn("alice", "u1001", "t-1001-alice");
+        // carol: no other test comments, so no earlier comment of hers is within the server's 3 s
+        mEnv.signIn("carol", "u1003", "t-1003-carol");
         openById("s101");
         // a draft left on s101, then next to s102: its box starts empty and posts to s102
         CommentEditDialogFragment editor = edit("About the cat");
