@@ -291,6 +291,9 @@ public class LocalPlayerTest {
         PlayerController controller = view(open(srt)).controller();
         assertEquals("你好", subtitleAt(controller, 1500));
         assertEquals("second\nline", subtitleAt(controller, 4500));
+        // the popup's window is tall enough for both
+        TextView text = (TextView) popup(R.id.videoplayer_mediacontroller_subtitle_textid);
+        assertTrue(text.getHeight() >= 2 * text.getLineHeight());
         assertEquals(null, subtitleAt(controller, 6500));
 
         String[] events = {"[Script Info]", "Title: t", "", "[Events]",
