@@ -753,8 +753,8 @@ public class PlayerScreenshot {
 
         private void startThread() {
             BBKLog.i(TAG, "start screen capture thread!!!");
-            start();
             mIsThreadRunning = true;
+            start();
         }
 
         public void stopThread() {
