@@ -62,7 +62,6 @@ public class SelectVideoActivity extends LocalSelectRecordActivity {
 		// Adapter positions count header rows first. With 2 headers, position 5 is cursor row 3.
 		int position = pos - mAdapter.getHeadDataSize();
 
-		mAdapter.getCursor().moveToPosition(position);
 		if (!(mAdapter.getCursor() != null && !mAdapter.getCursor().isClosed() && mAdapter
 				.getCursor().moveToPosition(position))) {
 			setResult(Activity.RESULT_CANCELED);
