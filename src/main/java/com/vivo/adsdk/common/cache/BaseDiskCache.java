@@ -81,8 +81,8 @@ public class BaseDiskCache {
 
     /**
      * Holds the same instance lock as remove and deleteOldestFile, so recounting and deleting
-     * never interleave. The loop ends only because deleteOldestFile recounts cacheSize in its
-     * finally block.
+     * never interleave. The loop sees progress because deleteOldestFile recounts cacheSize in its
+     * finally block, and stops once a pass frees nothing.
      */
     private void checkCacheSize() {
         ThreadPool.execute(new Runnable() {
@@ -95,7 +95,11 @@ public class BaseDiskCache {
                         // 100 MB
                         while (cacheSize > 104857600L) {
                             VADLog.d("BaseDiskCache", "before delete, current size: " + cacheSize);
+                            long before = cacheSize;
                             deleteOldestFile();
+                            if (cacheSize >= before) {
+                                break;
+                            }
                         }
                         VADLog.i("BaseDiskCache", "stop delete curent size " + cacheSize);
                     } catch (Exception e) {
@@ -140,7 +144,11 @@ public class BaseDiskCache {
             @Override
             public void run() {
                 while (cacheSize >= 104857600L) {
+                    long before = cacheSize;
                     deleteOldestFile();
+                    if (cacheSize >= before) {
+                        break;
+                    }
                 }
 
                 updateLastModified(url);
