@@ -128,12 +128,15 @@ public class VivoADSDKImpl extends VivoADSDK {
     @Override
     public void init(Context context, String mediaId) {
         VADLog.i("VivoADSDKImp", "*****************call vivo ad sdk init");
-        // The flag is set inside initInternal before anything that can throw. A failed init is
-        // therefore not retried by calling init again.
+        // The flag is set inside initInternal before anything that can throw. It is cleared again
+        // when init fails, so a later call to init can retry.
         if (!initialized) {
             // Set first: initInternal starts the config query, which sends the media id.
             SdkConfigManager.getInstance().setMediaId(mediaId);
             initInternal(context.getApplicationContext());
+            if (!initialized) {
+                return;
+            }
             clearOldData();
             ReportSDK.getInstance().init();
             loadConfigMaterialUrls();
@@ -214,8 +217,7 @@ public class VivoADSDKImpl extends VivoADSDK {
 
     private void initInternal(Context context) {
         VADLog.i("VivoADSDKImp", "begin do init");
-        // Set before the try, so an exception below still leaves the SDK marked as initialised,
-        // with later fields possibly null.
+        // Set before the try and cleared again if any step below throws.
         initialized = true;
         try {
             //context初始化
@@ -231,6 +233,7 @@ public class VivoADSDKImpl extends VivoADSDK {
 
             initOnWorkThread(context);
         } catch (Exception e) {
+            initialized = false;
             VADLog.e("VivoADSDKImp", "init error: " + e);
             CrashReporter.report();
         }
@@ -518,7 +521,7 @@ public class VivoADSDKImpl extends VivoADSDK {
         }
     }
 
-    private void pullAdMaterials() {
+    private synchronized void pullAdMaterials() {
 
         // Returns when there is nothing queued or a pull worker is already running.
         if (waitPullUrls.size() == 0) {
@@ -535,6 +538,7 @@ public class VivoADSDKImpl extends VivoADSDK {
 
             @Override
             public void run() {
+                try {
                 // Drains the queue on one worker thread. Each task runs synchronously, so
                 // materials download one at a time.
                 while (true) {
@@ -575,9 +579,10 @@ public class VivoADSDKImpl extends VivoADSDK {
                     } catch (Exception ex) {
                         VADLog.d("VivoADSDKImp", "waitTask Size " + waitPullUrls.size() + "pullAdMaterials interruped", ex);
                         return;
-                    } finally {
-                        pullingMaterials = false;
                     }
+                }
+                } finally {
+                    pullingMaterials = false;
                 }
             }
         });
