@@ -463,10 +463,11 @@ public class AdDataManager {
 			int rowCount = db.update(
 					"vivo_ad",
 					values,
-					"ad_type" + " = " + adType + " AND "
+					"position_id" + " =?" + " AND "
+							+ "ad_type" + " = " + adType + " AND "
 							+ "abandon" + " =" + 0 + " AND "
 							+ "deleted" + " =" + 0,
-					null);
+					new String[] { String.valueOf(positionID) });
 	
 			if (rowCount > 0) {
 				VADLog.d("AdDataManager", "abandonAllAd ad succ, abandon ad count = " + rowCount);
