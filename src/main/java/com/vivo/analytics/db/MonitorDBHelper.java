@@ -79,7 +79,8 @@ public final class MonitorDBHelper extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    // Drops every table except android_metadata and recreates the schema.
+    // Drops every table except android_metadata and SQLite's internal tables, and recreates the
+    // schema.
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Dropping and recreating run in one transaction, so the schema change is committed or
@@ -92,7 +93,7 @@ public final class MonitorDBHelper extends SQLiteOpenHelper {
                     String string = cursor.getString(0);
                     // android_metadata is kept because Android's database layer reads the locale
                     // from it.
-                    if (!"android_metadata".equals(string)) {
+                    if (!"android_metadata".equals(string) && !string.startsWith("sqlite_")) {
                         db.execSQL("DROP TABLE IF EXISTS " + string);
                     }
                 }
