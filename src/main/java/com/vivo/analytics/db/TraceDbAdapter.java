@@ -68,9 +68,12 @@ public final class TraceDbAdapter {
             SQLiteDatabase database = mDbHelper.getWritableDatabase();
             // The count subquery covers the whole table, so reaching maxSize deletes all rows at
             // once.
-            String sql = "delete  from " + tableName + " where ( select count(*) from " + tableName + " ) >= "
-                    + Config.getCachedInstance().getMaxSize();
-            database.execSQL(sql);
+            String sql;
+            if (config != null) {
+                sql = "delete  from " + tableName + " where ( select count(*) from " + tableName + " ) >= "
+                        + config.getMaxSize();
+                database.execSQL(sql);
+            }
             // Only types 1 and 2 are kept; every other type is dropped.
             int deleteCount = database.delete(tableName, "type not in (?,?) ",
                     new String[]{
@@ -203,6 +206,7 @@ public final class TraceDbAdapter {
             }
             database.setTransactionSuccessful();
         } catch (Exception e) {
+            insertCount = 0;
             Log.e(TAG,
                     "Could not add data to table " + ReportDataDBHelper.TraceTable.TRACE.getValue()
                             + ". Re-initializing database.",
