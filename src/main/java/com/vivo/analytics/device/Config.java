@@ -226,7 +226,8 @@ public final class Config {
 
   private void readManifest(Bundle bundle) {
     // "0" is used when the manifest has no AppId entry.
-    appId = bundle.getString(appIdKey, "0");
+    Object appIdValue = bundle.get(appIdKey);
+    appId = null == appIdValue ? "0" : String.valueOf(appIdValue);
     EventLogger.info(logTag, "manifest, appid: " + appId);
 
     String delayUrl = bundle.getString(configUrlKey);
