@@ -229,7 +229,6 @@ public final class MonitorManager {
             } catch (JSONException e) {
                 EventLogger.errorWithThrowable(TAG, "eventID: " + taskString, e);
                 this.storage.deleteById(cachedEvent.getId());
-                sendReportDone();
                 e.printStackTrace();
             }
         }
