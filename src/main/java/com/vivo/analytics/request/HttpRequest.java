@@ -33,6 +33,7 @@ public final class HttpRequest extends HttpService {
         if (this.listener == null) {
             EventLogger.error(TAG, "mListener or response is null ...");
         } else {
+            JSONObject result = null;
             try {
                 Object nextValue = new JSONTokener(httpResponse.getContent()).nextValue();
                 // a bare value instead of a JSON object is wrapped as the "stat" field
@@ -48,13 +49,20 @@ public final class HttpRequest extends HttpService {
                 }
                 JSONObject jSONObject = new JSONObject(httpResponse.getContent());
                 if (jSONObject.has("stat") && SUCCESS_CODE.equals(JsonUtils2.getString(STAT_KEY, jSONObject))) {
-                        this.listener.onSuccess(jSONObject);
+                        result = jSONObject;
                 } else {
                     onError(new RequestError(RequestError.ERROR_RESPONSE));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 onError(new RequestError(RequestError.ERROR_RESPONSE));
+            }
+            if (result != null) {
+                try {
+                    this.listener.onSuccess(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
