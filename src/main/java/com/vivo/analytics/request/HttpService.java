@@ -295,6 +295,9 @@ public abstract class HttpService implements HttpClient {
         }
         int postSize = this.config.getPostSize();
         String encodedQuery = builder.build().getEncodedQuery();
+        if (encodedQuery == null) {
+            encodedQuery = "";
+        }
         StringBuilder stringBuilder7 = new StringBuilder();
         stringBuilder7.append("configLen: ");
         stringBuilder7.append(postSize);
