@@ -230,7 +230,6 @@ public final class SingleManager {
                 } catch (JSONException e) {
                     EventLogger.errorWithThrowable(TAG, "eventID: " + taskString, e);
                     singleDbAdapter.deleteTask(cachedEvent.getId());
-                    ReportManager.getInstance().reportDone();
                     e.printStackTrace();
                 }
             }
