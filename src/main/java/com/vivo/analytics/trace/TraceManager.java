@@ -95,6 +95,7 @@ public final class TraceManager {
     public final void clear() {
         if (this.mContext == null) {
             DataUtils.log("请首先调用init初始化");
+            return;
         }
 
         this.mSessionManager.clearCurrentSession();
@@ -279,7 +280,7 @@ public final class TraceManager {
         synchronized (sLock) {
             if (this.mEventQueue.size() > 0) {
                 TraceEvent tE = this.mEventQueue.getLast();
-                if (tE != null && event.getEventId().equals(tE.getEventId())) {
+                if (tE != null && TextUtils.equals(event.getEventId(), tE.getEventId())) {
                     EventLogger.info("TraceManager", " remvoe same eventId " + event.getEventId());
                     this.mEventQueue.removeLast();
                 }
@@ -331,7 +332,11 @@ public final class TraceManager {
         if (event.isInterceptPierce()) {
             // Pierce params of cached events get one '@' per step of distance from the newest event
             Map maps = new HashMap();
-            int size = this.mEventQueue.size();
+            List<TraceEvent> queue;
+            synchronized (sLock) {
+                queue = new ArrayList(this.mEventQueue);
+            }
+            int size = queue.size();
 
             // With three queued events, the oldest event's keys become "@@@key" and the newest's
             // "@key", so equal keys from different events do not collide.
@@ -343,7 +348,7 @@ public final class TraceManager {
                 }
 
                 String elvel = sb.toString();
-                Map<String, String> keys = this.mEventQueue.get(i).getPierceParams();
+                Map<String, String> keys = queue.get(i).getPierceParams();
                 if (keys != null) {
                     for (Map.Entry entry : keys.entrySet()) {
                         maps.put(elvel + (String) entry.getKey(), entry.getValue());
