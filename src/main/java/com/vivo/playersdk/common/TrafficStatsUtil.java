@@ -31,7 +31,7 @@ public class TrafficStatsUtil {
         if (mAI != null) {
             long v = TrafficStats.getUidRxBytes(mAI.uid);
             if (v != TrafficStats.UNSUPPORTED) {
-                ret = TrafficStats.getTotalRxBytes();
+                ret = v;
             }
         }
         return ret;
