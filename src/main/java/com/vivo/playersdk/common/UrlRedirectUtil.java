@@ -69,9 +69,10 @@ public class UrlRedirectUtil {
 		@Override
 		protected String doInBackground(String... params) {
 			String result;
+			HttpURLConnection conn = null;
 			try {
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = makeConnection(url, false);
+				conn = makeConnection(url, false);
 				conn.setRequestMethod("GET");
 				conn.setConnectTimeout(PlaySDKConfig.getInstance().getRedirectTimeOut());
 
@@ -102,7 +103,7 @@ public class UrlRedirectUtil {
 					String location = conn.getHeaderField("Location");
 					if (!TextUtils.isEmpty(location)) {
 						LogEx.i(TAG,"return url is not null, do redirection");
-						oriPlayUrl = location;
+						oriPlayUrl = new URL(url, location).toString();
 						result = RET_REDO;
 					} else {
 						LogEx.w(TAG,"Http Resp Error, Response 302 Url is empty string");
@@ -116,6 +117,10 @@ public class UrlRedirectUtil {
 				e.printStackTrace();
 				LogEx.w(TAG, "Http Resp Error, Other error");
 				result = RET_FAIl;
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return result;
 		}
