@@ -114,9 +114,10 @@ public class CacheManagerInternal {
     /**
      * Built lazily once, so the evictor type and size in force at that moment hold for the cache's
      * lifetime. Negative types reach the last branch and get the LRU cache evictor. Files live in
-     * media_cache under the external cache dir.
+     * media_cache under the external cache dir, or under the internal cache dir when external
+     * storage is unavailable.
      */
-    public SimpleCache getSimpleCache(Context context) {
+    public synchronized SimpleCache getSimpleCache(Context context) {
         if (mSimplaCache == null) {
             CacheEvictor evictor = null;
             if (gEvictorType == EVICTOR_TYPE_DEFAULT || gEvictorType == EVICTOR_TYPE_LRUC) {
@@ -126,18 +127,26 @@ public class CacheManagerInternal {
             } else {
                 evictor = new LeastRecentlyUsedCacheEvictor(gMaxCacheSize);
             }
-            mCacheDir = new File(context.getExternalCacheDir(), "media_cache");
+            mCacheDir = getMediaCacheDir(context);
             mSimplaCache = new SimpleCache(mCacheDir, evictor);
         }
         return mSimplaCache;
     }
 
+    private static File getMediaCacheDir(Context context) {
+        File baseDir = context.getExternalCacheDir();
+        if (baseDir == null) {
+            baseDir = context.getCacheDir();
+        }
+        return new File(baseDir, "media_cache");
+    }
+
     public void clearCache(Context context) {
         Log.i(TAG, "clear cache, mSimplaCache: " + (mSimplaCache != null));
         SimpleCache cache = getSimpleCache(context);
-        // Clears only when the external cache dir still resolves to the directory the cache was
+        // Clears only when the cache dir still resolves to the directory the cache was
         // built on. Calling this creates the cache if it does not exist yet.
-        File cacheDir = new File(context.getExternalCacheDir(), "media_cache");
+        File cacheDir = getMediaCacheDir(context);
         if (cacheDir.equals(mCacheDir)) {
             cache.clear();
         }
@@ -149,7 +158,7 @@ public class CacheManagerInternal {
             SimpleCache cache = getSimpleCache(context);
             // Uses the raw URL string as the key, without the key matching the other lookups do.
             long lengthTotal = cache.getContentLength(url);
-            if (lengthTotal != 0) {
+            if (lengthTotal > 0) {
                 long lengthCount = 0;
                 NavigableSet<CacheSpan> set = cache.getCachedSpans(url);
                 if (set != null) {
