@@ -504,6 +504,7 @@ public abstract class BasePlayerImpl implements IMediaPlayer {
         // post, and the flag stops repeated calls from restarting it.
         if (!mIsTrafficStaticing && mIsNeedTrafficStaticing) {
             mUIHandler.removeCallbacks(mUpdateBufferingSpeed);
+            mOldKB = 0;
             mUIHandler.post(mUpdateBufferingSpeed);
             mIsTrafficStaticing = true;
         }
