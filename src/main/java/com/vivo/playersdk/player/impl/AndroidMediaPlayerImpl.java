@@ -142,10 +142,13 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
     @Override
     public void setVideoTextureView(TextureView textureView) {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface mTextureSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // Unlike the SurfaceView path, this one saves and restores no position.
                 Surface surfaceNew = new Surface(surface);
+                mTextureSurface = surfaceNew;
                 setSurface(surfaceNew);
                 mSurfaceReady = true;
                 synchronized (mLock) {
@@ -160,7 +163,12 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                return false;
+                setSurface(null);
+                if (mTextureSurface != null) {
+                    mTextureSurface.release();
+                    mTextureSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -234,8 +242,10 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
 
     @Override
     public void start() throws IllegalStateException {
-        // Outside playback states the call is silently ignored, and nothing is reported.
-        if (isInPlaybackState()) {
+        // Outside playback states, and while preparing or stopped, the call is silently ignored,
+        // and nothing is reported.
+        if (isInPlaybackState() && mCurrentState != Constants.PlayerState.PREPARING
+                && mCurrentState != Constants.PlayerState.STOPPED) {
             mMediaPlayer.start();
             reportCMD(Constants.PlayCMD.START);
             mCurrentState = Constants.PlayerState.STARTED;
@@ -253,7 +263,8 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
 
     @Override
     public void pause() throws IllegalStateException {
-        if (isInPlaybackState()) {
+        if (isInPlaybackState() && mCurrentState != Constants.PlayerState.PREPARING
+                && mCurrentState != Constants.PlayerState.STOPPED) {
             mMediaPlayer.pause();
             reportCMD(Constants.PlayCMD.PAUSE);
             // Keeps the paused position as the pending seek for a later onPrepared.
@@ -388,6 +399,9 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
         mCurrentState = Constants.PlayerState.END;
         onStateChanged(mCurrentState);
         mPlayHandler.sendEmptyMessage(RELEASE);
+        synchronized (mLock) {
+            mLock.notify();
+        }
     }
 
     @Override
@@ -502,9 +516,13 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
 
     private void doStop() {
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
-            mCurrentState = Constants.PlayerState.STOPPED;
-            onStateChanged(mCurrentState);
+            try {
+                mMediaPlayer.stop();
+                mCurrentState = Constants.PlayerState.STOPPED;
+                onStateChanged(mCurrentState);
+            } catch (IllegalStateException e) {
+                LogEx.e(TAG, "call stop Error.", e);
+            }
         }
     }
 
@@ -518,6 +536,7 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
                 onReleased();
                 resetListeners();
             }
+            mPlayHandlerThread.quit();
         }
 
     }
@@ -534,8 +553,8 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
             switch (msg.what) {
                 case PLAY:
                     // wait until a display surface is attached before opening
-                    while (!mSurfaceReady) {
-                        synchronized (mLock) {
+                    synchronized (mLock) {
+                        while (!mSurfaceReady && mCurrentState != Constants.PlayerState.END) {
                             try {
                                 mLock.wait();
                             } catch (InterruptedException e) {
@@ -543,7 +562,9 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
                             }
                         }
                     }
-                    doOpen();
+                    if (mCurrentState != Constants.PlayerState.END) {
+                        doOpen();
+                    }
                     break;
                 case STOP:
                     doStop();
@@ -705,8 +726,8 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
     public void onSeekComplete(MediaPlayer mp) {
         LogEx.i(TAG, "onSeekComplete called");
         notifyOnSeekComplete();
-        // A finished seek moves to STARTED unless the player is paused.
-        if (Constants.PlayerState.PAUSED != mCurrentState) {
+        // A finished seek moves to STARTED only while playing and not paused.
+        if (Constants.PlayerState.PAUSED != mCurrentState && isPlaying()) {
             mCurrentState = Constants.PlayerState.STARTED;
             onStateChanged(mCurrentState);
         }
