@@ -30,6 +30,7 @@ public class AndroidMediaPlayerImplOri extends BasePlayerImpl {
     private final AndroidMediaPlayerListenerHolder mInternalListenerHolder;
     private int mBuffedPercent = 0;
     private Constants.PlayerState mCurrentState = Constants.PlayerState.IDLE;
+    private Surface mTextureSurface = null;
 
 
     public AndroidMediaPlayerImplOri(Context context) {
@@ -197,6 +198,10 @@ public class AndroidMediaPlayerImplOri extends BasePlayerImpl {
         if (!mIsReleased) {
             mIsReleased = true;
             mInternalMediaPlayer.release();
+            if (mTextureSurface != null) {
+                mTextureSurface.release();
+                mTextureSurface = null;
+            }
             mCurrentState = Constants.PlayerState.END;
             onStateChanged(mCurrentState);
             onReleased();
@@ -293,8 +298,12 @@ public class AndroidMediaPlayerImplOri extends BasePlayerImpl {
     @Override
     public void setVideoTextureView(TextureView textureView) {
         // Creates a new Surface from the view's SurfaceTexture on every call.
-        Surface surface = new Surface(textureView.getSurfaceTexture());
-        setSurface(surface);
+        Surface previous = mTextureSurface;
+        mTextureSurface = new Surface(textureView.getSurfaceTexture());
+        setSurface(mTextureSurface);
+        if (previous != null) {
+            previous.release();
+        }
     }
 
     @Override
@@ -424,7 +433,7 @@ public class AndroidMediaPlayerImplOri extends BasePlayerImpl {
                         player.onStateChanged(player.mCurrentState);
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        player.mCurrentState = Constants.PlayerState.END;
+                        player.mCurrentState = Constants.PlayerState.BUFFERING_END;
                         player.onStateChanged(player.mCurrentState);
                         player.mCurrentState = Constants.PlayerState.STARTED;
                         player.onStateChanged(player.mCurrentState);
@@ -462,11 +471,13 @@ public class AndroidMediaPlayerImplOri extends BasePlayerImpl {
         public void onSeekComplete(MediaPlayer mp) {
             AndroidMediaPlayerImplOri player = mWeakMediaPlayer.get();
             if (null != player) {
-                // Listeners are notified first, and then the state is set to STARTED, whatever it
-                // was before the seek.
+                // Listeners are notified first; the state moves to STARTED only while playing and
+                // not paused.
                 player.notifyOnSeekComplete();
-                player.mCurrentState = Constants.PlayerState.STARTED ;
-                player.onStateChanged(player.mCurrentState);
+                if (Constants.PlayerState.PAUSED != player.mCurrentState && player.isPlaying()) {
+                    player.mCurrentState = Constants.PlayerState.STARTED ;
+                    player.onStateChanged(player.mCurrentState);
+                }
             }
         }
 
