@@ -115,7 +115,7 @@ public class ExoPlayerImpl extends BasePlayerImpl {
     /**
      * seek 次数，播放时 此值位0
      */
-    static AtomicInteger seekCount = new AtomicInteger(0);
+    AtomicInteger seekCount = new AtomicInteger(0);
 
     /**
      * Instantiates a new Exo player impl.
@@ -499,7 +499,7 @@ public class ExoPlayerImpl extends BasePlayerImpl {
     public void seekTo(long ms) throws IllegalStateException {
         // A seek that is still waiting for its STATE_READY is reported complete here before the
         // new one starts, so every seekTo call produces one notifyOnSeekComplete and the counter
-        // rises by at most one per call. The counter is static, so it is shared by every instance.
+        // rises by at most one per call. The counter belongs to this instance only.
         if (seekCount.get() > 0) {
             seekCount.getAndDecrement();
             notifyOnSeekComplete();
@@ -899,7 +899,7 @@ public class ExoPlayerImpl extends BasePlayerImpl {
             // until the field is rebuilt.
             mediaDataSourceFactory = buildDataSourceFactory(mContext, true,headers);
             @C.ContentType int type = Util.inferContentType(!TextUtils.isEmpty(overrideExtension) ? "." + overrideExtension
-                    : uri.getLastPathSegment());
+                    : (uri.getLastPathSegment() == null ? "" : uri.getLastPathSegment()));
             DataSource.Factory cacheDataSourceFactory = null;
             if (cacheMedia) {
                 if (CacheManagerInternal.getInstance().isHls(currentUri)) {
