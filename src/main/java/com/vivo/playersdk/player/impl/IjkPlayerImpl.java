@@ -71,12 +71,16 @@ public class IjkPlayerImpl extends BasePlayerImpl {
         parseTitle(playerParams);
 
         try {
-            // An IOException is only printed, and prepareAsync is skipped, so the state does not
-            // move to PREPARING. Other exceptions propagate to the caller.
+            // An IOException moves the state to ERROR and is reported as 10012 (open IO error), and
+            // prepareAsync is skipped, so the state does not move to PREPARING. Other exceptions
+            // propagate to the caller.
             setDataSource(playerParams.getPlayUrl());
             prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mCurrentState = Constants.PlayerState.ERROR;
+            onStateChanged(mCurrentState);
+            onError(10012, "");
         }
     }
 
@@ -121,11 +125,17 @@ public class IjkPlayerImpl extends BasePlayerImpl {
     @Override
     public void setVideoTextureView(TextureView textureView) {
         textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            private Surface mTextureSurface;
+
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 // Each time the texture becomes available, a new Surface wraps it.
                 Surface surfaceNew = new Surface(surface);
                 setSurface(surfaceNew);
+                if (mTextureSurface != null) {
+                    mTextureSurface.release();
+                }
+                mTextureSurface = surfaceNew;
                 mSurfaceReady = true;
             }
 
@@ -163,9 +173,9 @@ public class IjkPlayerImpl extends BasePlayerImpl {
     @Override
     public void setDataSource(Context context, Uri uri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         mIjkMediaPlayerImpl.setDataSource(context, uri);
-        // Only the Uri path is kept, so scheme, host and query are not part of mPlayUrl. It is set
+        // The whole Uri is kept as mPlayUrl. It is set
         // after the native call, so it stays unchanged if that call throws.
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
     }
 
     @Override
@@ -179,7 +189,7 @@ public class IjkPlayerImpl extends BasePlayerImpl {
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         mIjkMediaPlayerImpl.setDataSource(context, uri, headers);
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
     }
 
     @Override
