@@ -77,7 +77,7 @@ public class PlayerControlView extends FrameLayout {
      * Absolute uptime deadline for auto-hide, or TIME_UNSET when none is pending. It is kept
      * across detach so that a later attach can resume the countdown.
      */
-    private long hideAtMs;
+    private long hideAtMs = TIME_UNSET;
 
     private boolean isAttachedToWindow;
 
