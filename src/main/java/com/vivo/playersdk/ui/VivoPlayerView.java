@@ -241,8 +241,8 @@ public class VivoPlayerView extends FrameLayout {
         if (controlView != null) {
             controlView.hide();
             controlView.setPlayer(null);
-            mPlayer = null;
         }
+        mPlayer = null;
     }
 
     /**
@@ -289,8 +289,8 @@ public class VivoPlayerView extends FrameLayout {
         if (this.useController == useController) {
             return;
         }
-        this.useController = useController;
-        if (useController) {
+        this.useController = useController && controlView != null;
+        if (this.useController) {
             controlView.setPlayer(mPlayer);
         } else if (controlView != null) {
             controlView.hide();
