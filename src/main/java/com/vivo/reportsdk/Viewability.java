@@ -103,6 +103,10 @@ public class Viewability {
                 case 0:
                     // Drops any queued tick so that only one is ever pending.
                     handler.removeMessages(0);
+                    // A removed tracker has already been stopped; its queued tick does nothing.
+                    if (!syncViewabilitys.contains(self)) {
+                        break;
+                    }
                     if (!finallVisibleResult) {
                         setViewabilityStatus();
                         if (getViewabilityStatus()) {
