@@ -108,7 +108,9 @@ class ViewabilityOri {
                     // Drops any queued tick so only one poll chain runs on this handler.
                     handler.removeMessages(0);
 
-                    if (!finallVisibleResult) {
+                    if (!finallVisibleResult && timerRunning.contains(handleId)
+                            && Utility.currentUnixTimestamp() <= trackStartTime + trackingTimeout
+                            && weakAdView.get() != null) {
                         setViewabilityStatus();
                         if (getViewabilityStatus()) {
                                 // Duration counts from the start of the current unbroken viewable
