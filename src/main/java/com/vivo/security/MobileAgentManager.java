@@ -10,6 +10,7 @@ import com.vivo.security.identity.UploadAnalysisWorker;
 import com.vivo.security.jni.SecurityCryptor;
 import com.vivo.security.utils.Contants;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -51,17 +52,18 @@ public class MobileAgentManager {
         if (configuration == null) {
             throw new JVQException("configuration is null!", 501);
         }
-        if (isInited()) {
+        if (isInited() && mIsInitSuccess) {
             this.configuration.isChangeImei = configuration.isChangeImei;
             this.configuration.isSaveSDCard = configuration.isSaveSDCard;
             VLog.w(TAG, "MobileAgentManager had already been initialized");
             return true;
         }
+        AssetFileDescriptor fileDescriptor = null;
         try {
             this.configuration = configuration;
             // The raw resource is found by name at run time. If it is missing, the id is 0,
             // openRawResourceFd throws, and the caller gets code 520.
-            AssetFileDescriptor fileDescriptor = configuration.context.getResources()
+            fileDescriptor = configuration.context.getResources()
                     .openRawResourceFd(getResourceId(configuration.context, "security_data", "raw"));
 
             // A native result of 0 means success; any other code is reported through Reporter.
@@ -80,6 +82,13 @@ public class MobileAgentManager {
             VLog.e(TAG, "initSecurityData", e);
             // Any Throwable, native errors included, is wrapped with code 520.
             throw new JVQException(e, 520);
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 
