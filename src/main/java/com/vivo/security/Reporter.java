@@ -88,15 +88,20 @@ public class Reporter {
 
         String requsetUrl = addParams(REPORT_URL,params);
         URL url ;
+        HttpURLConnection conn = null;
         try {
             url = new URL(requsetUrl);
-            HttpURLConnection conn = openConnection(url);
+            conn = openConnection(url);
              int status =  conn.getResponseCode();
              if (200 == status){
                  VLog.i(MobileAgentManager.TAG,"reportError success");
              }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
     }
