@@ -461,7 +461,7 @@ public class SecurityCipher {
             // aesEncryptBinary always writes the "jnisgmain@" token prefix with key version 2, and
             // this test reads those same two header fields, so the values set there and checked
             // here must stay in step.
-            if (!packageName.contains("jnisgmain@") && 2 != keyVersion) {
+            if (!packageName.contains("jnisgmain@") || 2 != keyVersion) {
                 VLog.w(MobileAgentManager.TAG, "keyToken or keyVersion error!");
                 throw new JVQException("keyToken or keyVersion error!", 510);
             }
@@ -523,6 +523,9 @@ public class SecurityCipher {
             return encryptUrl;
         } catch (Exception e) {
             VLog.e(MobileAgentManager.TAG, "aesEncryptUrl", e);
+            if (e instanceof JVQException) {
+                throw new JVQException(e.getMessage(), ((JVQException) e).getErrorCode());
+            }
             throw new JVQException(520);
         }
     }
