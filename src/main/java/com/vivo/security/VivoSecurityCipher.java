@@ -61,6 +61,7 @@ public class VivoSecurityCipher {
             return encodeUrl;
         } catch (Exception e) {
             VLog.e(MobileAgentManager.TAG, "aesEncryptUrl", e);
+            if (e instanceof JVQException) throw (JVQException) e;
             throw new JVQException(520);
         }
     }
