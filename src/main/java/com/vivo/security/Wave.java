@@ -46,6 +46,9 @@ public class Wave {
             // Query and post values merge into one list that getMValue sorts, so their order never
             // matters; keys are not signed.
             ArrayList<String> list2 = parseUrl(url);
+            if (list2 == null) {
+                return result;
+            }
             ArrayList<String> list1 = getPValue(postParams, false);
 
             if (list2 != null && !list2.isEmpty()) {
@@ -119,6 +122,9 @@ public class Wave {
                         value = URLDecoder.decode(value, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        VLog.e(TAG, "malformed url value", e);
+                        return null;
                     }
                     // The recorded value is the decoded one, so a repeated key removes the entry
                     // it added: "a=1&a=2" leaves no value for a.
@@ -165,6 +171,9 @@ public class Wave {
                         val = URLDecoder.decode(val, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
+                    } catch (IllegalArgumentException e) {
+                        VLog.e(TAG, "malformed cookie value", e);
+                        return null;
                     }
                 }
                 list.add(val);
