@@ -154,13 +154,14 @@ public class IdentityAndUploadInfoManager {
             if(bytes == null) {
                 Reporter.getInstance().reportError(configuration.context,"readInterInfo err:" + CommonUtils.bytesToHexString(bytes),
                         -1,READ_INTERNAL_ERR_CODE);
-            }
-            String paramStr = new String(bytes, "utf-8");
-            VLog.d(MobileAgentManager.TAG, "read upload info from app settings: " + paramStr);
-            Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
-            mUploadInfo = new UploadInfo(map);
-            if(null != mUploadInfo && !mUploadInfo.isValid()) {
-                mUploadInfo = null;
+            } else {
+                String paramStr = new String(bytes, "utf-8");
+                VLog.d(MobileAgentManager.TAG, "read upload info from app settings: " + paramStr);
+                Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
+                mUploadInfo = new UploadInfo(map);
+                if(null != mUploadInfo && !mUploadInfo.isValid()) {
+                    mUploadInfo = null;
+                }
             }
         }
 
@@ -168,12 +169,14 @@ public class IdentityAndUploadInfoManager {
         if(!TextUtils.isEmpty(indentityInfo)) {
             VLog.d(MobileAgentManager.TAG, "read identity info from app settings: " + indentityInfo);
             byte[] bytes = mSecurityCipher.decodeBinary(indentityInfo.getBytes("US-ASCII"));
-            String paramStr = new String(bytes, "utf-8");
-            Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
-            mIdentityInfo = IdentityInfo.obtainIdentityInfo(map);
-            if(null != mIdentityInfo && !mIdentityInfo.isValid()) {
-                VLog.d(MobileAgentManager.TAG, "read identity info from app settings: " + mIdentityInfo);
-                mIdentityInfo = null;
+            if(bytes != null) {
+                String paramStr = new String(bytes, "utf-8");
+                Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
+                mIdentityInfo = IdentityInfo.obtainIdentityInfo(map);
+                if(null != mIdentityInfo && !mIdentityInfo.isValid()) {
+                    VLog.d(MobileAgentManager.TAG, "read identity info from app settings: " + mIdentityInfo);
+                    mIdentityInfo = null;
+                }
             }
         }
     }
@@ -193,15 +196,16 @@ public class IdentityAndUploadInfoManager {
                 byte[] bytes = mSecurityCipher.decodeBinary(paramBytes);
                 if(bytes == null) {
                     Reporter.getInstance().reportError(configuration.context,"READ_EXTERNAL_ERR_CODE err:" + CommonUtils.bytesToHexString(bytes),
-                            -1,READ_INTERNAL_ERR_CODE);
-                }
-                String paramStr = new String(bytes, "utf-8");
-                VLog.d(MobileAgentManager.TAG, "read upload info from After decode: " + paramStr);
-                Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
-                uploadInfo = new UploadInfo(map);
-                if(uploadInfo != null && !uploadInfo.isValid()) {
-                    VLog.w(MobileAgentManager.TAG, "uploadinfo from sd card is valid!");
-                    uploadInfo = null;
+                            -1,READ_EXTERNAL_ERR_CODE);
+                } else {
+                    String paramStr = new String(bytes, "utf-8");
+                    VLog.d(MobileAgentManager.TAG, "read upload info from After decode: " + paramStr);
+                    Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
+                    uploadInfo = new UploadInfo(map);
+                    if(uploadInfo != null && !uploadInfo.isValid()) {
+                        VLog.w(MobileAgentManager.TAG, "uploadinfo from sd card is valid!");
+                        uploadInfo = null;
+                    }
                 }
             }
         } else {
@@ -209,13 +213,15 @@ public class IdentityAndUploadInfoManager {
             if(!TextUtils.isEmpty(paramStr)) {
                 VLog.d(MobileAgentManager.TAG, "read upload info from system settings: " + paramStr);
                 byte[] bytes = mSecurityCipher.decodeBinary(paramStr.getBytes("US-ASCII"));
-                paramStr = new String(bytes, "utf-8");
-                VLog.d(MobileAgentManager.TAG,"read upload info from After decode: " + paramStr);
-                Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
-                uploadInfo = new UploadInfo(map);
-                if(uploadInfo != null && !uploadInfo.isValid()) {
-                    VLog.w(MobileAgentManager.TAG, "uploadinfo from system settings is valid!");
-                    uploadInfo = null;
+                if(bytes != null) {
+                    paramStr = new String(bytes, "utf-8");
+                    VLog.d(MobileAgentManager.TAG,"read upload info from After decode: " + paramStr);
+                    Map<String, String> map = com.vivo.security.utils.CommonUtils.parseRequestParams(paramStr);
+                    uploadInfo = new UploadInfo(map);
+                    if(uploadInfo != null && !uploadInfo.isValid()) {
+                        VLog.w(MobileAgentManager.TAG, "uploadinfo from system settings is valid!");
+                        uploadInfo = null;
+                    }
                 }
             }
         }
