@@ -51,7 +51,7 @@ public final class DownloadTask extends AsyncTask {
     private String url;
     private boolean callbackEnabled = false;
     Executor executor;
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
     private ProgressCallback progressCallback = null;
     /**
      * Static, so all instances share it. It holds the last published fraction from 0 to 1 and is
@@ -221,8 +221,8 @@ public final class DownloadTask extends AsyncTask {
     /**
      * Runs one attempt. The catch order matters: the specific subclasses must come before
      * IOException. Storage errors map to SD_LOW_SIZE, and so does an IOException whose message
-     * contains ENOSPC. SocketException and other IOExceptions map to the retried NET_FAILED. Any
-     * other exception leaves START in place.
+     * contains ENOSPC. SocketException, other IOExceptions and any other exception map to the
+     * retried NET_FAILED.
      */
     private DownloadState download() {
         DownloadState state;
@@ -262,6 +262,7 @@ public final class DownloadTask extends AsyncTask {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                state = DownloadState.NET_FAILED;
                 LogPrinter.print("DownloadAsyncTask", Process.myTid(), "DownloadTaskState",
                         "download Exception, not network");
             }
