@@ -75,12 +75,18 @@ public final class BuriedPointHelper {
             LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "handleMessage", "what:", Integer.valueOf(msg.what));
             AppUpgradeConfig.getInstance();
             // Once quit, the looper stops, so later messages to this handler are not processed,
-            // yet getHandler keeps returning it.
+            // and getHandler is reset to start a new thread and handler.
             if (msg.what == MSG_QUIT) {
                 LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "quitThread");
                 if (this.thread != null) {
                     this.thread.quit();
                     this.thread = null;
+                    synchronized (BuriedPointHelper.class) {
+                        if (handler == this) {
+                            handler = null;
+                            instance = null;
+                        }
+                    }
                     LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "InnerHandler handleMessage", "quit thread");
                 }
             } else if (msg.what == MSG_SEND) {
@@ -112,8 +118,9 @@ public final class BuriedPointHelper {
 
         private String fetchBuriedResponse(String url) {
             LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "doHttpGetRequest start", "url:", url);
+            HttpURLConnection urlConnection = null;
             try {
-                HttpURLConnection urlConnection = HttpUrlHelper.openConnection3(url);
+                urlConnection = HttpUrlHelper.openConnection3(url);
                 int code = urlConnection.getResponseCode();
                 LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "doHttpGetRequest responseCode =", Integer.valueOf(code));
                 if (code == 200) {
@@ -124,6 +131,9 @@ public final class BuriedPointHelper {
                 LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "doHttpGetRequest Exception");
             } finally {
                 LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "doHttpGetRequest:", this.responseData);
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
             }
             return this.responseData;
         }
@@ -167,9 +177,10 @@ public final class BuriedPointHelper {
     }
 
     /**
-     * Starts the background thread on the first call and hands back the same handler afterwards.
+     * Starts the background thread on the first call, and again after MSG_QUIT; otherwise hands
+     * back the same handler.
      */
-    public static Handler getHandler() {
+    public static synchronized Handler getHandler() {
         if (instance == null) {
             instance = new BuriedPointHelper();
             LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "getHandler", "thread start");
