@@ -49,8 +49,8 @@ public final class NetRequestParams {
 
     private static Context appContext = null;//缓存application Context
     /**
-     * Shared by all calls and overwritten at the start of every buildParams, so the last call's
-     * origin is the one read.
+     * Shared by all calls and overwritten at the start of every buildParams; the request cases
+     * read the origin parameter instead.
      */
     private static int origin = -1;
     /**
@@ -140,7 +140,7 @@ public final class NetRequestParams {
 
     private static Map buildParams(final RequestType requestType, final Context context, int origin,
             int targetVerCode, boolean supPatch, boolean isManual, int level) {
-        // Stored before the switch because the cases read the static field, not the parameter.
+        // Stored before the switch; the cases read the parameter, not the static field.
         NetRequestParams.origin = origin;
         Map retMap = null;
         switch (requestType) {
@@ -279,7 +279,7 @@ public final class NetRequestParams {
                 data.put("ms", Integer.toString(StorageUtils.getStorageMs(appContext)));
                 // 以下赋值会根据情况变化
                 data.put("pkgName", packageName);
-                data.put("origin", Integer.toString(NetRequestParams.origin));
+                data.put("origin", Integer.toString(origin));
                 // 是否支持补丁下载
                 data.put("supPatch", supPatch ? "1" : "0");
                 // 自身APK文件的md5值
@@ -304,7 +304,7 @@ public final class NetRequestParams {
 
                 final Map data = fillCommonParams(Params, appRequestTag);
                 // 上报来源
-                data.put("origin", Integer.toString(NetRequestParams.origin));
+                data.put("origin", Integer.toString(origin));
                 data.put("locale", Locale.getDefault().getLanguage());
                 data.put("country", Locale.getDefault().getCountry());
                 retMap = finishParams(data, appRequestTag);
@@ -323,7 +323,7 @@ public final class NetRequestParams {
                 // getParamsWithOrigin.
                 data.put("targetVerCode", Integer.toString(targetVerCode));
                 data.put("manual", isManual ? "1" : "0");
-                data.put("origin", Integer.toString(NetRequestParams.origin));
+                data.put("origin", Integer.toString(origin));
                 data.put("level", Integer.toString(level));
                 data.put("locale", Locale.getDefault().getLanguage());
                 data.put("country", Locale.getDefault().getCountry());
