@@ -189,10 +189,11 @@ public final class QueryNetThread extends Thread {
 
     private String fetchResponse() {
         LogPrinter.print("QueryNetThread", "doHttpGetRequest start", "url:", this.mUrl);
+        HttpURLConnection urlConnection = null;
         try {
             // A null connection from openConnection3 throws here and is caught below as a failed
             // try.
-            HttpURLConnection urlConnection = HttpUrlHelper.openConnection3(this.mUrl);
+            urlConnection = HttpUrlHelper.openConnection3(this.mUrl);
             int code = urlConnection.getResponseCode();
             LogPrinter.print("QueryNetThread", "doHttpGetRequest responseCode =", Integer.valueOf(code), " thread id:", Long.valueOf(getId()));
             // Any status other than 200 counts as a failed attempt, including other 2xx codes.
@@ -207,6 +208,9 @@ public final class QueryNetThread extends Thread {
             LogPrinter.print("QueryNetThread", "doHttpGetRequest Exception");
         } finally {
             LogPrinter.print("QueryNetThread", "doHttpGetRequest:", this.mRawData);
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
         }
         return this.mRawData;
     }
