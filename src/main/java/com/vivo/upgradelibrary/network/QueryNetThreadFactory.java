@@ -11,7 +11,7 @@ import com.vivo.upgradelibrary.utils.CheckedUpgradeException;
 import com.vivo.upgradelibrary.network.NetRequestParams.RequestType;
 import com.vivo.upgradelibrary.utils.SingletonHolder;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 /**
@@ -26,7 +26,7 @@ public final class QueryNetThreadFactory {
     /**
      * clearInfo empties entries but leaves them in the map.
      */
-    private Map<Integer, QueryThreadInfo> queryMap = new HashMap<>();
+    private Map<Integer, QueryThreadInfo> queryMap = new ConcurrentHashMap<>();
     private Handler handler = null;
 
     // lets QueryFactoryCreator reach the private constructor
@@ -49,7 +49,7 @@ public final class QueryNetThreadFactory {
      * bit 67108864. Otherwise it stops all earlier queries and starts a new one. A constructor
      * exception propagates after the earlier queries were already stopped.
      */
-    public static QueryNetThread startQuery(Context context, String url, RequestType requestType, int flag, QueryCallback callback)
+    public static synchronized QueryNetThread startQuery(Context context, String url, RequestType requestType, int flag, QueryCallback callback)
             throws CheckedUpgradeException {
         boolean isQuerying;
         if (UpgrageModleHelper.isCleared()) {
