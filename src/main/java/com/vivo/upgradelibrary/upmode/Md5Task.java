@@ -182,9 +182,9 @@ public final class Md5Task extends AsyncTask {
                         // The patch hash matched args[2], so it is applied. The patch is then
                         // removed, and later checks only see the merged apk.
                         BspatchApk bspatch = new BspatchApk();
-                        bspatch.applyPatch(args[3], targetfilename, args[0]);
+                        bspatch.applyPatch(args[3], targetfilename, patchpathName);
                         FileUtils3.delete(patchpathName);
-                        return true;
+                        return compareFileMd5(targetfilename, args[1]);
                     }
 
                     LogPrinter.print("Md5Task", new Object[]{"handlePatchMode", "patch file wrong"});
