@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ProgressBar;
@@ -247,6 +248,17 @@ public class VivoUpgradeActivityDialog extends Activity {
         if (mParams != null && mParams.isCancelable()) {
             getHandler().obtainMessage(5).sendToTarget();
         }
+    }
+
+    /** A touch outside that closes a cancelable dialog ends it, as back does. */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        boolean finishing = isFinishing();
+        boolean handled = super.onTouchEvent(event);
+        if (!finishing && isFinishing()) {
+            getHandler().obtainMessage(5).sendToTarget();
+        }
+        return handled;
     }
 
     @Override
