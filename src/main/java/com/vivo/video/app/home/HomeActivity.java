@@ -159,6 +159,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(mLocalVideoTipRunnable);
         mLifeCycle.onDestroy();
     }
 
