@@ -62,7 +62,7 @@ public class CommonParamsInput {
 		int width = ResourceUtils.getScreenWidth();
 		int height = ResourceUtils.getScreenHeight();
 		// Width comes first, e.g. a 1080 by 2340 screen gives "1080x2340".
-		return String.format(Locale.getDefault(), "%dx%d", width, height);
+		return String.format(Locale.US, "%dx%d", width, height);
 	}
 
 	// 将连接类型映射为服务端的网络类型值
