@@ -298,8 +298,8 @@ public class HostAccountManager {
 								case HostAccountError.DEFAULT_STAT_VALUE:
 									listener.onAccountInfoChanged(AccountFacade.getAccountInfo());
 									break;
-								case HostAccountError.STAT_VALUE_NETWORK_ERROR:
-									// A network error marks the login expired until the next
+								case HostAccountError.STAT_VALUE_ACCOUNT_EXPIRED:
+									// An expired account marks the login expired until the next
 									// update. The flag is set inside the loop, so with no
 									// listeners it stays unset.
 									mIsLoginExpired = true;
