@@ -11,7 +11,7 @@ import com.vivo.video.baselibrary.imageloader.glide.GlideImageLoader;
  *
  */
 public class ImageLoader {
-    private static ImageLoader sInstance;
+    private static volatile ImageLoader sInstance;
 
     private ImageLoaderStrategy mImageLoaderStrategy;
 
