@@ -8,8 +8,13 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.CenterInside;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
@@ -20,6 +25,9 @@ import com.vivo.video.baselibrary.imageloader.ImageLoaderOptions;
 import com.vivo.video.baselibrary.imageloader.ImageLoaderStrategy;
 import com.vivo.video.baselibrary.imageloader.ImageLoadingListener;
 import com.vivo.video.baselibrary.log.BBKLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The image loader on Glide.
@@ -83,20 +91,32 @@ public class GlideImageLoader implements ImageLoaderStrategy {
                         ? DiskCacheStrategy.AUTOMATIC : DiskCacheStrategy.NONE)
                 .skipMemoryCache(!options.getCacheInMemory());
         ImageView.ScaleType scaleType = options.getScaleType();
+        List<Transformation<Bitmap>> transformations = new ArrayList<>();
         if (scaleType == ImageView.ScaleType.CENTER_CROP) {
             requestOptions = requestOptions.centerCrop();
+            transformations.add(new CenterCrop());
         } else if (scaleType == ImageView.ScaleType.CENTER_INSIDE) {
             requestOptions = requestOptions.centerInside();
+            transformations.add(new CenterInside());
         } else if (scaleType == ImageView.ScaleType.FIT_CENTER) {
             requestOptions = requestOptions.fitCenter();
+            transformations.add(new FitCenter());
+        }
+        if (options.isBlurBackground()) {
+            // The blur fills the target and fits the whole image itself; a crop before it would
+            // hide the blurred background.
+            transformations.clear();
+            transformations.add(new BlurBackgroundTransformation());
         }
         if (options.getRoundRadius() > 0) {
             float density = context.getResources().getDisplayMetrics().density;
-            requestOptions = requestOptions.transform(
+            // Last, so the corners of a blurred frame are rounded too.
+            transformations.add(
                     new RoundedCorners((int) (options.getRoundRadius() * density + 0.5f)));
         }
-        if (options.isBlurBackground()) {
-            requestOptions = requestOptions.transform(new BlurBackgroundTransformation());
+        if (options.getRoundRadius() > 0 || options.isBlurBackground()) {
+            requestOptions = requestOptions.transform(
+                    new MultiTransformation<Bitmap>(transformations));
         }
         if (options.disableAnimation()) {
             requestOptions = requestOptions.dontAnimate();
