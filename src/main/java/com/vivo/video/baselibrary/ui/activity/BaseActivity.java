@@ -127,6 +127,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         //请使用onCreate()方法
         getIntentData(savedInstanceState);
         getIntentData();
+        // With swipe-back or pull-down refresh, the header frame and lib_nested_content exist
+        // only once the container is inflated.
+        inflateContainer();
         initHeaderView();
         initContentView();
         initData();
@@ -223,9 +226,6 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
     @CallSuper
     protected void initContentView() {
-        // This must run first: with swipe-back or pull-down refresh, lib_nested_content only
-        // exists after the container has been inflated.
-        inflateContainer();
         if (hasNestedContent()) {
             mNestedContainer = (FrameLayout) findViewById(R.id.lib_nested_content);
             View.inflate(this, getContentLayout(), mNestedContainer);
@@ -249,9 +249,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             swipeBackLayout.setContentView(swipeContent);
             //透明
             swipeBackLayout.setScrimColor(0);
-            // With an error page, lib_activity_base goes inside the swipe content, so the error
-            // frame and the nested container exist there.
-            int finalLayout = hasErrorPage() ? R.layout.lib_activity_base : getContentLayout();
+            // With a title or an error page, lib_activity_base goes inside the swipe content, so the
+            // header, the error frame and the nested container exist there.
+            int finalLayout = hasNestedContent() ? R.layout.lib_activity_base : getContentLayout();
             View.inflate(this, finalLayout, swipeContent);
         } else if (canPullDownRefresh()) {
             // lib_refresh_content has to be present in the root that was already inflated.
