@@ -33,8 +33,13 @@ public abstract class BaseDialogFragment extends DialogFragment implements View.
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.LibTranslucentDialogStyle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // getDialog must return a dialog here, so this fragment has to be shown as a dialog, not
         // embedded as a plain fragment.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
