@@ -71,8 +71,6 @@ public abstract class BaseFragment extends Fragment
             mRootContent = findViewById(R.id.swipe_back_content);
         } else if(hasErrorPage()){
             mRootLayout = inflater.inflate(R.layout.lib_activity_base, container, false);
-            int containerId = this.getContentLayout();
-            View.inflate(getActivity(), containerId, (ViewGroup) mRootLayout);
         } else {
             mRootLayout = inflater.inflate(getContentLayout(), container, false);
         }
