@@ -63,12 +63,13 @@ public class ItemViewDelegateManager<T> {
      * @param position 位置
      */
     public void convert(BaseViewHolder viewHolder, T item, int position) {
-        // Every matching delegate binds, in key order, not only the first match.
-        for (int i = 0; i < delegates.size(); i++) {
+        // Only the highest-key matching delegate binds, the same one getItemType chooses.
+        for (int i = delegates.size() - 1; i >= 0; i--) {
             ItemViewDelegate delegate = delegates.valueAt(i);
 
             if (delegate.isForViewType(item, position)) {
                 delegate.convert(viewHolder, item, position);
+                return;
             }
         }
         return;
