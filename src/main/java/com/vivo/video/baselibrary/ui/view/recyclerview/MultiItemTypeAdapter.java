@@ -80,6 +80,9 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<RecyclerView.V
                     // Removes the wrapper's header offset to get the data index. With offset 1,
                     // adapter position 5 maps to data 4.
                     int position = getClickPosition(viewHolder);
+                    if (position < 0 || position >= mData.size()) {
+                        return;
+                    }
                     int itemType = viewHolder.getItemViewType();
                     BBKLog.d(TAG, "onClick: { position : " + position + ", itemType:" + itemType);
                     if (mData.get(position) == null) {
