@@ -158,9 +158,9 @@ public class ImeiUtils {
             }
 
             if (TextUtils.isEmpty(mImei)) {
-                // Fixed fallback so callers never get an empty or null value. It is cached as
-                // well, so later calls return it without retrying the lookups.
-                mImei = "123456789012345";
+                // Fixed fallback so callers never get an empty or null value. It is not cached,
+                // so later calls retry the lookups.
+                return "123456789012345";
             }
         }
         return mImei;
