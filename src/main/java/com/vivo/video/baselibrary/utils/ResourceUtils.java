@@ -201,8 +201,12 @@ public class ResourceUtils {
         StringBuffer sb = new StringBuffer();
         // readLine strips line terminators, so lines are joined with no separator: "a\nb" becomes
         // "ab".
-        while ((nextLine = br.readLine()) != null) {
-            sb.append(nextLine);
+        try {
+            while ((nextLine = br.readLine()) != null) {
+                sb.append(nextLine);
+            }
+        } finally {
+            br.close();
         }
         return sb.toString();
     }
