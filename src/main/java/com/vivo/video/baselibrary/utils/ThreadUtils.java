@@ -95,7 +95,7 @@ public class ThreadUtils {
 
         static {
             ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS,
-                    TimeUnit.SECONDS, sPoolWorkQueue,
+                    TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
                     sThreadFactory);
             threadPoolExecutor.allowCoreThreadTimeOut(true);
             THREAD_POOL_EXECUTOR = threadPoolExecutor;
