@@ -34,12 +34,13 @@ public class DeleteAsyncTask extends AsyncTask<HashMap<Integer, Integer>, Intege
 
     @Override
     protected Void doInBackground(HashMap<Integer, Integer>... params) {
-        if (mAdapter != null) {
+        VideoListAdapter adapter = mAdapter;
+        if (adapter != null) {
             // Only the first map is read; any further maps are ignored.
             for (int i : params[0].keySet()) {
                 // A negative result keeps the position checked, and any other result unchecks it.
                 // Positions that failed to delete therefore still count as selected afterwards.
-                mAdapter.getCheckStateMap().put(i, LocalVideoModel.getInstance().deleteOneVideo(params[0].get(i)) < 0);
+                adapter.getCheckStateMap().put(i, LocalVideoModel.getInstance().deleteOneVideo(params[0].get(i)) < 0);
                 publishProgress(i);
             }
         }
