@@ -202,7 +202,7 @@ public class LocalVideoTabFragment extends BaseTabFragment implements View.OnCli
             // The flag is flipped first, so getItemCount already reflects the new mode.
             mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);
         } else {
-            mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);
+            mAdapter.notifyItemRemoved(mAdapter.getItemCount());
         }
         updateEditState();
     }
