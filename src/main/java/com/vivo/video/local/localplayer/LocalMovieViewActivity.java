@@ -102,6 +102,7 @@ public class LocalMovieViewActivity extends BaseActivity {
         setIntent(intent);
         mVideoIntent = getIntent();
         getVideoUriFromIntent(mVideoIntent);
+        mVideoList = null;
         BBKLog.i(TAG, " onNewIntent ");
         releaseThenDoPlay();
     }
@@ -207,7 +208,9 @@ public class LocalMovieViewActivity extends BaseActivity {
             mPlayerBean.videoUri = mVideoUri;
             mPlayerBean.coverUri = mVideoUri;
             // Non-local sources share id 0 for saved progress and for the recent-video id.
-            mVideoId = 0;
+            if (!mIfCurrentVideoIsLocal) {
+                mVideoId = 0;
+            }
             if (mVideoUri != null) {
                 String path = mVideoUri.getPath();
                 if (path != null) {
