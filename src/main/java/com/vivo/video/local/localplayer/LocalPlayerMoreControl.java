@@ -165,6 +165,7 @@ public class LocalPlayerMoreControl {
                 // playing state.
                 boolean isPlaying = mIsPlayingBeforeThisOperation;
                 hideMorePopup(false);
+                mIsPlayingBeforeThisOperation = false;
 
                 mLocalVideoControlView.getLocalSubtitleControl().showSubTitleDialog(isPlaying);
 
@@ -251,9 +252,9 @@ public class LocalPlayerMoreControl {
             if (lp.screenBrightness == -1) {
                 mVideoBrightness = VideoBrightnessUtils
                         .getSystemScreenBrightness(GlobalContext.get());
+            } else {
+                mVideoBrightness = VideoSharedPreferencesUtil.getScreenBrightness();
             }
-
-            mVideoBrightness = VideoSharedPreferencesUtil.getScreenBrightness();
 
             BBKLog.d(TAG, "  mVideoBrightness    =" + mVideoBrightness);
             // Inverse of the drag mapping, truncated: brightness 137 with max 100 gives
