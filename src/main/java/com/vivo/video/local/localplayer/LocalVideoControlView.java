@@ -289,14 +289,18 @@ public class LocalVideoControlView extends FullScreenPlayerControllerView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mPlayerHifiView == null) {
+            mPlayerHifiView = new PlayerHifiControl();
+            mPlayerHifiView.init(getHifiBtn());
+        }
         updateSystemUi();
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The hifi control is created only in onInitOtherUi from the constructor, so it is not
-        // recreated after this.
+        // The hifi control is created in onInitOtherUi from the constructor, and recreated in
+        // onAttachedToWindow when the view is attached again after this.
         mPlayerHifiView.release();
         mPlayerHifiView = null;
     }
