@@ -29,14 +29,17 @@ public class AssParser{
     private static long sLastEndTime = 0;
 
     public static void parseSubTitleFile(String fileName) {
+        sSrtList = new ArrayList<SubTitles>();
+        sLastEndTime = 0;
         InputStream inputStream = null;
+        BufferedReader br = null;
         try{
             inputStream = new FileInputStream(fileName);
             String content = "";
             boolean gotMatchLine = false;
             // The FileInputStream is opened first, so a missing file throws FileNotFoundException,
             // which is an IOException, before getReader could return null.
-            BufferedReader br = getReader(fileName);
+            br = getReader(fileName);
             while ((content = br.readLine()) != null) {
                 // Exact, case-sensitive match on the section header line.
                 if (content.equals("[" + "Events" + "]")) {
@@ -69,12 +72,16 @@ public class AssParser{
             if (gotMatchLine) {
                 do {
                     SubTitles srt = new SubTitles();
-                    // Split on every comma. Field 1 is the start time, 2 the end time and 9 the
-                    // text, so text containing commas keeps only the part before its first comma.
-                    String[] diaContent = content.split(",");
-                    if (diaContent.length >= 10) {
-                        srt.setBeginTime(parseMs(diaContent[1]));
-                        srt.setEndTime(parseMs(diaContent[2]));
+                    // Split on the first nine commas. Field 1 is the start time, 2 the end time and 9
+                    // the text, which keeps any commas it contains.
+                    String[] diaContent = content.split(",", 10);
+                    if (content.startsWith("Dialogue:") && diaContent.length >= 10) {
+                        try {
+                            srt.setBeginTime(parseMs(diaContent[1]));
+                            srt.setEndTime(parseMs(diaContent[2]));
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                            continue;
+                        }
                         String test = diaContent[9];
                         int start = test.lastIndexOf('}');
                         // Keeps the text after the last '}' of any override tags.
@@ -99,6 +106,13 @@ public class AssParser{
         } catch (IOException e) {
             BBKLog.e(TAG, e.getMessage(), e);
         } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (IOException e) {
+                    BBKLog.e(TAG, "br.close, e = " + e);
+                }
+            }
             if (inputStream != null) {
                 try {
                     inputStream.close();
@@ -147,6 +161,7 @@ public class AssParser{
                 }
                 tvSrt.setLines(textlines + 1);
                 tvSrt.setText(srtbean.getTextBody());
+                tvSrt.setVisibility(View.VISIBLE);
                 break;
             }
         }
@@ -155,8 +170,8 @@ public class AssParser{
     /**
      * Converts "H:MM:SS.ff" to ms, the fraction digits read as a decimal fraction of a second.
      * "1:02:03.45" gives 3600000 + 120000 + 3000 + 450 = 3723450. Other formats throw
-     * NumberFormatException or ArrayIndexOutOfBoundsException, and neither is caught by
-     * parseSubTitleFile.
+     * NumberFormatException or an IndexOutOfBoundsException, and parseSubTitleFile skips
+     * that line.
      */
     private static long parseMs(String in) {
         long hour = Long.parseLong(in.split(":")[0].trim());
