@@ -224,9 +224,9 @@ public class LocalSubtitleControl {
         int currentPosition = mControlView.controller().getCurrentPosition();
         if (mControlView != null && !isSubTitlePopupShow()) {
             mSubTitleTextView.measure(mMeasureSpecWidth, mMeasureSpecHeight);
-            // The popup is placed and sized only when it is not already showing. It gets the
-            // control view's width, the text's measured height, and a bottom offset of the
-            // controller height.
+            // The popup is placed only when it is not already showing, and is resized below once
+            // the text is set. It gets the control view's width, the text's measured height, and a
+            // bottom offset of the controller height.
             mSubTitlePopupWindow.showAtLocation(mControlView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0,
                     isControllerPopupShow() ? mControllerBackgroundHeight : 0);
             mSubTitlePopupWindow.update(mControlView.getWidth(), mSubTitleTextView.getMeasuredHeight());
@@ -245,6 +245,10 @@ public class LocalSubtitleControl {
         } else if (filetype.equalsIgnoreCase("ssa")) {
             SsaParser.parseSubTitleFile(mVideoSubTitlePath);
             SsaParser.showSubTitleText(currentPosition, mSubTitleTextView);
+        }
+        if (isSubTitlePopupShow()) {
+            mSubTitleTextView.measure(mMeasureSpecWidth, mMeasureSpecHeight);
+            mSubTitlePopupWindow.update(mControlView.getWidth(), mSubTitleTextView.getMeasuredHeight());
         }
     }
 
