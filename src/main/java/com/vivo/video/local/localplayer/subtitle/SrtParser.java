@@ -28,16 +28,17 @@ public class SrtParser {
     public static void parseSubTitleFile(String fileName) {
         InputStream instream = null;
         try {
+            sSrtList = new ArrayList<>();
+            sLastEndTime = 0;
             instream = new FileInputStream(fileName);
             // The file is decoded as GB2312.
             BufferedReader br = new BufferedReader(new InputStreamReader(instream, "GB2312"));
-            sSrtList = new ArrayList<>();
             String line = null;
             StringBuffer sbTemp = new StringBuffer();
-            while ((line = br.readLine()) != null) {
-                // Lines of a cue are joined with '@' until a blank line ends the cue. A cue with
-                // no blank line after it is never added.
-                if (!line.equals("")) {
+            while ((line = br.readLine()) != null || sbTemp.length() > 0) {
+                // Lines of a cue are joined with '@' until a blank line or the end of the file
+                // ends the cue.
+                if (line != null && !line.equals("")) {
                     sbTemp.append(line).append("@");
                 } else {
                     String strTemp = null;
@@ -52,10 +53,8 @@ public class SrtParser {
                     }
                     SubTitles srt = new SubTitles();
                     String timeTotime = string[1];
-                    if (timeTotime.substring(0, 2) != null && timeTotime.substring(3, 5) != null
-                            && timeTotime.substring(6, 8) != null && timeTotime.substring(9, 12) != null
-                            && timeTotime.substring(17, 19) != null && timeTotime.substring(20, 22) != null
-                            && timeTotime.substring(23, 25) != null && timeTotime.substring(26, 29) != null) {
+                    sbTemp.delete(0, sbTemp.length());
+                    if (timeTotime.length() >= 29) {
                         // Fixed offsets: hours 0-2, minutes 3-5, seconds 6-8, millis 9-12, and the
                         // end time starts at 17. For example, "00:01:02,500 --> 00:01:05,250"
                         // gives begin 62500 ms and end 65250 ms.
@@ -78,7 +77,6 @@ public class SrtParser {
                         srt.setEndTime(endTime);
                         srt.setTextBody(new String(textBody.getBytes(), "UTF-8"));
                         sSrtList.add(srt);
-                        sbTemp.delete(0, sbTemp.length());
                     }
                 }
             }
@@ -104,7 +102,7 @@ public class SrtParser {
             for (int i = 0; i < sSrtList.size(); i++) {
                 SubTitles srtbean = sSrtList.get(i);
                 // Both bounds are exclusive: at exactly the begin or end time, that cue is not
-                // shown. When no cue matches, the old text stays.
+                // shown. When no cue matches, the text is cleared.
                 if (curTime > srtbean.getBeginTime() && curTime < srtbean.getEndTime()) {
                     String tempSubTitleText = srtbean.getTextBody();
                     while (tempSubTitleText != null && tempSubTitleText.length() > 0 && tempSubTitleText.lastIndexOf('\n') != -1
@@ -121,9 +119,10 @@ public class SrtParser {
                     }
                     tvSrt.setLines(textlines + 1);
                     tvSrt.setText(tempSubTitleText);
-                    break;
+                    return;
                 }
             }
+            tvSrt.setText("");
         } else {
             tvSrt.setVisibility(View.GONE);
         }
