@@ -65,7 +65,7 @@ public class SsaParser {
                     SubTitles srt = new SubTitles();
                     String content = tempString;
                     // Dialogue 行按逗号分隔：[1] 开始时间，[2] 结束时间，[9] 字幕文本
-                    String[] diaContent = content.split(",");
+                    String[] diaContent = content.split(",", 10);
                     if (diaContent.length >= 10) {
                         srt.setBeginTime(parseMs(diaContent[1]));
                         srt.setEndTime(parseMs(diaContent[2]));
@@ -98,14 +98,14 @@ public class SsaParser {
 
     /**
      * Shows the first entry whose range strictly contains the position; the ends themselves do not
-     * match. When no entry matches, the view is left as it was. Requires a prior parse, since
-     * sSrtList is dereferenced.
+     * match. When no entry matches, the view is left as it was. When no list has been parsed, the
+     * view is hidden.
      */
     public static void showSubTitleText(int currentPosition, TextView tvSrt) {
         String result = null;
         int textlines = 0;
         String tempString = null;
-        if (currentPosition <= sLastEndTime) {
+        if (sSrtList != null && currentPosition <= sLastEndTime) {
             for (int i = 0; i < sSrtList.size(); i++) {
                 SubTitles srtbean = sSrtList.get(i);
                 if ((currentPosition > srtbean.getBeginTime()) && (currentPosition < srtbean.getEndTime())) {
