@@ -188,7 +188,9 @@ public class LocalVideoModel {
         File newFile = new File(fileS, newNameWithType);
         File oldFile = new File(videoBean.path);//旧文件路径
         // The file is renamed before the row's DATA and DISPLAY_NAME are pointed at the new path.
-        oldFile.renameTo(newFile);//修改文件名
+        if (!oldFile.renameTo(newFile)) {//修改文件名
+            return;
+        }
         // 真正更改FileName的ContentValues
         ContentValues newValues = new ContentValues();
         newValues.put(MediaStore.Video.Media.DISPLAY_NAME, newNameWithType);
@@ -206,7 +208,7 @@ public class LocalVideoModel {
         String videoType = null;
         int start = path.lastIndexOf(".");//获取类型符起始位置
         int end = path.length();//获取类型符结束位置
-        if (start != -1 && start <= end) {
+        if (start != -1 && start > path.lastIndexOf("/") && start <= end) {
             videoType = path.substring(start, end);
         }
         return videoType;
