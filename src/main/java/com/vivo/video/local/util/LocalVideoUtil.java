@@ -347,11 +347,11 @@ public class LocalVideoUtil {
                 videoProgressStr += temp + String.format("%02d", second % 60) + temp + context.getResources().getString(R.string.player_videoplayer_listview_videoprogress_second);
             }
             // The percentage uses integer division, e.g. 30000 of 120000 gives 25. RTL puts %
-            // before the number, and in "ar"/"ne" locales the value goes through formatTime.
+            // before the number, and in "ar"/"ne" locales the value is formatted with local digits.
             if (Debug.isRtl()) {
                 if (Debug.isLocalNumber()) {
                     if (hasHourHasMinuteHasSecond) {
-                        videoProgressStr += "(%" + formatTime(100 * videoProgressInt / videoDurationInt) + ")";
+                        videoProgressStr += "(%" + String.format("%d", 100 * videoProgressInt / videoDurationInt) + ")";
                     } else {
                         videoProgressStr = "";
                     }
@@ -365,7 +365,7 @@ public class LocalVideoUtil {
             } else {
                 if (Debug.isLocalNumber()) {
                     if (hasHourHasMinuteHasSecond) {
-                        videoProgressStr += "(" + formatTime(100 * videoProgressInt / videoDurationInt) + "%)";
+                        videoProgressStr += "(" + String.format("%d", 100 * videoProgressInt / videoDurationInt) + "%)";
                     } else {
                         videoProgressStr = "";
                     }
