@@ -252,10 +252,11 @@ public class MineFragment extends BaseTabFragment implements LoadMoreWrapper.OnL
             @Override
             public void onFail(int loadMode, NetException e) {
                 Log.i(TAG, "onFail");
-                // This error code restarts the favourite list from offset 0 instead of showing an
-                // error row. A source without data reports a null error.
-                if (e != null && e.getErrorCode() == 10009) {
+                // Outside a refresh, this error code restarts the favourite list from offset 0
+                // instead of showing an error row. A source without data reports a null error.
+                if (e != null && e.getErrorCode() == 10009 && !mIsRefresh) {
                     mLoadMoreWrapper.setLoadMoreFailed(ResourceUtils.getString(R.string.load_more_footer_fail));
+                    mIsRefresh = true;
                     loadMoreFavourite(0);
                 } else {
                     mLoadMoreWrapper.setLoadMoreFailed(ResourceUtils.getString(R.string.load_more_footer_fail));
