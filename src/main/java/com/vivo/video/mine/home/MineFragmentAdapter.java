@@ -132,18 +132,14 @@ public class MineFragmentAdapter extends MultiItemTypeAdapter {
         LayoutInflater lLayoutInflater = LayoutInflater.from(mContext);
         switch (viewType) {
             case ViewTypeConstant.TOP:
-                // Created once and handed out again, so the flush methods reach the same holder
-                // this adapter returned.
-                if (mTopViewHolder == null) {
-                    mTopViewHolder = new TopViewHolder(lLayoutInflater.inflate(R.layout.mine_list_top_item, parent, false));
-                }
+                // The newest holder is kept, so the flush methods reach the holder this adapter
+                // returned last.
+                mTopViewHolder = new TopViewHolder(lLayoutInflater.inflate(R.layout.mine_list_top_item, parent, false));
                 return mTopViewHolder;
             case ViewTypeConstant.HISTORY_BAR:
                 return new HistoryBarViewHolder(lLayoutInflater.inflate(R.layout.mine_list_history_bar_item, parent, false));
             case ViewTypeConstant.FAVOURITE_TITLE:
-                if (mFavouriteTitleHolder == null) {
-                    mFavouriteTitleHolder = new FavouriteTitleHolder(lLayoutInflater.inflate(R.layout.mine_list_favourite_title_item, parent, false));
-                }
+                mFavouriteTitleHolder = new FavouriteTitleHolder(lLayoutInflater.inflate(R.layout.mine_list_favourite_title_item, parent, false));
                 return mFavouriteTitleHolder;
             case ViewTypeConstant.FAVOURITE:
                 return new FavouriteHolder(lLayoutInflater.inflate(R.layout.mine_list_favourite_item, parent, false));
