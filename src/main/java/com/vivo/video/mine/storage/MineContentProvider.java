@@ -108,7 +108,9 @@ public class MineContentProvider extends ContentProvider {
         }
         //类型为1时同时插入或更新历史记录
         if (favouriteBean.getType() == 1) {
-            insertOrUpdateHistory(values, selectionArg);
+            synchronized (historyLock) {
+                insertOrUpdateHistory(values, selectionArg);
+            }
         }
     }
 
