@@ -236,7 +236,9 @@ public class Connector {
         // Get request will add the input data into query parameters
         if (!url.isPost() && inputData != null) {
             Map<String, String> inputParams = JsonUtils.toMap(inputData);
-            queryParams.putAll(filterEmptyMap(inputParams));
+            if (inputParams != null) {
+                queryParams.putAll(filterEmptyMap(inputParams));
+            }
         }
 
         return queryParams;
