@@ -32,7 +32,7 @@ public class EnqueueCall<T> {
         this.mCallback = callback;
         this.mUrl = url;
         this.mInputParams = params;
-        this.mResponseClazz = url.getResponseType() != null
+        this.mResponseClazz = url != null && url.getResponseType() != null
                 ? url.getResponseType()
                 : HttpGlobalConfig.getResponseType();
 
