@@ -42,12 +42,15 @@ public class GenericUtils {
         }
 
         Type genericInterface = genericInterfaces[0];
-        if (genericInterface instanceof ParameterizedType) {
+        if (!(genericInterface instanceof ParameterizedType)) {
             return Object.class;
         }
         Type[] actualTypeArguments = ((ParameterizedType) genericInterface)
                 .getActualTypeArguments();
         if (actualTypeArguments == null || actualTypeArguments.length == 0) {
+            return Object.class;
+        }
+        if (!(actualTypeArguments[0] instanceof Class)) {
             return Object.class;
         }
         return (Class<Object>) actualTypeArguments[0];
