@@ -78,7 +78,7 @@ public class LoaderCall<T> implements LoaderManager.LoaderCallbacks<byte[]> {
 
         final byte[] raw = data == null ? new byte[]{0} : data;
 
-        // This is a substring match on the callback's generic type name. It picks raw bytes, UTF-8
+        // These are matches on the callback's generic type name. They pick raw bytes, UTF-8
         // text or JSON decoding, in that order.
         if (mCallbackType.contains("byte[]")) {
 
@@ -91,7 +91,7 @@ public class LoaderCall<T> implements LoaderManager.LoaderCallbacks<byte[]> {
 
             final String text = new String(raw, Charset.forName("UTF-8"));
 
-            if (mCallbackType.contains("java.lang.String")) {
+            if (mCallbackType.endsWith("java.lang.String")) {
 
                 if (mCallback != null) {
                     mCallback.onSuccess(new NetResponse<>(
