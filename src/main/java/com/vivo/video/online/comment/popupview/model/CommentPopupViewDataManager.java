@@ -200,11 +200,13 @@ public class CommentPopupViewDataManager implements ICommentPopupViewModel {
     }
 
     /**
-     * Clears the merged list and requests the first page again. Both states return to STATE_NON.
+     * Resets the merged list to the user's own comments and requests the first page again. Both
+     * states return to STATE_NON.
      */
     @Override
     public void retry() {
         mCommentsList.clear();
+        mCommentsList.addAll(mUserCommentList);
         mRefreshModel.loadList(mQueryInput, -1);
         mRefreshState = STATE_NON;
         mLoadMoreState = STATE_NON;
