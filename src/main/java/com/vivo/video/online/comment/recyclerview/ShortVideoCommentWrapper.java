@@ -110,13 +110,14 @@ public class ShortVideoCommentWrapper extends DefaultLoadMoreWrapper {
     }
 
     /**
-     * Before the default view exists, the state is stored and applied on the view's first bind.
-     * After that it goes straight to the view.
+     * The state is always stored and applied whenever the default view binds.
+     * Once the view exists it also goes straight to the view.
      */
     public void setDefaultViewState(@CommentStateView.CommentViewState int state) {
         if (mStateView == null) {
             mState = state;
         } else {
+            mState = state;
             mStateView.setViewState(state);
         }
     }
