@@ -98,6 +98,7 @@ public class ShortVideoDetailActivity extends BaseActivity {
                 mVideoId = segment.get(0);
                 mFrom = 3;
             }
+            mPageItem = new ShortVideoDetailPageItem(mVideo, mFrom, mCoverUrl, mVideoId, mLiked);
             uriHandled = true;
         }
         return uriHandled;
@@ -114,7 +115,7 @@ public class ShortVideoDetailActivity extends BaseActivity {
             mVideo = bundle.getParcelable(DETAIL_DATA_KEY);
             mLiked = bundle.getInt(LIKED_KEY, 0);
             mCoverUrl = bundle.getString(COVER_KEY);
-            // The page item is built only here, so a URI launch leaves it unchanged.
+            // The page item for an extras launch is built here.
             mPageItem = new ShortVideoDetailPageItem(mVideo, mFrom, mCoverUrl, mVideoId, mLiked);
         }
     }
