@@ -29,6 +29,7 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
     private IShortVideoDetailPageModel mDataManager;
     private CommentEditDialogFragment mCommentEditDialogFragment;
     private boolean mAutoPopupCommentEditView = false;
+    private CommentAccountListener mAccountListener;
 
     public ShortVideoDetailPageController(IShortVideoDetailPageView view, IShortVideoDetailPageModel dataManager) {
         mView = view;
@@ -101,7 +102,9 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
         // added.
         if (mView.getFragment().isAdded() && !mView.getFragment().isDetached()) {
 
-            mCommentEditDialogFragment.dismiss();
+            if (mCommentEditDialogFragment != null) {
+                mCommentEditDialogFragment.dismiss();
+            }
             // Builds the new comment locally from the current account so it shows at once. Its
             // time comes from the device clock.
             Comments comments = new Comments();
@@ -136,16 +139,22 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
                     ToastUtils.show(R.string.online_video_comment_login_failure);
                     // The listener removes itself after the first login and sets the flag, so the
                     // editor reopens on the next onResume.
-                    AccountFacade.addAccountStateListener(new CommentAccountListener() {
+                    if (mAccountListener != null) {
+                        AccountFacade.removeAccountStateListener(mAccountListener);
+                    }
+                    mAccountListener = new CommentAccountListener() {
                         @Override
                         public void onAccountLogin() {
                             BBKLog.i(TAG, "Account is login.");
                             mAutoPopupCommentEditView = true;
                             AccountFacade.removeAccountStateListener(this);
                         }
-                    });
+                    };
+                    AccountFacade.addAccountStateListener(mAccountListener);
                     // The dialog is closed before the login page opens.
-                    mCommentEditDialogFragment.dismiss();
+                    if (mCommentEditDialogFragment != null) {
+                        mCommentEditDialogFragment.dismiss();
+                    }
                     AccountFacade.login(activity);
                 } else {
                     BBKLog.i(TAG, "Activity is null, can not start login page.");
@@ -176,14 +185,18 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
             } else {
                 // After login, the editor is not opened here. It opens on the next onResume
                 // through the flag.
-                AccountFacade.addAccountStateListener(new CommentAccountListener() {
+                if (mAccountListener != null) {
+                    AccountFacade.removeAccountStateListener(mAccountListener);
+                }
+                mAccountListener = new CommentAccountListener() {
                     @Override
                     public void onAccountLogin() {
                         BBKLog.i(TAG, "Account is login.");
                         mAutoPopupCommentEditView = true;
                         AccountFacade.removeAccountStateListener(this);
                     }
-                });
+                };
+                AccountFacade.addAccountStateListener(mAccountListener);
                 AccountFacade.login(activity);
             }
         }
