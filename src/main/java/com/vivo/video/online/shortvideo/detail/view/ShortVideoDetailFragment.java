@@ -243,6 +243,8 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
         mBackBtn = findViewById(R.id.back);
         mRecyclerView = findViewById(R.id.related_recommending);
         mNetErrorPageView = findViewById(R.id.error_page);
+        // Set before the detail loads, so the retry reaches onErrorRefresh after a failed detail too.
+        mNetErrorPageView.setOnRefreshListener(this::onErrorRefresh);
         mRefreshView = findViewById(R.id.refresh_page);
         mRootView = findViewById(R.id.content);
         mLikeIcon = findViewById(R.id.like_count_icon);
@@ -508,12 +510,13 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
                                 if (holder.getItemViewType() == 54) {
                                     // reset() clears mVideos, but o is held by this callback and
                                     // stays usable.
+                                    String currentVideoId = mPageItem.getOnlineVideo().getVideoId();
                                     reset();
                                     ShortVideoDetailPageItem newPageItem = new ShortVideoDetailPageItem();
                                     newPageItem.setOnlineVideo(o);
                                     turnToDetail(newPageItem);
                                     ReportFacade.onTraceJumpImmediateEvent("008|015|01|051",
-                                            new RecommendBean(String.valueOf(itemPosition), newPageItem.getOnlineVideo().getVideoId(),
+                                            new RecommendBean(String.valueOf(itemPosition), currentVideoId,
                                                     o.getVideoId()));
                                 }
                             }
@@ -552,11 +555,11 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
     }
 
     /**
-     * The count text changes only for a count above zero; a zero leaves the old text.
+     * The count text changes for a count of zero or more; a negative count leaves the old text.
      */
     public void onLikeCountDetailChange(LikeCountChangeEvent event) {
         EventBus.getDefault().post(new ReloadEvent(2, getVideoId()));
-        if (event.getCount() > 0) {
+        if (event.getCount() >= 0) {
             mLikeCount.setText(VideoFormat.formatLikedCnt(event.getCount()));
         }
     }
@@ -654,7 +657,6 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
         mCommentCount.setText(VideoFormat.formatCommentCnt(pageItem.getOnlineVideo().getCommentCount()));
         mLikeCount.setText(VideoFormat.formatLikedCnt(pageItem.getOnlineVideo().getLikedCount()));
         PlayerBean playerBean = ShortVideoBeanConvertUtil.convertToPlayerBean(pageItem.getOnlineVideo());
-        mNetErrorPageView.setOnRefreshListener(this::onErrorRefresh);
         mCommentArea.setOnClickListener(this);
         mCommentBtn.setOnClickListener(this);
         mShareBtn.setOnClickListener(this);
@@ -886,7 +888,8 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
 
     /**
      * Pending requests are cancelled first and the refresh page shows. If both list loads failed,
-     * both reload. If only comments failed, comments reload.
+     * both reload. If only comments failed, comments reload. A failed detail or a lone recommend
+     * failure is reloaded too.
      */
     @Override
     protected void onErrorRefresh() {
@@ -901,6 +904,10 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
             mRequestIds.clear();
         }
         showRefreshPage();
+        if (mFailedModels.contains(mLoadDetailModel)) {
+            mFailedModels.remove(mLoadDetailModel);
+            mLoadDetailModel.load(new ShortVideoDetailInput(mPageItem.getLoadVideoId(), null), 1);
+        }
         if (mFailedModels.size() == 2) {
             if (mFailedModels.contains(mRecommendModel)) {
                 mFailedModels.remove(mRecommendModel);
@@ -915,9 +922,10 @@ public class ShortVideoDetailFragment extends BaseFragment implements IShortVide
             mFailedModels.remove(mCommentModel);
             mRequestIds.put(mCommentModel.loadList(getActivity(), mQueryInput, -1), mCommentModel);
         }
-        // A recommend failure still recorded at this point is dropped without a new request.
+        // A recommend failure still recorded at this point is reloaded.
         if (mFailedModels.contains(mRecommendModel)) {
             mFailedModels.remove(mRecommendModel);
+            mRequestIds.put(mRecommendModel.loadList(getActivity(), mVideoInput, -1), mRecommendModel);
         }
     }
 
