@@ -80,6 +80,11 @@ public class ShortVideoOperateDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
         super.onDestroy();
     }
 
