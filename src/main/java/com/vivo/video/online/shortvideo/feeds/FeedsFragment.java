@@ -335,7 +335,9 @@ public class FeedsFragment extends BaseFragment implements SwipeToLoadLayout.OnR
         super.onResume();
         // super.onResume() runs first so that isResumed() is already true here. This lets
         // setUserVisibleHint reach the throttled autoRefresh(false).
-        setUserVisibleHint(true);
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
     }
 
     private void autoRefresh(boolean focus) {
