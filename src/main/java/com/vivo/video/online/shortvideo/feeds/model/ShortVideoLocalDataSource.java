@@ -21,7 +21,7 @@ public class ShortVideoLocalDataSource extends DataSource<OnlineVideo, ShortCate
     private static final String TAG = "ShortVideoLocalDataSour";
 
     private static DaoSession mDaoSession;
-    private static ShortVideoLocalDataSource mInstance;
+    private static volatile ShortVideoLocalDataSource mInstance;
 
     /**
      * Lazily created once; every later call returns the same instance and its session.
