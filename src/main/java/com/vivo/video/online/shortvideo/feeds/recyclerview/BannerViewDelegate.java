@@ -51,6 +51,8 @@ public class BannerViewDelegate implements ItemViewDelegate<OnlineVideo> {
             banner.setOnClickListener((v) -> {
                 PageRouter.resolve(mContext, item.getBannerH5Url(), item.getBannerTitle());
             });
+        } else {
+            banner.setOnClickListener(null);
         }
     }
 }
