@@ -285,6 +285,7 @@ public class CommonExposeAdapter extends MultiItemTypeAdapter<BaseVideo>
         mIsReportEnable = reportEnable;
         if (mIsReportEnable) {
             if (mRecyclerView != null) {
+                mRecyclerView.getViewTreeObserver().removeOnWindowFocusChangeListener(this);
                 mRecyclerView.getViewTreeObserver().addOnWindowFocusChangeListener(this);
             }
 
@@ -299,8 +300,8 @@ public class CommonExposeAdapter extends MultiItemTypeAdapter<BaseVideo>
 
     @Override
     public void clearData() {
-        super.clearData();
         stopExpose();
+        super.clearData();
     }
 
     public IExposeListener getExposeListener() {
