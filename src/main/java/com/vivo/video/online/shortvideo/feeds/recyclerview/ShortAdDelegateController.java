@@ -93,6 +93,7 @@ public abstract class ShortAdDelegateController implements ItemViewDelegate<Onli
         tag.setText(ad.tag);
 
         String imageUrl = ad.video.previewImgUrl;
+        ImageView coverView = cover;
         ImageLoader.getInstance().displayImage(mContext, imageUrl, cover, ImageLoaderOptions.getDefaultOption(), new ImageLoadingListener() {
 
             @Override
@@ -108,7 +109,7 @@ public abstract class ShortAdDelegateController implements ItemViewDelegate<Onli
                     // A preview that is not 16:9 is loaded again with the blur background option.
                     // The reload is posted to the handler's thread.
                     if (!ResourceUtils.is16to9(bitmap.getWidth(), bitmap.getHeight())) {
-                        mHandler.post(() -> ImageLoader.getInstance().displayImage(mContext, imageUrl, cover,
+                        mHandler.post(() -> ImageLoader.getInstance().displayImage(mContext, imageUrl, coverView,
                                 ImageLoaderOptions.getBlurBgOption()));
                     }
                 }
