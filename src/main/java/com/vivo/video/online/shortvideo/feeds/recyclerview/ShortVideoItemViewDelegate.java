@@ -248,7 +248,7 @@ public class ShortVideoItemViewDelegate implements ItemViewDelegate<OnlineVideo>
 						int wechatCircleWidth = wechatCircle.getWidth();
 						// The translationX targets are chained leftwards from the more icon's left
 						// edge. Each step subtracts a view width and a gap dimension.
-						int wechatCircleX = toX - wechatIconWidth - ResourceUtils.dp2pxById(R.dimen
+						int wechatCircleX = toX - wechatCircleWidth - ResourceUtils.dp2pxById(R.dimen
 								.short_video_more_start) - wechatCircle.getLeft();
 						int wechatIconX = wechatCircleX - wechatIconWidth - ResourceUtils.dp2pxById(R.dimen
 								.short_video_friends_start);
