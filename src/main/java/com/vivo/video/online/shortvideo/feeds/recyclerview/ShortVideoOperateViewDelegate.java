@@ -93,7 +93,7 @@ class ShortVideoOperateViewDelegate implements ItemViewDelegate<OnlineVideo> {
         });
 
         // The more button and the click handlers are set only when there is an H5 url; otherwise
-        // the button is just hidden.
+        // the button is hidden and the click handlers are cleared.
         if (!StringUtils.isNullOrEmpty(item.getOperateH5Url())) {
             more.setVisibility(View.VISIBLE);
             View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -115,6 +115,8 @@ class ShortVideoOperateViewDelegate implements ItemViewDelegate<OnlineVideo> {
             });
         } else {
             more.setVisibility(View.GONE);
+            operateView.setOnClickListener(null);
+            bottomArea.setOnClickListener(null);
         }
     }
 }
