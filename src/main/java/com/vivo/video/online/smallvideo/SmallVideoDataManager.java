@@ -51,6 +51,7 @@ public class SmallVideoDataManager {
     private OnlineLocalSource mOnlineLocalSource;
     private Contract.IModel<VideoListInput> mLoadModel;
     private Contract.IModel<VideoListInput> mPrevLoadModel;
+    private Integer mPrevFallbackRequestId;
     private int mCurrentPosition = 0;
     private boolean mIsChangeNextTip = true;
     private boolean mIsLoading = false;
@@ -205,6 +206,10 @@ public class SmallVideoDataManager {
                 // chains into.
                 if (2 == mode) {
                     BBKLog.i(TAG, "Load cache failed, load net succeed, size = " + list.size());
+                    if (!isPrevFallbackCurrent()) {
+                        BBKLog.d(TAG, "Drop outdated prev load result.");
+                        return;
+                    }
                     if (list.size() > 0) {
                         mSmallVideoList.clear();
                         mSmallVideoList.addAll(list);
@@ -229,6 +234,7 @@ public class SmallVideoDataManager {
                         // pushed by prevLoadData is not popped here, so isRefreshing() stays true
                         // until the network result ends it. The refresh count restarts at 1, and
                         // the tab event id is reported.
+                        mPrevFallbackRequestId = mRefreshingRequestIdStack.empty() ? null : mRefreshingRequestIdStack.peek();
                         mLoadInput.setRefreshCount(1);
                         mLastRefreshTime = System.currentTimeMillis();
                         mPrevLoadModel.loadList(mLoadInput, 2);
@@ -243,12 +249,17 @@ public class SmallVideoDataManager {
             public void onFail(int mode, NetException e) {
                 if (2 == mode) {
                     BBKLog.i(TAG, "Load cache failed, load net failed.");
+                    if (!isPrevFallbackCurrent()) {
+                        BBKLog.d(TAG, "Drop outdated prev load result.");
+                        return;
+                    }
                     onRefreshingEnd();
                     notifyOnFailed(LOAD_TYPE_PREV);
                 } else if (0 == mode) {
                     BBKLog.i(TAG, "Load cache failed, start load net.");
                     // This is the same fallback as an empty cache. A cache failure is never
                     // reported to listeners; only the network outcome is.
+                    mPrevFallbackRequestId = mRefreshingRequestIdStack.empty() ? null : mRefreshingRequestIdStack.peek();
                     mLoadInput.setRefreshCount(1);
                     mLastRefreshTime = System.currentTimeMillis();
                     mPrevLoadModel.loadList(mLoadInput, 2);
@@ -433,6 +444,11 @@ public class SmallVideoDataManager {
     private void setIsLoading(boolean isLoading) {
         mIsLoading = isLoading;
         BBKLog.d(TAG, "Set loading is " + isLoading);
+    }
+
+    private boolean isPrevFallbackCurrent() {
+        return mPrevFallbackRequestId != null && !mRefreshingRequestIdStack.empty()
+                && mPrevFallbackRequestId.equals(mRefreshingRequestIdStack.peek());
     }
 
     private void onRefreshingEnd() {
