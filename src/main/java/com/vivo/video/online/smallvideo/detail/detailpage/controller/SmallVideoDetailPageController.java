@@ -57,6 +57,7 @@ public class SmallVideoDetailPageController implements ISmallVideoDetailPageCont
     private CommentEditDialogFragment mCommentEditDialogFragment;
     private CommentDialogFragment mCommentDialogFragment;
     private boolean mAutoPopupCommentEditView = false;
+    private CommentAccountListener mAccountListener;
 
     private boolean mIsVideoPlayed = false;
 
@@ -339,14 +340,19 @@ public class SmallVideoDetailPageController implements ISmallVideoDetailPageCont
 
                 // The listener removes itself after the first login and sets the flag that
                 // onResume uses to reopen the editor.
-                AccountFacade.addAccountStateListener(new CommentAccountListener() {
+                if (mAccountListener != null) {
+                    AccountFacade.removeAccountStateListener(mAccountListener);
+                }
+                mAccountListener = new CommentAccountListener() {
                     @Override
                     public void onAccountLogin() {
                         BBKLog.i(TAG, "Account is login.");
                         mAutoPopupCommentEditView = true;
                         AccountFacade.removeAccountStateListener(this);
+                        mAccountListener = null;
                     }
-                });
+                };
+                AccountFacade.addAccountStateListener(mAccountListener);
 
                 // The editor is dismissed before the login page opens and comes back through
                 // onResume.
@@ -402,14 +408,19 @@ public class SmallVideoDetailPageController implements ISmallVideoDetailPageCont
             if (activity == null || activity.isDestroyed()) {
                 BBKLog.i(TAG, "Activity is null, can not start login page.");
             } else {
-                AccountFacade.addAccountStateListener(new CommentAccountListener() {
+                if (mAccountListener != null) {
+                    AccountFacade.removeAccountStateListener(mAccountListener);
+                }
+                mAccountListener = new CommentAccountListener() {
                     @Override
                     public void onAccountLogin() {
                         BBKLog.i(TAG, "Account is login.");
                         mAutoPopupCommentEditView = true;
                         AccountFacade.removeAccountStateListener(this);
+                        mAccountListener = null;
                     }
-                });
+                };
+                AccountFacade.addAccountStateListener(mAccountListener);
                 AccountFacade.login(activity);
             }
         }
