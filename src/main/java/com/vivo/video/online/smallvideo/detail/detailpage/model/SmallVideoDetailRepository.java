@@ -41,11 +41,15 @@ public class SmallVideoDetailRepository extends IRepository<SmallVideoDetailInpu
         ThreadUtils.getIOThread().execute(new Runnable() {
             @Override
             public void run() {
-                // This failure is reported directly from the IO thread, without posting to the
-                // main thread.
+                // This failure is posted to the main thread, like every other result.
                 if (StringUtils.isNullOrEmpty(request.getVideoId())) {
                     Log.e(TAG, "load: request data is null");
-                    onLoaded.onDataNotAvailable(null);
+                    ThreadUtils.getMainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            onLoaded.onDataNotAvailable(null);
+                        }
+                    });
                     return;
                 }
                 mNetDataSource.select(new DataSource.LoadCallback<OnlineVideo>() {
