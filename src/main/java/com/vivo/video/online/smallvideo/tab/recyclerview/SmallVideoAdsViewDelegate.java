@@ -47,8 +47,8 @@ class SmallVideoAdsViewDelegate implements ItemViewDelegate<OnlineVideo> {
 
     /**
      * Exposure is reported on every bind, before adStyle or fileFlag are checked. Items that end
-     * up unrendered are still counted. On the early break paths, the recycled views and listeners
-     * keep what an earlier bind set.
+     * up unrendered are still counted. On the fileFlag error paths the click listeners are cleared;
+     * the other recycled views keep what an earlier bind set.
      */
     @Override
     public void convert(BaseViewHolder holder, final OnlineVideo item, final int position) {
@@ -75,6 +75,8 @@ class SmallVideoAdsViewDelegate implements ItemViewDelegate<OnlineVideo> {
                     if (adsItem.fileFlag != 1 &&
                             adsItem.fileFlag != 2) {
                         BBKLog.i(TAG, "Ads file flag is error: " + adsItem.fileFlag);
+                        adsRoot.setOnClickListener(null);
+                        adsButton.setOnClickListener(null);
                         break;
                     }
 
@@ -116,6 +118,8 @@ class SmallVideoAdsViewDelegate implements ItemViewDelegate<OnlineVideo> {
                     if (adsItem.fileFlag != 1 &&
                             adsItem.fileFlag != 2) {
                         BBKLog.i(TAG, "Ads file flag is error: " + adsItem.fileFlag);
+                        adsRoot.setOnClickListener(null);
+                        adsButton.setOnClickListener(null);
                         break;
                     }
                     if (!StringUtils.isNullOrEmpty(adsItem.tag)) {
