@@ -94,7 +94,7 @@ public class SmallVideoItemViewDelegate implements ItemViewDelegate<OnlineVideo>
         Intent intent = new Intent(activity, SmallVideoDetailContainActivity.class);
         ActivityOptionsCompat compat = ActivityOptionsCompat.
                 makeScaleUpAnimation(view,
-                        location[0], location[1],
+                        0, 0,
                         width, height);
         activity.startActivity(intent, compat.toBundle());
     }
