@@ -56,8 +56,8 @@ class SmallVideoOperateViewDelegate implements ItemViewDelegate<OnlineVideo> {
         ImageLoader.getInstance().displayImage(mContext, operateImgUrl,
                 operateCover, ImageLoaderOptions.getBlurBgOption());
         // The button and the click handling exist only when an H5 URL is set. Without one, the
-        // button is hidden, but operateRoot keeps any listener from an earlier bind of this
-        // recycled view.
+        // button is hidden and operateRoot's listener from an earlier bind of this recycled
+        // view is cleared.
         if (!StringUtils.isNullOrEmpty(item.getOperateH5Url())) {
             operateButton.setVisibility(View.VISIBLE);
             View.OnClickListener onClickListener = new View.OnClickListener() {
@@ -74,6 +74,7 @@ class SmallVideoOperateViewDelegate implements ItemViewDelegate<OnlineVideo> {
             operateButton.setOnClickListener(onClickListener);
         } else {
             operateButton.setVisibility(View.GONE);
+            operateRoot.setOnClickListener(null);
         }
     }
 }
