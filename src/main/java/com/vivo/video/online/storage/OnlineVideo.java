@@ -242,7 +242,7 @@ public class OnlineVideo extends BaseVideo implements Parcelable, Cloneable {
      * call finds the list already held and does not parse again.
      */
     public String getUserIconUrl() {
-        return getUserIcons().size() > 0 ? getUserIcons().get(0).getUrl() : null;
+        return getUserIcons() != null && getUserIcons().size() > 0 ? getUserIcons().get(0).getUrl() : null;
     }
 
     @Override
@@ -259,7 +259,7 @@ public class OnlineVideo extends BaseVideo implements Parcelable, Cloneable {
      * Url of the first cover, or null when the list has no entries.
      */
     public String getCoverUrl() {
-        return getCovers().size() > 0 ? getCovers().get(0).getUrl() : null;
+        return getCovers() != null && getCovers().size() > 0 ? getCovers().get(0).getUrl() : null;
     }
 
     @Override
@@ -276,7 +276,7 @@ public class OnlineVideo extends BaseVideo implements Parcelable, Cloneable {
      * First play url, or null when the list has no entries.
      */
     public String getPlayUrl() {
-        return getPlayUrls().size() > 0 ? getPlayUrls().get(0) : null;
+        return getPlayUrls() != null && getPlayUrls().size() > 0 ? getPlayUrls().get(0) : null;
     }
 
     /**
