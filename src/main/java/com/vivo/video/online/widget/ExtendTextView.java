@@ -36,7 +36,7 @@ public class ExtendTextView extends AppCompatEditText {
     private int mSelectionEnd;
 
     public ExtendTextView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public void setListener(OnExtendClickListener listener) {
@@ -90,8 +90,8 @@ public class ExtendTextView extends AppCompatEditText {
             public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.it_all:
-                        mode.finish();//退出
                         getSelectText();
+                        mode.finish();//退出
                         break;
                     default:
                         break;
@@ -225,6 +225,7 @@ public class ExtendTextView extends AppCompatEditText {
             } else {
                 // Short text is shown unchanged, with no suffix.
                 textView.setText(textString);
+                mSelectionEnd = textString.length();
             }
         }
     }
