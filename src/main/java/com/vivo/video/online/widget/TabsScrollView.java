@@ -94,7 +94,7 @@ public class TabsScrollView extends HorizontalScrollView implements ViewPager.On
             float mCurrentLineLeft =
                     mCurrentChildAt.getLeft() + mIndicatorPadding + mPadingLeft;
             float mCurrentLineRight =
-                    mCurrentChildAt.getRight() - mIndicatorPadding + mPadingRight;
+                    mCurrentChildAt.getRight() - mIndicatorPadding + mPadingLeft;
 
             // 要绘制的下划线
             float mLineLeft = mCurrentLineLeft;
@@ -108,7 +108,7 @@ public class TabsScrollView extends HorizontalScrollView implements ViewPager.On
                     float mNextLineLeft =
                             mNextChildAt.getLeft() + mIndicatorPadding + mPadingLeft;
                     float mNextLineRight =
-                            mNextChildAt.getRight() - mIndicatorPadding + mPadingRight;
+                            mNextChildAt.getRight() - mIndicatorPadding + mPadingLeft;
 
                     // 过渡的偏移值，确保在0.5的时间段完成动画
                     float tOffSet = mLineScale * 2;
