@@ -35,15 +35,15 @@ public class SectionRVWrapper extends RecyclerView.Adapter {
     }
 
     /**
-     * The adapter must already be a section, or this throws. Only that section's range is
-     * refreshed afterwards.
+     * The adapter must already be a section, or this throws. The whole list is refreshed
+     * afterwards.
      */
     public void addData(MultiItemTypeAdapter adapter, List data) {
         if (!mAdapters.contains(adapter)) {
             throw new IllegalStateException("not contains this adapter:" + adapter);
         }
         adapter.addData(data);
-        notifyDataSetChanged(adapter);
+        notifyDataSetChanged();
     }
 
     public void addData(MultiItemTypeAdapter adapter, int position, Object data) {
@@ -51,7 +51,7 @@ public class SectionRVWrapper extends RecyclerView.Adapter {
             throw new IllegalStateException("not contains this adapter:" + adapter);
         }
         adapter.addData(position, data);
-        notifyDataSetChanged(adapter);
+        notifyDataSetChanged();
     }
 
     public void clearData(MultiItemTypeAdapter adapter) {
@@ -59,7 +59,7 @@ public class SectionRVWrapper extends RecyclerView.Adapter {
             throw new IllegalStateException("not contains this adapter:" + adapter);
         }
         adapter.clearData();
-        notifyDataSetChanged(adapter);
+        notifyDataSetChanged();
     }
 
     /**
@@ -70,6 +70,7 @@ public class SectionRVWrapper extends RecyclerView.Adapter {
             adapter.clearData();
         }
         mAdapters.clear();
+        notifyDataSetChanged();
     }
 
     @NonNull
