@@ -113,16 +113,18 @@ public class PlayerManager {
     public void play(ViewGroup container, BasePlayerControllerView basePlayerControllerView,
                      PlayerBean playerBean, boolean seekToLastPlay) {
         // A different live view in the foreground is detached first. Playing again into the same
-        // view skips the removal.
+        // view skips the removal, and the view is only added when it is not in container yet.
         if (mForegroundControllerView != null && mForegroundControllerView.get() != null
                 && mForegroundControllerView.get() != basePlayerControllerView) {
             removeCurrentControllerView();
         }
 
         mForegroundControllerView = new WeakReference<>(basePlayerControllerView);
-        container.addView(basePlayerControllerView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        if (basePlayerControllerView.getParent() != container) {
+            container.addView(basePlayerControllerView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
         // The flag is passed inverted: resuming the last play sends false.
         basePlayerControllerView.startPlayWithData(playerBean, !seekToLastPlay);
     }
