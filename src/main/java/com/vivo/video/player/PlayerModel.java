@@ -133,10 +133,9 @@ public class PlayerModel {
     }
 
     public boolean hasNext() {
-        // Still true at the last item once size > 1. For example, with size 3 and index 2 it
-        // returns true, and getNext returns item 2 again.
+        // False at the last item. For example, with size 3 and index 2 it returns false.
         return ((mPlayIndex == -1) && mPlayList.size() >= 1) || (mPlayList.size() > 1
-                && mPlayList.size() > mPlayIndex);
+                && mPlayList.size() - 1 > mPlayIndex);
     }
 
     public void fillData(List<PlayerBean> dataList) {
@@ -145,9 +144,9 @@ public class PlayerModel {
     }
 
     public PlayerBean getPrevious() {
-        // From index 1 this returns item 0 but leaves the index at 1.
+        // From index 1 this returns item 0 and moves the index to 0.
         if (mPlayIndex == 1) {
-            return mPlayList.get(0);
+            return mPlayList.get(--mPlayIndex);
         }
         return mPlayList.get(--mPlayIndex);
     }
