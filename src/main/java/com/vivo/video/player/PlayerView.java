@@ -70,12 +70,12 @@ public class PlayerView extends FrameLayout {
     }
 
     /**
-     * Needs initWithPlayerType to have run, and this view must already hold FrameLayout params.
-     * The same params object is then given to the child view.
+     * Needs initWithPlayerType to have run.
+     * A new params object of the given size is then given to the child view.
      */
     public void setVideoDimension(int width, int height) {
         mUnitedPlayerView.setCustomViewMode(0);
-        FrameLayout.LayoutParams layoutParams = (LayoutParams) getLayoutParams();
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         layoutParams.width = width;
         layoutParams.height = height;
         layoutParams.gravity = Gravity.CENTER;
