@@ -66,9 +66,9 @@ public class PlayerViewGestureHelper {
         int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
         //变化值 = 移动距离 / 20
-        volume = (int) (currentVolume + (distance / 20));
-        // The int cast truncates. With current 5, an upward move of 15 px gives 5.75, so the
-        // volume stays 5. A downward move of 15 px gives 4.25, so it drops to 4.
+        volume = Math.round(currentVolume + (distance / 20));
+        // The result is rounded. With current 5, an upward move of 15 px gives 5.75, so the
+        // volume rises to 6. A downward move of 15 px gives 4.25, so it drops to 4.
         if (volume < 0) {
             volume = 0;
         } else if (volume > maxVolume) {
