@@ -482,7 +482,7 @@ public class FloatingWindowVideoManager {
                 }
                 // Hides in any of these cases: either path is empty, the current path is not
                 // longer than the unmounted one, or the current path starts with it. The current
-                // path is set from the MediaStore content URI in initVideoBean and cleared to ""
+                // path is set from the video's file path in initVideoBean and cleared to ""
                 // on hide.
                 if (mCurrentVideoPath.equals("") || mUnMountPath.equals("")
                         || mCurrentVideoPath.length() <= mUnMountPath.length()
@@ -627,7 +627,11 @@ public class FloatingWindowVideoManager {
             } else if (v.getId() == R.id.player_iv_play_next) {
                 BBKLog.e(TAG, "   mPreOrNextIvClickListener      next");
                 toNextOrPreVideo(true);
-                releaseThenDoPlay();
+                if (mLastVideoId == mVideoId) {
+                    BBKLog.i(TAG, "   same video, so do nothing!");
+                } else {
+                    releaseThenDoPlay();
+                }
             }
 
         }
@@ -1057,6 +1061,9 @@ public class FloatingWindowVideoManager {
     }
 
     private void doPlay() {
+        if (mVideo == null) {
+            return;
+        }
         initVideoBean();
         PlayerManager.getInstance().play(mVideoContainer, mFloatingWindowVideoContentView, mPlayerBean, true);
         // Playback resumes from the progress saved for mVideoId; never played (-1) and completed
@@ -1079,7 +1086,7 @@ public class FloatingWindowVideoManager {
         mPlayerBean.coverUri = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, mVideoId);
         mPlayerBean.videoId = String.valueOf(mVideo.getVideoId());
         // mCurrentVideoPath feeds both the unmount check and the list type lookup.
-        mCurrentVideoPath = mPlayerBean.videoUri.getPath();
+        mCurrentVideoPath = mVideo.getData();
         if (isLocalVideo()) {
             mPlayerBean.title = mVideo.getDiaplayName();
             BBKLog.i(TAG, "initVideoBean  mVideo.toString() = " + mVideo.toString());
