@@ -110,6 +110,7 @@ public class PlayerHifiControl {
                     updateHifiEffectButtonState(HIFIEFFECT_OPEN);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_BATTERY_CHANGED)) {
+                boolean firstBatteryUpdate = !mHasUpdateBatteryState;
                 mHasUpdateBatteryState = true;
                 boolean lastLowerTenpercent = mIsBatteryLowTenPercent;
                 boolean lastBatteryCharing  = mIsBatteryCharging;
@@ -121,7 +122,7 @@ public class PlayerHifiControl {
                 // Integer percent, low at 10 or below: level 21, scale 200 gives 2100 / 200 = 10,
                 // so low.
                 mIsBatteryLowTenPercent = (((level * 100) / scale) > 10) ? false : true;
-                if (lastLowerTenpercent != mIsBatteryLowTenPercent || mIsBatteryCharging != lastBatteryCharing) {
+                if (firstBatteryUpdate || lastLowerTenpercent != mIsBatteryLowTenPercent || mIsBatteryCharging != lastBatteryCharing) {
                     updateHifiEffectButtonState(2);
                 }
             }
@@ -224,8 +225,8 @@ public class PlayerHifiControl {
 
     private boolean getHasHifiEffect() {
         // Support means the property reads exactly "2"; it is read on every call, not cached.
-        boolean mHasHifiEffect = VideoOrignalUtil.getPropertyString(
-                "ro.config.hifi_config_state", null).equals("2");
+        boolean mHasHifiEffect = "2".equals(VideoOrignalUtil.getPropertyString(
+                "ro.config.hifi_config_state", null));
         return mHasHifiEffect;
     }
 
