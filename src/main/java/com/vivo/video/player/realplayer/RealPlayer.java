@@ -40,7 +40,6 @@ public abstract class RealPlayer implements IRealPlayer {
      * Only forgets the cached engine, without releasing it, so the next create() builds a new one.
      */
     public static void clear(PlayerType playerType) {
-        sMediaPlayer = null;
         switch (playerType) {
             case UNITED_PLAYER:
                 sUnitedPlayer = null;
