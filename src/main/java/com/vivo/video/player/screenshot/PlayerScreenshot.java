@@ -91,6 +91,7 @@ public class PlayerScreenshot {
     private RequestOptions mOptions = new RequestOptions().priority(Priority.HIGH).frame(1000L).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
     private ScreenshotClickListener mScreenshotClickListener;
     private ImageView mScreenshotIv;
+    private SaveScreenCaptureThread mSaveScreenCaptureThread;
 
     public PlayerScreenshot(FragmentActivity activity, BasePlayerControllerView playerControllerView, PlayerController controller) {
         this.mActivity = activity;
@@ -120,6 +121,10 @@ public class PlayerScreenshot {
     }
 
     public void release() {
+        if (mSaveScreenCaptureThread != null) {
+            mSaveScreenCaptureThread.stopThread();
+            mSaveScreenCaptureThread = null;
+        }
     }
 
     /**
@@ -273,7 +278,7 @@ public class PlayerScreenshot {
         }
 
         // Thread used to save screen capture
-        SaveScreenCaptureThread mSaveScreenCaptureThread = new SaveScreenCaptureThread();
+        mSaveScreenCaptureThread = new SaveScreenCaptureThread();
         mSaveScreenCaptureThread.startThread();
     }
 

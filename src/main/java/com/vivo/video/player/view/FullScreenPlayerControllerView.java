@@ -224,4 +224,14 @@ public class FullScreenPlayerControllerView extends BasePlayerControllerView {
             mScreenshotIv.setVisibility(GONE);
         }
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The base class removes every child on detach, the screenshot button too, so the saver
+        // thread is not needed again.
+        if (mPlayerScreenshot != null) {
+            mPlayerScreenshot.release();
+        }
+    }
 }
