@@ -65,10 +65,12 @@ public class AppStoreManager {
         public void syncPackageStatus(String packageName, int status) throws RemoteException {
             BBKLog.i(TAG, "callback：" + packageName + " packageStatus:" + status);
             if (packageName != null) {
-                StatusCallBack statusCallBack = mCallBacks.get(packageName);
-                if (statusCallBack != null) {
-                    mCallBacks.remove(packageName);
+                StatusCallBack statusCallBack;
+                synchronized (mCallBacks) {
+                    statusCallBack = mCallBacks.remove(packageName);
                     BBKLog.i(TAG, "remove task: size:" + mCallBacks.size());
+                }
+                if (statusCallBack != null) {
                     BBKLog.i(TAG, "callback：execute task in callbacks");
                     statusCallBack.syncPackageStatus(packageName, status);
                 }
@@ -209,7 +211,9 @@ public class AppStoreManager {
             try {
                 // Stored before the remote call so that an early reply finds it. One callback is
                 // kept per package name, so a second query for the same name replaces the first.
-                mCallBacks.put(packageData.mPackageName, statusCallBack);
+                synchronized (mCallBacks) {
+                    mCallBacks.put(packageData.mPackageName, statusCallBack);
+                }
                 mService.queryPackageStatus(packageData);
                 return true;
             } catch (RemoteException e) {
@@ -236,10 +240,12 @@ public class AppStoreManager {
     public void destroy(Context context) {
         // Unregistering comes before unbinding because it needs the live service. Clearing
         // sInstance makes the next getInstance build a fresh manager and re-read the version.
-        mCallBacks.clear();
+        synchronized (mCallBacks) {
+            mCallBacks.clear();
+        }
         unRegisterClientCallBack(mIClientInterface);
         BBKLog.i(TAG, "destroy");
-        if (isReady()) {
+        if (mAppStoreReady) {
             try {
                 context.unbindService(mServiceConnection);
             } catch (Exception e) {
