@@ -71,6 +71,8 @@ public class ShareQQFriendActivity extends Activity {
                     String appname = this.getResources().getString(R.string.share_default_appname);
                     params.putString("appName", appname);
                     mTencent.shareToQQ(this, params, new ShareUtils.TencentUiListener());
+                } else {
+                    finish();
                 }
             } else {
                 params.putInt("req_type", 1);  
