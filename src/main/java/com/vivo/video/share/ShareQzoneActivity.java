@@ -68,6 +68,8 @@ public class ShareQzoneActivity extends Activity {
                     // Both branches set cflag to 1, which the QQ friend share never does.
                     params.putInt("cflag", 1);
                     mTencent.shareToQQ(this, params, new ShareUtils.TencentUiListener());
+                } else {
+                    finish();
                 }
             } else {
                 
