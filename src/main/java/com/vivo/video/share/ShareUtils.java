@@ -47,13 +47,14 @@ class ShareUtils {
     }
     
     /**
-     * Writes the bitmap to a new temp file in the external cache dir and returns its absolute
+     * Writes the bitmap to a file named after name in the external cache dir, replacing any earlier
+     * one of that name, and returns its absolute
      * path, or "" on any failure. The stream is closed in finally on both paths.
      */
     public static String getThumbFilePath(Context context, Bitmap bitmap, String name) {
         FileOutputStream fileOutputStream = null;   
         try {
-            File thumbFile = File.createTempFile(name, ".bmp", context.getExternalCacheDir());
+            File thumbFile = new File(context.getExternalCacheDir(), name + ".bmp");
             fileOutputStream = new FileOutputStream(thumbFile);           
             // The data is PNG despite the ".bmp" suffix. PNG is lossless, so the quality value 90
             // has no effect.
