@@ -172,7 +172,7 @@ public class ShareWeiboActivity extends Activity implements WbShareCallback {
 			url = getIntent().getStringExtra("ShareUrl");
 		}
 		// Title and URL are joined with no separator between them.
-		String text = title + url;
+		String text = (title == null ? "" : title) + (url == null ? "" : url);
 		if (!TextUtils.isEmpty(text)) {
 			text = ShareUtils.checkUrlLength(text, 1024);
 		}
