@@ -91,7 +91,8 @@ public final class SingleDBHelper extends SQLiteOpenHelper {
         onCreate(sQLiteDatabase);
     }
 
-    // Drops every table except android_metadata and recreates the schema.
+    // Drops every table except android_metadata and SQLite's internal tables, and recreates the
+    // schema.
     @Override
     public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
         // Dropping and recreating run in one transaction, so the schema change is committed or
@@ -104,7 +105,7 @@ public final class SingleDBHelper extends SQLiteOpenHelper {
                     String string = query.getString(0);
                     // android_metadata is kept because Android's database layer reads the locale
                     // from it.
-                    if (!"android_metadata".equals(string)) {
+                    if (!"android_metadata".equals(string) && !string.startsWith("sqlite_")) {
                         sQLiteDatabase.execSQL("DROP TABLE IF EXISTS " + string);
                     }
                 }
