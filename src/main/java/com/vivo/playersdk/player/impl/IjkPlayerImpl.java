@@ -145,8 +145,12 @@ public class IjkPlayerImpl extends BasePlayerImpl {
 
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-                // Returning false means TextureView does not release the SurfaceTexture itself.
-                return false;
+                setSurface(null);
+                if (mTextureSurface != null) {
+                    mTextureSurface.release();
+                    mTextureSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -601,10 +605,11 @@ public class IjkPlayerImpl extends BasePlayerImpl {
             if (ijkPlayer != null) {
                 ijkPlayer.notifyOnSeekComplete();
 
-                // Every finished seek sets STARTED, whether or not playback was paused during the
-                // seek.
-                ijkPlayer.mCurrentState = Constants.PlayerState.STARTED;
-                ijkPlayer.onStateChanged(ijkPlayer.mCurrentState);
+                // A finished seek moves to STARTED only while playing and not paused.
+                if (Constants.PlayerState.PAUSED != ijkPlayer.mCurrentState && ijkPlayer.isPlaying()) {
+                    ijkPlayer.mCurrentState = Constants.PlayerState.STARTED;
+                    ijkPlayer.onStateChanged(ijkPlayer.mCurrentState);
+                }
             }
         }
 
