@@ -193,14 +193,14 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
 
     @Override
     public void setDataSource(Context context, Uri uri) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
         mMediaPlayer.setDataSource(context, uri);
     }
 
     @Override
     public void setDataSource(String path) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         Uri uri = Uri.parse(path);
-        mPlayUrl = uri.getPath();
+        mPlayUrl = path;
         String scheme = uri.getScheme();
         if (TextUtils.isEmpty(scheme)) {
             mMediaPlayer.setDataSource(path);
@@ -219,7 +219,7 @@ public class AndroidMediaPlayerImpl extends BasePlayerImpl implements MediaPlaye
     @Override
     public void setDataSource(Context context, Uri uri, Map<String, String> headers) throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         mMediaPlayer.setDataSource(context, uri, headers);
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
     }
 
     @Override

@@ -232,10 +232,9 @@ public class ExoPlayerImpl extends BasePlayerImpl {
     public void setDataSource(Context context, Uri uri)
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         mediaSource = buildMediaSource(uri);
-        // Title and play URL hold only the path of the URI. The scheme, host and query are
-        // dropped.
+        // The title holds only the path of the URI; the play URL keeps the whole URI.
         mVideoTitle = uri.getPath();
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
     }
 
     @Override
@@ -244,7 +243,7 @@ public class ExoPlayerImpl extends BasePlayerImpl {
         Uri uri = Uri.parse(path);
         mediaSource = buildMediaSource(uri);
         mVideoTitle = uri.getPath();
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
     }
 
     @Override
@@ -252,7 +251,7 @@ public class ExoPlayerImpl extends BasePlayerImpl {
             throws IOException, IllegalArgumentException, SecurityException, IllegalStateException {
         mediaSource = buildMediaSource(uri, null, headers);
         mVideoTitle = uri.getPath();
-        mPlayUrl = uri.getPath();
+        mPlayUrl = uri.toString();
     }
 
     @Override
