@@ -85,6 +85,7 @@ public class VivoSecurityCipher {
             return result;
         } catch (Exception e) {
             VLog.e(MobileAgentManager.TAG, "aesEncryptPostParams", e);
+            if (e instanceof JVQException) throw (JVQException) e;
             throw new JVQException(520);
         }
     }
@@ -202,9 +203,8 @@ public class VivoSecurityCipher {
             // 10,485,776 bytes.
             if (body.length > 10 * 1024 * 1024 + 16) throw new JVQException("input length > 10M + 16",
                     508);
-            // Rejects only when both checks fail. A token containing "jnisgmain@" or key version 2
-            // alone is accepted.
-            if (!keyToken.contains("jnisgmain@") && 2 != keyVersion) {
+            // Rejects unless the token contains "jnisgmain@" and the key version is 2.
+            if (!keyToken.contains("jnisgmain@") || 2 != keyVersion) {
                 VLog.w(MobileAgentManager.TAG, "keyToken or keyVersion error!");
                 throw new JVQException("keyToken or keyVersion error!", 510);
             }
