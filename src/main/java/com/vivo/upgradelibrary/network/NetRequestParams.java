@@ -192,7 +192,7 @@ public final class NetRequestParams {
                     // pFlag
                     data.put("pflag", Integer.toString(ClientInfo.pFlag));
                     // 屏幕密度值
-                    data.put("density", String.format("%2.1f", appContext == null ? 0 :appContext.getResources()
+                    data.put("density", String.format(Locale.US, "%2.1f", appContext == null ? 0 :appContext.getResources()
                             .getDisplayMetrics().density));
 
                     // 需要缓存的非实时性数据，适用于同一次开机，在此赋值后不需变更的数据
@@ -556,6 +556,6 @@ public final class NetRequestParams {
         final int width = context.getResources().getDisplayMetrics().widthPixels;
         final int height = context.getResources().getDisplayMetrics().heightPixels;
         // E.g. 1080 wide and 2400 high gives "1080_2400".
-        return String.format("%d_%d", width, height);
+        return String.format(Locale.US, "%d_%d", width, height);
     }
 }
