@@ -12,7 +12,7 @@ import java.util.List;
 public class VideoHelper {
     private List<OnlineVideo> mShortVideoList;
     private List<OnlineVideo> mSmallVideoList;
-    private static VideoHelper mInstance;
+    private static volatile VideoHelper mInstance;
 
     /**
      * Eight short-video placeholders are built once. getDefaultList always returns this same list

@@ -14,7 +14,7 @@ public class VideoProvider extends BaseProvider<VideoBean> {
      * Lazy singleton. Creation happens inside the class lock with a second null check, so
      * concurrent first calls build only one instance.
      */
-    private static VideoProvider mInstance;
+    private static volatile VideoProvider mInstance;
 
     public static VideoProvider getInstance() {
         if (null == mInstance) {

@@ -13,7 +13,7 @@ public class ShortVideoPlayController {
     /**
      * Created lazily, one shared instance for the process.
      */
-    private static ShortVideoPlayController mInstance;
+    private static volatile ShortVideoPlayController mInstance;
 
     /**
      * Used as a stack: the last element is the most recently opened page.

@@ -26,7 +26,7 @@ import java.util.List;
 public class ShortVideoNetDataSource extends DataSource<OnlineVideo, ShortCategoryVideoListInput> {
 
     private static final String TAG = "ShortVideoNetDataSource";
-    private static ShortVideoNetDataSource mInstance;
+    private static volatile ShortVideoNetDataSource mInstance;
 
     public static ShortVideoNetDataSource getInstance() {
         if (mInstance == null) {

@@ -19,7 +19,7 @@ import java.util.List;
 
 public class SmallVideoLocalDataSource<E> extends DataSource<OnlineVideo, E> {
     private static final String TAG = "SmallVideoLocalDataSour";
-    private static SmallVideoLocalDataSource mInstance;
+    private static volatile SmallVideoLocalDataSource mInstance;
     private static DaoSession mDaoSession;
 
     /**

@@ -23,7 +23,7 @@ import com.vivo.video.sdk.report.inhouse.single.ReportRequestNetErrorBean;
 
 public class SmallVideoNetDataSource<E> extends DataSource<OnlineVideo, E> {
     private static final String TAG = "SmallVideoNetDataSource";
-    private static SmallVideoNetDataSource mInstance;
+    private static volatile SmallVideoNetDataSource mInstance;
 
     /**
      * Lazily created singleton that keeps no state.
