@@ -125,8 +125,7 @@ public class AssParser{
 
     /**
      * Shows the cue whose begin and end times, both exclusive, surround currentPosition in ms.
-     * Past the last end time the view is hidden. With no matching cue, the view keeps its previous
-     * text.
+     * Past the last end time the view is hidden. With no matching cue, the text is cleared.
      */
     public static void showSubTitleText(int currentPosition, TextView tvSrt) {
         if(currentPosition > sLastEndTime){
@@ -162,9 +161,10 @@ public class AssParser{
                 tvSrt.setLines(textlines + 1);
                 tvSrt.setText(srtbean.getTextBody());
                 tvSrt.setVisibility(View.VISIBLE);
-                break;
+                return;
             }
         }
+        tvSrt.setText("");
     }
 
     /**

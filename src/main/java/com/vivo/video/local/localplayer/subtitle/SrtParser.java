@@ -97,7 +97,7 @@ public class SrtParser {
     }
 
     public static void showSubTitleText(int curTime, TextView tvSrt) {
-        // Past the last cue's end the view is hidden. No code here makes it visible again.
+        // Past the last cue's end the view is hidden; a cue shown later makes it visible again.
         if (curTime <= sLastEndTime) {
             for (int i = 0; i < sSrtList.size(); i++) {
                 SubTitles srtbean = sSrtList.get(i);
@@ -119,6 +119,7 @@ public class SrtParser {
                     }
                     tvSrt.setLines(textlines + 1);
                     tvSrt.setText(tempSubTitleText);
+                    tvSrt.setVisibility(View.VISIBLE);
                     return;
                 }
             }

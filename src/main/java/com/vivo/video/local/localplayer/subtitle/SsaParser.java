@@ -25,6 +25,8 @@ public class SsaParser {
     private static ArrayList<SubTitles> sSrtList;
 
     public static void parseSubTitleFile(String fileName) {
+        sSrtList = new ArrayList<>();
+        sLastEndTime = 0;
         InputStream inputStream = null;
         BufferedReader br;
         try {
@@ -57,20 +59,24 @@ public class SsaParser {
                     break;
                 }
             }
-            sSrtList = new ArrayList<>();
             if (dialogueFound) {
-                // The first pass reuses the "Dialogue:" line found above. Later lines of any kind
-                // are tried, and lines with fewer than 10 comma fields are dropped.
+                // The first pass reuses the "Dialogue:" line found above. Later lines other than
+                // "Dialogue:" lines, lines with fewer than 10 comma fields and lines with a
+                // malformed time are dropped.
                 do {
                     SubTitles srt = new SubTitles();
                     String content = tempString;
                     // Dialogue 行按逗号分隔：[1] 开始时间，[2] 结束时间，[9] 字幕文本
                     String[] diaContent = content.split(",", 10);
-                    if (diaContent.length >= 10) {
-                        srt.setBeginTime(parseMs(diaContent[1]));
-                        srt.setEndTime(parseMs(diaContent[2]));
-                        srt.setTextBody(diaContent[9]);
-                        sSrtList.add(srt);
+                    if (content.startsWith("Dialogue:") && diaContent.length >= 10) {
+                        try {
+                            srt.setBeginTime(parseMs(diaContent[1]));
+                            srt.setEndTime(parseMs(diaContent[2]));
+                            srt.setTextBody(diaContent[9]);
+                            sSrtList.add(srt);
+                        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+                            BBKLog.w(TAG, "bad dialogue line: " + content);
+                        }
                     }
                     tempString = br.readLine();
                 } while (tempString != null);
@@ -98,8 +104,8 @@ public class SsaParser {
 
     /**
      * Shows the first entry whose range strictly contains the position; the ends themselves do not
-     * match. When no entry matches, the view is left as it was. When no list has been parsed, the
-     * view is hidden.
+     * match. When no entry matches, the text is cleared. When no list has been parsed, the view is
+     * hidden.
      */
     public static void showSubTitleText(int currentPosition, TextView tvSrt) {
         String result = null;
@@ -127,9 +133,11 @@ public class SsaParser {
                     }
                     tvSrt.setLines(textlines + 1);
                     tvSrt.setText(srtbean.getTextBody());
-                    break;
+                    tvSrt.setVisibility(View.VISIBLE);
+                    return;
                 }
             }
+            tvSrt.setText("");
         } else {
             tvSrt.setVisibility(View.GONE);
         }
@@ -137,7 +145,7 @@ public class SsaParser {
 
     /**
      * Reads "H:MM:SS.ff", for example "0:01:02.50" → 0 + 60000 + 2000 + 500 = 62500. Malformed
-     * input throws a runtime exception, which the IOException handlers above do not catch.
+     * input throws a runtime exception, and parseSubTitleFile drops that line.
      */
     private static long parseMs(String in) {
         long hour = Long.parseLong(in.split(":")[0].trim());
