@@ -253,7 +253,7 @@ public class LocalSelectRecordActivity extends BaseActivity implements VideoList
         if (mAdapter.isEditMode()) {
             mAdapter.notifyItemInserted(mAdapter.getItemCount() - 1);   // EmptyView期间的动画，插入空白View
         } else {
-            mAdapter.notifyItemRemoved(mAdapter.getItemCount() - 1);    // EmptyView期间的动画，移除空白View
+            mAdapter.notifyItemRemoved(mAdapter.getItemCount());    // EmptyView期间的动画，移除空白View
         }
         updateEditState();
     }
