@@ -68,7 +68,7 @@ public class EnqueueCall<T> {
         Connector.get().enqueue(mUrl, mInputParams, new INetCallback<String>() {
             @Override
             public void onSuccess(final NetResponse<String> response) {
-                if (mCallbackType.contains("java.lang.String")) {
+                if (mCallbackType.endsWith("java.lang.String")) {
                     InternalThreads.getMainThread().execute(new Runnable() {
                         @Override
                         public void run() {
