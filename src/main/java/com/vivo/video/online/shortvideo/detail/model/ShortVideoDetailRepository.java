@@ -43,11 +43,15 @@ public class ShortVideoDetailRepository extends IRepository<ShortVideoDetailInpu
             @Override
             public void run() {
 
-                // This rejection is reported on the IO thread, while every other outcome is posted
-                // to the main thread.
+                // This rejection is posted to the main thread, like every other outcome.
                 if (StringUtils.isNullOrEmpty(request.getVideoId())) {
                     Log.e(TAG, "load: request data is null");
-                    callback.onDataNotAvailable(null);
+                    ThreadUtils.getMainThread().execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onDataNotAvailable(null);
+                        }
+                    });
                     return;
                 }
 
