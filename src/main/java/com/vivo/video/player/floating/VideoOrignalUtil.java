@@ -289,7 +289,7 @@ public class VideoOrignalUtil {
             for( int i = 0 ; i < pinfo.size() ;i++ ){
                 if(  pinfo.get(i).packageName.equalsIgnoreCase(FLOATINGWINDOW_ID)) {
                     isFloatingExist = true;
-                }else if(  (pinfo.get(i).packageName.equalsIgnoreCase(MULTIWINDOW_ID))|| (getPropertyString("ro.vivo.product.overseas",null).equals("true")) ){
+                }else if(  (pinfo.get(i).packageName.equalsIgnoreCase(MULTIWINDOW_ID))|| ("true".equals(getPropertyString("ro.vivo.product.overseas",null))) ){
                     isMultiWindowExist = true;
                 }
             }
@@ -440,7 +440,7 @@ public class VideoOrignalUtil {
     public static boolean getIsExported() {
         // This compares against "yes", while getFloatingWindowState checks the same property
         // against "true".
-        return getPropertyString("ro.vivo.product.overseas", null).equals("yes");
+        return "yes".equals(getPropertyString("ro.vivo.product.overseas", null));
     }
 
     public static String getPropertyString(String strKey, String strDefaultValue) {

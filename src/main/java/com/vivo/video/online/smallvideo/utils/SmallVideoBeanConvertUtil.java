@@ -42,7 +42,7 @@ public class SmallVideoBeanConvertUtil {
         PlayerBean playerBean = new PlayerBean();
         // Cover size comes only from the first cover. With no covers or a null first entry,
         // coverWidth and coverHeight keep their defaults.
-        if (input.getCovers().size() > 0 && input.getCovers().get(0) != null) {
+        if (input.getCovers() != null && input.getCovers().size() > 0 && input.getCovers().get(0) != null) {
             Videos.Cover cover = input.getCovers().get(0);
             playerBean.coverWidth = cover.width;
             playerBean.coverHeight = cover.height;
