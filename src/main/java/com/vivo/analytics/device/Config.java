@@ -181,20 +181,20 @@ public final class Config {
       singleImdUrl = "http://" + ortHost + "/client/upload/reportSingleImd";
       configUrl = "http://" + cfgHost + "/conf/query";
     } else {
-      if (!Constants2.IS_OVERSEAS) {
+      if (!Constants.IS_OVERSEAS) {
         onrtHost = onrtStsdkHost;
         ortHost = ortStsdkHost;
         pnrtHost = pnrtStsdkHost;
         prtHost = prtStsdkHost;
         cfgHost = stsdkHost;
       } else {
-        if (Constants2.IS_RUSSIA) {
+        if (Constants.IS_RUSSIA) {
           onrtHost = ruOnrtHost;
           ortHost = ruOrtHost;
           pnrtHost = ruPnrtHost;
           prtHost = ruPrtHost;
           cfgHost = ruHost;
-        } else if (!Constants2.IS_INDIA) {
+        } else if (!Constants.IS_INDIA) {
           onrtHost = onrtGlobalHost;
           ortHost = ortGlobalHost;
           pnrtHost = pnrtGlobalHost;

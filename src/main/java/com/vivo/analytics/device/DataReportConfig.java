@@ -78,23 +78,23 @@ public final class DataReportConfig {
      */
     public final void saveConfig(JSONObject data) {
         EventLogger.info(TAG, "saveConfig");
-        data = JsonUtils2.getJSONObject(FIELD_DATA, data);
+        data = JsonUtils.getJSONObject(FIELD_DATA, data);
         if (data == null) {
             EventLogger.info(TAG, "save config data is null");
             return;
         }
         if (data.has("event")) {
-            JSONObject event = JsonUtils2.getJSONObject("event", data);
+            JSONObject event = JsonUtils.getJSONObject("event", data);
             if (event == null) {
                 EventLogger.info(TAG, "save config eventJson is null");
             } else {
-                String change = JsonUtils2.getString("change", event);
+                String change = JsonUtils.getString("change", event);
                 if (TextUtils.isEmpty(change)) {
                     removeKey("change");
                 } else {
                     putValue("change", change);
                 }
-                String blacklist = JsonUtils2.getString("blacklist", event);
+                String blacklist = JsonUtils.getString("blacklist", event);
                 if (TextUtils.isEmpty(blacklist)) {
                     // The server key "blacklist" is stored as "blackList", the name exposed by
                     // KEY_BLACK_LIST.
@@ -105,63 +105,63 @@ public final class DataReportConfig {
             }
         }
         if (data.has(FIELD_CONF)) {
-            JSONObject conf = JsonUtils2.getJSONObject(FIELD_CONF, data);
+            JSONObject conf = JsonUtils.getJSONObject(FIELD_CONF, data);
             // -1 removes the key instead of storing it, so a later getInt returns 0, not -1.
-            int confDelay = JsonUtils2.getInt(CONF_KEY_DELAY, conf);
+            int confDelay = JsonUtils.getInt(CONF_KEY_DELAY, conf);
             if (confDelay == -1) {
                 removeKey("delay");
             } else {
                 putValue("delay", confDelay);
             }
-            int confPostSize = JsonUtils2.getInt(CONF_KEY_POST_SIZE, conf);
+            int confPostSize = JsonUtils.getInt(CONF_KEY_POST_SIZE, conf);
             if (confPostSize == -1) {
                 removeKey("postSize");
             } else {
                 putValue("postSize", confPostSize);
             }
-            int confUpSize = JsonUtils2.getInt(CONF_KEY_UP_SIZE, conf);
+            int confUpSize = JsonUtils.getInt(CONF_KEY_UP_SIZE, conf);
             if (confUpSize == -1) {
                 removeKey("upSize");
             } else {
                 putValue("upSize", confUpSize);
             }
-            int confMaxSize = JsonUtils2.getInt(CONF_KEY_MAX_SIZE, conf);
+            int confMaxSize = JsonUtils.getInt(CONF_KEY_MAX_SIZE, conf);
             if (confMaxSize == -1) {
                 removeKey("maxSize");
             } else {
                 putValue("maxSize", confMaxSize);
             }
-            int confNetType = JsonUtils2.getInt(CONF_KEY_NET_TYPE, conf);
+            int confNetType = JsonUtils.getInt(CONF_KEY_NET_TYPE, conf);
             if (confNetType == -1) {
                 removeKey("netType");
             } else {
                 putValue("netType", confNetType);
             }
-            int confDelayNetType = JsonUtils2.getInt(DELAY_NET_TYPE_NAME, conf);
+            int confDelayNetType = JsonUtils.getInt(DELAY_NET_TYPE_NAME, conf);
             if (confDelayNetType == -1) {
                 removeKey(DELAY_NET_TYPE_NAME);
             } else {
                 putValue(DELAY_NET_TYPE_NAME, confDelayNetType);
             }
-            String singleImd = JsonUtils2.getString("singleImd", conf);
+            String singleImd = JsonUtils.getString("singleImd", conf);
             if (TextUtils.isEmpty(singleImd)) {
                 removeKey("singleImd");
             } else {
                 putValue("singleImd", singleImd);
             }
-            String singleDelay = JsonUtils2.getString("singleDelay", conf);
+            String singleDelay = JsonUtils.getString("singleDelay", conf);
             if (TextUtils.isEmpty(singleDelay)) {
                 removeKey("singleDelay");
             } else {
                 putValue("singleDelay", singleDelay);
             }
-            String traceDelay = JsonUtils2.getString("traceDelay", conf);
+            String traceDelay = JsonUtils.getString("traceDelay", conf);
             if (TextUtils.isEmpty(traceDelay)) {
                 removeKey("traceDelay");
             } else {
                 putValue("traceDelay", traceDelay);
             }
-            String traceImd = JsonUtils2.getString("traceImd", conf);
+            String traceImd = JsonUtils.getString("traceImd", conf);
             if (TextUtils.isEmpty(traceImd)) {
                 removeKey("traceImd");
             } else {
@@ -170,7 +170,7 @@ public final class DataReportConfig {
         }
         // Unlike the other fields, forbid is reset to false whenever the payload omits it.
         if (data.has("forbid")) {
-            setForbid(JsonUtils2.getBoolean("forbid", data).booleanValue());
+            setForbid(JsonUtils.getBoolean("forbid", data).booleanValue());
         } else {
             setForbid(false);
         }

@@ -47,7 +47,7 @@ final class LogFileWriteTask implements Runnable {
                 try {
                     // Append mode; each entry is prefixed with the current time and " : ".
                     writer = new FileWriter(EventLogger.logFile, true);
-                    writer.write(TimeUtils2.formatTime(System.currentTimeMillis()) + " : " + message);
+                    writer.write(TimeUtils.formatTime(System.currentTimeMillis()) + " : " + message);
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Clearing the handle makes the next task resolve the path again.

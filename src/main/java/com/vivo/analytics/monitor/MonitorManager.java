@@ -7,8 +7,8 @@ import android.telephony.TelephonyManager;
 import com.vivo.analytics.db.MonitorDbAdapter;
 import com.vivo.analytics.device.Config;
 import com.vivo.analytics.device.EventLogger;
-import com.vivo.analytics.device.JsonUtils2;
-import com.vivo.analytics.device.NetworkUtils2;
+import com.vivo.analytics.device.JsonUtils;
+import com.vivo.analytics.device.NetworkUtils;
 import com.vivo.analytics.request.DataRequest;
 import com.vivo.analytics.request.UrlHelper;
 import com.vivo.analytics.single.MonitorTask;
@@ -138,7 +138,7 @@ public final class MonitorManager {
         JSONObject paramsObject;
         try {
             js.put("userid", this.userId);
-            js.put("nt", NetworkUtils2.getNetworkType(context));
+            js.put("nt", NetworkUtils.getNetworkType(context));
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             // With org.json, putting null removes the key. A device without a telephony service
             // sends no "non" field.
@@ -219,7 +219,7 @@ public final class MonitorManager {
             EventLogger.info(TAG, "i: " + i + " taskString: " + taskString);
             try {
                 JSONObject taskJson = new JSONObject(taskString);
-                String eventId = JsonUtils2.getString("event_id", taskJson);
+                String eventId = JsonUtils.getString("event_id", taskJson);
                 if (this.config.isBlackEventId(eventId)) {
                     EventLogger.error(TAG, "eventID: " + eventId + " is black eventID.....");
                     this.storage.deleteById(cachedEvent.getId());

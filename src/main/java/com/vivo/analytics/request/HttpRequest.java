@@ -3,7 +3,7 @@ package com.vivo.analytics.request;
 import android.content.Context;
 
 import com.vivo.analytics.device.EventLogger;
-import com.vivo.analytics.device.JsonUtils2;
+import com.vivo.analytics.device.JsonUtils;
 
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -48,7 +48,7 @@ public final class HttpRequest extends HttpService {
                     }
                 }
                 JSONObject jSONObject = new JSONObject(httpResponse.getContent());
-                if (jSONObject.has("stat") && SUCCESS_CODE.equals(JsonUtils2.getString(STAT_KEY, jSONObject))) {
+                if (jSONObject.has("stat") && SUCCESS_CODE.equals(JsonUtils.getString(STAT_KEY, jSONObject))) {
                         result = jSONObject;
                 } else {
                     onError(new RequestError(RequestError.ERROR_RESPONSE));

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.vivo.analytics.device.Config;
 import com.vivo.analytics.device.DataEncoder;
 import com.vivo.analytics.device.EventLogger;
-import com.vivo.analytics.device.NetworkUtils2;
+import com.vivo.analytics.device.NetworkUtils;
 import com.vivo.security.VivoSecurityCipher;
 
 import java.io.BufferedOutputStream;
@@ -67,11 +67,11 @@ public abstract class HttpService implements HttpClient {
     @Override
     public final void request(String str, HashMap<String, String> hashMap, int i) {
         String str2;
-        if (NetworkUtils2.isNetworkAvailable(this.context)) {
+        if (NetworkUtils.isNetworkAvailable(this.context)) {
             String str3;
             // Net limit type 1 allows sending only when getNetworkType returns 1. Any other limit
             // type sends on any network.
-            if (this.config.getNetLimitType() != 1 || NetworkUtils2.getNetworkType(this.context) == 1) {
+            if (this.config.getNetLimitType() != 1 || NetworkUtils.getNetworkType(this.context) == 1) {
                 if (hashMap == null) {
                     hashMap = new HashMap<>();
                 }

@@ -11,9 +11,9 @@ import android.view.WindowManager;
 
 import com.vivo.analytics.device.CommonParams;
 import com.vivo.analytics.device.Config;
-import com.vivo.analytics.device.Constants2;
+import com.vivo.analytics.device.Constants;
 import com.vivo.analytics.device.DeviceId;
-import com.vivo.analytics.device.DeviceInfo2;
+import com.vivo.analytics.device.DeviceInfo;
 import com.vivo.analytics.device.EventLogger;
 
 import java.util.HashMap;
@@ -52,11 +52,11 @@ public final class UrlHelper {
         if (!TextUtils.isEmpty(eid)) {
             map.put("e", eid);
         }
-        if (!TextUtils.isEmpty(DeviceInfo2.model)) {
-            map.put("product", DeviceInfo2.model);
+        if (!TextUtils.isEmpty(DeviceInfo.model)) {
+            map.put("product", DeviceInfo.model);
         }
-        if (!TextUtils.isEmpty(DeviceInfo2.version)) {
-            map.put("sysversion", DeviceInfo2.version);
+        if (!TextUtils.isEmpty(DeviceInfo.version)) {
+            map.put("sysversion", DeviceInfo.version);
         }
         map.put("sdkversion", "1030");
         // Milliseconds since boot, including time spent in deep sleep.
@@ -65,6 +65,6 @@ public final class UrlHelper {
         // CommonParams.fill runs after the fixed keys, so it can overwrite them. cm is set last
         // and is never overwritten here.
         CommonParams.fill(context, map);
-        map.put("cm", Constants2.commonMode == null ? "null" : Constants2.commonMode);
+        map.put("cm", Constants.commonMode == null ? "null" : Constants.commonMode);
     }
 }

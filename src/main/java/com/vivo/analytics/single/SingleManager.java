@@ -6,9 +6,9 @@ import com.vivo.analytics.db.SingleDbAdapter;
 import com.vivo.analytics.device.Config;
 import com.vivo.analytics.device.DataReportConfig;
 import com.vivo.analytics.device.EventLogger;
-import com.vivo.analytics.device.JsonUtils2;
-import com.vivo.analytics.device.NetworkUtils2;
-import com.vivo.analytics.device.TimeUtils2;
+import com.vivo.analytics.device.JsonUtils;
+import com.vivo.analytics.device.NetworkUtils;
+import com.vivo.analytics.device.TimeUtils;
 import com.vivo.analytics.request.DataRequest;
 import com.vivo.analytics.request.UrlHelper;
 import com.vivo.analytics.worker.ReportManager;
@@ -72,8 +72,8 @@ public final class SingleManager {
         DataReportConfig.getInstance(this.context).syncConfig();
 
         Long lastRequestTime = DataReportConfig.getInstance(this.context).getLastRequestConfigTime();
-        EventLogger.info(TAG, "lastTIme: " + TimeUtils2.formatTime(lastRequestTime.longValue()));
-        EventLogger.info(TAG, "curtime: " + TimeUtils2.formatTime(System.currentTimeMillis()));
+        EventLogger.info(TAG, "lastTIme: " + TimeUtils.formatTime(lastRequestTime.longValue()));
+        EventLogger.info(TAG, "curtime: " + TimeUtils.formatTime(System.currentTimeMillis()));
         // Config is fetched at most once per 86,400,000 ms (one day). Math.abs also treats a last
         // time in the future as recent. Example: last at 1,000,000 and now 80,000,000 gives
         // 79,000,000, so no request.
@@ -138,7 +138,7 @@ public final class SingleManager {
         JSONObject jSONObject2;
         try {
             jSONObject.put("userid", this.userId);
-            jSONObject.put("nt", NetworkUtils2.getNetworkType(this.context));
+            jSONObject.put("nt", NetworkUtils.getNetworkType(this.context));
             jSONObject.put("event_time", String.valueOf(System.currentTimeMillis()));
             jSONObject.put("duration", singleEvent.getDuration());
             jSONObject.put("start_time", singleEvent.getStartTime());
@@ -195,7 +195,7 @@ public final class SingleManager {
         // With delay type 1, rows are uploaded only when the network state is 1 and otherwise stay
         // stored.
         if (this.config.getNetLimitDelayType() == 1) {
-            if (NetworkUtils2.getNetworkState(this.context) != 1) {
+            if (NetworkUtils.getNetworkState(this.context) != 1) {
                 EventLogger.info(TAG, "reportSingleDataFromDB() is forbid by delaytype-- ");
                 ReportManager.getInstance().reportDone();
                 return;
@@ -220,7 +220,7 @@ public final class SingleManager {
                 EventLogger.info(TAG, "i: " + i + " taskString: " + taskString);
                 try {
                     JSONObject taskJson = new JSONObject(taskString);
-                    String eventId = JsonUtils2.getString("event_id", taskJson);
+                    String eventId = JsonUtils.getString("event_id", taskJson);
                     if (this.config.isBlacklisted(eventId)) {
                         EventLogger.error(TAG, "eventID: " + eventId + " is black eventID.....");
                         singleDbAdapter.deleteTask(cachedEvent.getId());

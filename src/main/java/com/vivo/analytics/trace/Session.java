@@ -2,7 +2,7 @@ package com.vivo.analytics.trace;
 
 import android.content.Context;
 
-import com.vivo.analytics.device.JsonUtils2;
+import com.vivo.analytics.device.JsonUtils;
 import com.vivo.analytics.request.UrlHelper;
 
 import java.util.HashMap;
@@ -75,16 +75,16 @@ public final class Session extends Trace {
         try {
             JSONObject dataJson = new JSONObject(data);
             if (dataJson.has("common")) {
-                JSONObject commonJson = JsonUtils2.getJSONObject("common", dataJson);
+                JSONObject commonJson = JsonUtils.getJSONObject("common", dataJson);
                 JSONArray keysJson = commonJson.names();
                 int keysLength = keysJson == null ? 0 : keysJson.length();
 
                 for (int i = 0; i < keysLength; ++i) {
                     String key = keysJson.getString(i);
                     if (key.equals("session_id")) {
-                        this.mTime = JsonUtils2.getLong(key, commonJson);
+                        this.mTime = JsonUtils.getLong(key, commonJson);
                     } else {
-                        String value = JsonUtils2.getString(key, commonJson);
+                        String value = JsonUtils.getString(key, commonJson);
                         this.mParams.put(key, value);
                     }
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.vivo.analytics.NoPorGuard;
 import com.vivo.analytics.device.Config;
 import com.vivo.analytics.device.DataUtils;
-import com.vivo.analytics.device.JsonUtils2;
+import com.vivo.analytics.device.JsonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -188,17 +188,17 @@ public class TraceEvent extends Trace {
     public void setData(String data) {
         try {
             JSONObject dataJson = new JSONObject(data);
-            this.mTime = JsonUtils2.getLong("event_time", dataJson);
-            this.mNetType = JsonUtils2.getString("nt", dataJson);
-            this.mEventId = JsonUtils2.getString("event_id", dataJson);
-            this.mTraceId = JsonUtils2.getString("trace_id", dataJson);
-            this.mAccountName = JsonUtils2.getString("userid", dataJson);
+            this.mTime = JsonUtils.getLong("event_time", dataJson);
+            this.mNetType = JsonUtils.getString("nt", dataJson);
+            this.mEventId = JsonUtils.getString("event_id", dataJson);
+            this.mTraceId = JsonUtils.getString("trace_id", dataJson);
+            this.mAccountName = JsonUtils.getString("userid", dataJson);
             if (Config.isDebug) {
-                this.mReportType = JsonUtils2.getInt("report_type", dataJson);
+                this.mReportType = JsonUtils.getInt("report_type", dataJson);
             }
 
             if (dataJson.has("params")) {
-                JSONObject paramsJson = JsonUtils2.getJSONObject("params", dataJson);
+                JSONObject paramsJson = JsonUtils.getJSONObject("params", dataJson);
                 JSONArray keysJson = paramsJson.names();
                 int keysLength = keysJson == null ? 0 : keysJson.length();
                 // A new map is made only when the object has keys, so an empty "params" object
@@ -209,13 +209,13 @@ public class TraceEvent extends Trace {
 
                 for (int j = 0; j < keysLength; ++j) {
                     String key = keysJson.getString(j);
-                    String value = JsonUtils2.getString(key, paramsJson);
+                    String value = JsonUtils.getString(key, paramsJson);
                     this.mParams.put(key, value);
                 }
             }
 
             if (dataJson.has("preparams")) {
-                JSONObject paramsJson = JsonUtils2.getJSONObject("preparams", dataJson);
+                JSONObject paramsJson = JsonUtils.getJSONObject("preparams", dataJson);
                 JSONArray keysJson = paramsJson.names();
                 int keysLength = keysJson == null ? 0 : keysJson.length();
                 // Same rule as params: an empty "preparams" object keeps the earlier map.
@@ -225,7 +225,7 @@ public class TraceEvent extends Trace {
 
                 for (int j = 0; j < keysLength; ++j) {
                     String key = keysJson.getString(j);
-                    String value = JsonUtils2.getString(key, paramsJson);
+                    String value = JsonUtils.getString(key, paramsJson);
                     this.mCommitPierceParams.put(key, value);
                 }
             }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.vivo.analytics.device.DataUtils;
 import com.vivo.analytics.device.EventLogger;
-import com.vivo.analytics.device.NetworkUtils2;
+import com.vivo.analytics.device.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -326,7 +326,7 @@ public final class TraceManager {
             event.setTime(System.currentTimeMillis());
         }
 
-        event.setNetType(NetworkUtils2.getNetType(this.mContext));
+        event.setNetType(NetworkUtils.getNetType(this.mContext));
         event.setAccountName(this.mAccountName);
         event.setTraceId(this.buildTraceId());
         if (event.isInterceptPierce()) {

@@ -3,7 +3,7 @@ package com.vivo.analytics.web;
 import android.content.Context;
 
 import com.vivo.analytics.VivoDataReport;
-import com.vivo.analytics.device.JsonUtils2;
+import com.vivo.analytics.device.JsonUtils;
 import com.vivo.analytics.single.SingleEvent;
 
 import org.json.JSONObject;
@@ -29,13 +29,13 @@ final class SingleEventCommand extends BaseReportCommand {
 
     @Override
     protected final void doParser(JSONObject params) {
-        mEventId = JsonUtils2.getString("eventId", params);
-        mStartTime = JsonUtils2.getString("startTime", params);
+        mEventId = JsonUtils.getString("eventId", params);
+        mStartTime = JsonUtils.getString("startTime", params);
         if (mStartTime == null) {
             mStartTime = String.valueOf(System.currentTimeMillis());
         }
-        mDuration = JsonUtils2.getString("duration", params);
-        mImmediate = JsonUtils2.getBoolean("immediate", params);
+        mDuration = JsonUtils.getString("duration", params);
+        mImmediate = JsonUtils.getBoolean("immediate", params);
         readParams(params, mParams);
     }
 

@@ -3,7 +3,7 @@ package com.vivo.analytics.web;
 import android.content.Context;
 
 import com.vivo.analytics.VivoDataReport;
-import com.vivo.analytics.device.JsonUtils2;
+import com.vivo.analytics.device.JsonUtils;
 import com.vivo.analytics.trace.TraceEvent;
 
 import org.json.JSONObject;
@@ -26,9 +26,9 @@ final class TraceEventCommand extends BaseReportCommand {
 
     @Override
     protected final void doParser(JSONObject params) {
-        mEventId = JsonUtils2.getString("eventId", params);
+        mEventId = JsonUtils.getString("eventId", params);
         mType = params.optInt("type", TraceEvent.TYPE_COMMON);
-        mImmediate = JsonUtils2.getBoolean("immediate", params);
+        mImmediate = JsonUtils.getBoolean("immediate", params);
         SingleEventCommand.readParams(params, mParams);
     }
 

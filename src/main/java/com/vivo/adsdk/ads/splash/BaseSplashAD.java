@@ -16,7 +16,7 @@ import com.vivo.adsdk.common.impl.VivoADSDKImpl;
 import com.vivo.adsdk.common.model.AdMaterial;
 import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.common.model.ReportRequest;
-import com.vivo.adsdk.common.util.DeviceInfo2;
+import com.vivo.adsdk.common.util.DeviceInfo;
 import com.vivo.adsdk.common.util.VADLog;
 
 import java.util.ArrayList;
@@ -330,7 +330,7 @@ public abstract class BaseSplashAD extends com.vivo.adsdk.ads.BaseAD implements
 							if (mADdListener != null) {
 								mADdListener.onAdPlayerStart(getAdType());
 							}
-							adView.setMediaSource(DeviceInfo2.toUri(material
+							adView.setMediaSource(DeviceInfo.toUri(material
 									.getUrl()));
 
 						} else if (adBitmap != null) {

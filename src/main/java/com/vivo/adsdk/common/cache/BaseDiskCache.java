@@ -8,7 +8,7 @@ import com.vivo.adsdk.common.constants.VivoADConstants;
 import com.vivo.adsdk.common.util.VADLog;
 import com.vivo.adsdk.common.util.SharedPreferencesHelper;
 import com.vivo.adsdk.common.util.Md5Utils;
-import com.vivo.adsdk.common.util.DeviceInfo2;
+import com.vivo.adsdk.common.util.DeviceInfo;
 import com.vivo.adsdk.common.util.ThreadPool;
 
 import java.io.ByteArrayOutputStream;
@@ -35,7 +35,7 @@ public class BaseDiskCache {
     public BaseDiskCache(String cacheFolder) {
         this.cacheDir = cacheFolder;
         clearTempIfExpired();
-        DeviceInfo2.init();
+        DeviceInfo.init();
         deleteExpiredFiles(cacheFolder);
         checkCacheSize();
     }
@@ -362,10 +362,10 @@ public class BaseDiskCache {
                     SharedPreferencesHelper.getInstance().putLong("com.vivo.adsdk.spkey.LAST_TEMP_CLEAR_TIME", lastClearTime);
                 }
                 if (now - lastClearTime >= VivoADConstants.CLEAR_DATA_INTERVAL) {
-                    String tempPath = DeviceInfo2.getTempPath();
+                    String tempPath = DeviceInfo.getTempPath();
                     if (!TextUtils.isEmpty(tempPath)) {
                         File tempFile = new File(tempPath);
-                        DeviceInfo2.deleteFile(tempFile);
+                        DeviceInfo.deleteFile(tempFile);
                     }
                     // Saved even when the temp path is empty, so the next attempt waits a full
                     // interval.

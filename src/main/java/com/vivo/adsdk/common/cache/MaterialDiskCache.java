@@ -2,7 +2,7 @@ package com.vivo.adsdk.common.cache;
 
 import android.graphics.Bitmap;
 
-import com.vivo.adsdk.common.util.DeviceInfo2;
+import com.vivo.adsdk.common.util.DeviceInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class MaterialDiskCache extends BaseDiskCache {
      * Stores a material: written to the temp folder first, then moved in whole.
      */
     public boolean save(String url, byte[] data) {
-        File temp = new File(DeviceInfo2.getTempPath(), getFileName(url));
+        File temp = new File(DeviceInfo.getTempPath(), getFileName(url));
         try {
             temp.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(temp);

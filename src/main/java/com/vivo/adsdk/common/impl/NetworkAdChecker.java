@@ -2,7 +2,7 @@ package com.vivo.adsdk.common.impl;
 
 import android.content.Context;
 
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 import com.vivo.adsdk.common.check.AdCheckBase;
 
 public class NetworkAdChecker extends AdCheckBase {
@@ -11,7 +11,7 @@ public class NetworkAdChecker extends AdCheckBase {
     public boolean check(Context context) {
         // True when any of the three network checks fires; later checks are skipped once one is
         // true.
-        return NetworkUtils2.isNetworkRestricted(context) || NetworkUtils2.isNetworkLimited(context) || NetworkUtils2.isNetworkBlocked(context);
+        return NetworkUtils.isNetworkRestricted(context) || NetworkUtils.isNetworkLimited(context) || NetworkUtils.isNetworkBlocked(context);
     }
 
 }

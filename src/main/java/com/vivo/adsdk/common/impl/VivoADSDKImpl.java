@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.evmerel.appstore.openinterface.AppStoreIPCMananer;
 import com.vivo.adsdk.core.AppContext;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 import com.vivo.adsdk.core.setup.AdInitializer;
 import com.vivo.adsdk.ads.config.SdkConfig;
 import com.vivo.adsdk.ads.splash.SplashADSettings;
@@ -33,7 +33,7 @@ import com.vivo.adsdk.common.util.AdHelper;
 import com.vivo.adsdk.common.util.AppStoreLauncher;
 import com.vivo.adsdk.common.util.ContextManager;
 import com.vivo.adsdk.common.util.CrashReporter;
-import com.vivo.adsdk.common.util.DeviceInfo2;
+import com.vivo.adsdk.common.util.DeviceInfo;
 import com.vivo.adsdk.common.util.ReportSender;
 import com.vivo.adsdk.common.util.SdkConfigManager;
 import com.vivo.adsdk.common.util.SharedPreferencesHelper;
@@ -161,7 +161,7 @@ public class VivoADSDKImpl extends VivoADSDK {
      */
     public void refreshSdkConfig() {
         if (!configRefreshing) {
-            if (NetworkUtils2.getNetworkType(AppContext.getContext()) == 0) {
+            if (NetworkUtils.getNetworkType(AppContext.getContext()) == 0) {
                 VADLog.w("VivoADSDKImp", "network is null, give up refresh config and wait the network is on");
                 registerConfigNetReceiver();
             } else {
@@ -227,7 +227,7 @@ public class VivoADSDKImpl extends VivoADSDK {
             dbHelper = new AdDataManager();
             ContextManager.getInstance().init(context);
             AdHelper.init(context);
-            adCache = new MaterialDiskCache(DeviceInfo2.getCachePath());
+            adCache = new MaterialDiskCache(DeviceInfo.getCachePath());
             // 初始化配置
             AdInitializer.initConfig(context);
 
@@ -381,7 +381,7 @@ public class VivoADSDKImpl extends VivoADSDK {
 
     public void retryReport() {
         // Without a network, waits for a connectivity change rather than querying the database.
-        if (NetworkUtils2.getNetworkType(AppContext.getContext()) == 0) {
+        if (NetworkUtils.getNetworkType(AppContext.getContext()) == 0) {
             VADLog.w("VivoADSDKImp", "network is null, give up retry reporter");
             registerReporterNetReceiver();
         } else {
@@ -401,7 +401,7 @@ public class VivoADSDKImpl extends VivoADSDK {
                         int maxSize = reportRequestList.size();
                         // On mobile data at most 100 are resent. For example, with 250 failed
                         // reports only the first 100 in query order are submitted.
-                        if (NetworkUtils2.isMobileNetwork(AppContext.getContext())) {
+                        if (NetworkUtils.isMobileNetwork(AppContext.getContext())) {
                             maxSize = Math.min(maxSize, 100);
                             VADLog.w("VivoADSDKImp", "---- it's mobile network, so we report at max: " + maxSize);
                         }
@@ -548,7 +548,7 @@ public class VivoADSDKImpl extends VivoADSDK {
                         }
                         // Pulling happens only on Wi-Fi. Otherwise the remaining URLs stay queued
                         // and a connectivity receiver is registered.
-                        if (NetworkUtils2.isWifi(AppContext.getContext())) {
+                        if (NetworkUtils.isWifi(AppContext.getContext())) {
                             VADLog.d("VivoADSDKImp", "start prepare -----------------------------");
                             // Waits up to 3 s. A null or empty result ends the worker.
                             String url = waitPullUrls.poll(3000, TimeUnit.MILLISECONDS);

@@ -5,7 +5,7 @@ import com.vivo.adsdk.common.util.AdDataManager;
 import com.vivo.adsdk.common.util.AdHelper;
 import com.vivo.adsdk.common.util.VADLog;
 import com.vivo.adsdk.core.AppContext;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -149,7 +149,7 @@ public class ReportRequest implements Runnable, Comparable<ReportRequest> {
 
     @Override
     public void run() {
-        boolean sent = NetworkUtils2.get(buildUrl()) != null;
+        boolean sent = NetworkUtils.get(buildUrl()) != null;
         long now = System.currentTimeMillis();
         AdDataManager db = VivoADSDKImpl.getInstance().getDbHelper();
         VADLog.d(TAG, "report " + mUrl + (sent ? " sent" : " failed, retry " + mRetryTime));
@@ -162,7 +162,7 @@ public class ReportRequest implements Runnable, Comparable<ReportRequest> {
             db.recordReportRetry(mRowId, mLevel, mType, mRetryTime, now, mTouchX, mTouchY,
                     mPlayMode, mProgress, mDuration);
             // Without a network the failed reports are sent again once it is back.
-            if (NetworkUtils2.getNetworkType(AppContext.getContext()) == NetworkUtils2.NETWORK_NONE) {
+            if (NetworkUtils.getNetworkType(AppContext.getContext()) == NetworkUtils.NETWORK_NONE) {
                 VivoADSDKImpl.getInstance().retryReport();
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.adsdk.common.impl.VivoADSDKImpl;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 
 /**
  * Pulls the waiting materials once on Wi-Fi.
@@ -14,7 +14,7 @@ public class PullMaterialsNetChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils2.isWifi(context)) {
+        if (NetworkUtils.isWifi(context)) {
             VivoADSDKImpl.getInstance().unregisterPullMaterialsReceiver();
             VivoADSDKImpl.getInstance().startPullWaitAdModels();
         }

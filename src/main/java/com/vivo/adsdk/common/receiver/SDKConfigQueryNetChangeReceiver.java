@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.vivo.adsdk.common.impl.VivoADSDKImpl;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 
 /**
  * Fetches the config once a network is back.
@@ -14,7 +14,7 @@ public class SDKConfigQueryNetChangeReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (NetworkUtils2.getNetworkType(context) != NetworkUtils2.NETWORK_NONE) {
+        if (NetworkUtils.getNetworkType(context) != NetworkUtils.NETWORK_NONE) {
             VivoADSDKImpl.getInstance().unregisterConfigNetReceiver();
             VivoADSDKImpl.getInstance().refreshSdkConfig();
         }

@@ -1,7 +1,7 @@
 package com.vivo.adsdk.common.util;
 
 import com.vivo.adsdk.common.model.AdModel;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ public class ReportSender {
 
     public void reportEvent(String url, HashMap<String, String> params) {
         String target = AdHelper.withParams(url, params);
-        boolean sent = NetworkUtils2.get(target) != null;
+        boolean sent = NetworkUtils.get(target) != null;
         VADLog.d(TAG, "report " + target + (sent ? " sent" : " failed"));
     }
 

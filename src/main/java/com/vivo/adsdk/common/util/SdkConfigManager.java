@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * The media's config from the ad server, the media id, and the ad server's address. Every url
- * the SDK requests goes through resolveUrl (NetworkUtils2.get), so a test server set by
+ * the SDK requests goes through resolveUrl (NetworkUtils.get), so a test server set by
  * useTestServer takes them all.
  */
 public class SdkConfigManager {

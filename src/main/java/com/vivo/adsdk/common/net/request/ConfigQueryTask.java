@@ -4,7 +4,7 @@ import com.vivo.adsdk.common.constants.VivoADErrorCode;
 import com.vivo.adsdk.common.util.AdHelper;
 import com.vivo.adsdk.common.util.SdkConfigManager;
 import com.vivo.adsdk.common.util.VADLog;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 
 import org.json.JSONObject;
 
@@ -29,7 +29,7 @@ public class ConfigQueryTask implements Runnable {
     public void run() {
         Map<String, String> params = AdHelper.getCommonParams();
         params.put("mediaId", SdkConfigManager.getInstance().getMediaId());
-        byte[] body = NetworkUtils2.get(AdHelper.withParams(SdkConfigManager.getInstance().getConfigUrl(), params));
+        byte[] body = NetworkUtils.get(AdHelper.withParams(SdkConfigManager.getInstance().getConfigUrl(), params));
         if (body == null) {
             mCallback.onFailure(VivoADErrorCode.ERROR_QUERY_MEDIA_CONFIG_ERROR, 0L);
             return;

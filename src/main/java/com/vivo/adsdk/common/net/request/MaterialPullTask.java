@@ -2,7 +2,7 @@ package com.vivo.adsdk.common.net.request;
 
 import com.vivo.adsdk.common.constants.VivoADErrorCode;
 import com.vivo.adsdk.common.impl.VivoADSDKImpl;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 
 /**
  * Downloads one material into the cache.
@@ -19,7 +19,7 @@ public class MaterialPullTask implements Runnable {
 
     @Override
     public void run() {
-        byte[] data = NetworkUtils2.get(mUrl);
+        byte[] data = NetworkUtils.get(mUrl);
         if (data != null && VivoADSDKImpl.getInstance().getAdCache().save(mUrl, data)) {
             mCallback.onSuccess(mUrl);
         } else {

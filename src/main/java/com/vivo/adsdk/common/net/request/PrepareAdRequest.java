@@ -5,7 +5,7 @@ import com.vivo.adsdk.common.model.AdModel;
 import com.vivo.adsdk.common.util.AdHelper;
 import com.vivo.adsdk.common.util.SdkConfigManager;
 import com.vivo.adsdk.common.util.VADLog;
-import com.vivo.adsdk.core.NetworkUtils2;
+import com.vivo.adsdk.core.NetworkUtils;
 import com.vivo.reportsdk.AdmodelParser;
 
 import org.json.JSONArray;
@@ -46,7 +46,7 @@ public class PrepareAdRequest implements Runnable, java.util.concurrent.Callable
         params.put("mediaId", SdkConfigManager.getInstance().getMediaId());
         params.put("positionId", mPositionId);
         params.put("adType", String.valueOf(mAdType));
-        byte[] body = NetworkUtils2.get(AdHelper.withParams(SdkConfigManager.getInstance().getAdQueryUrl(), params));
+        byte[] body = NetworkUtils.get(AdHelper.withParams(SdkConfigManager.getInstance().getAdQueryUrl(), params));
         long requestTime = System.currentTimeMillis() - start;
         try {
             if (body == null) {

@@ -16,9 +16,9 @@ import java.net.URL;
 /**
  * The network state as the SDK sees it, and its one HTTP GET.
  */
-public class NetworkUtils2 {
+public class NetworkUtils {
 
-    private static final String TAG = "NetworkUtils2";
+    private static final String TAG = "NetworkUtils";
     private static final int TIMEOUT = 10000;
 
     public static final int NETWORK_NONE = 0;

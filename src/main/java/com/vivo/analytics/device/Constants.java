@@ -2,7 +2,7 @@ package com.vivo.analytics.device;
 
 import android.os.Build;
 
-public final class Constants2 {
+public final class Constants {
     public static final boolean IS_OVERSEAS = getSystemProperty("ro.vivo.product.overseas", "no").equals("yes");
     /**
      * SDK 26 is Android 8.0. Older releases keep the region under a different property. A missing
@@ -24,7 +24,7 @@ public final class Constants2 {
      */
     public static String commonMode;
 
-    private Constants2() {
+    private Constants() {
     }
 
     private static boolean isRussia() {

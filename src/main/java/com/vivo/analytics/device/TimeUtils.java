@@ -7,8 +7,8 @@ import java.util.Locale;
 /**
  * Times for logs, as "yyyy-MM-dd HH:mm:ss.SSS" in the local time zone.
  */
-public final class TimeUtils2 {
-    private TimeUtils2() {
+public final class TimeUtils {
+    private TimeUtils() {
     }
 
     public static String formatTime(long millis) {

@@ -2,7 +2,7 @@ package com.vivo.analytics.device;
 
 import android.os.Build;
 
-public final class DeviceInfo2 {
+public final class DeviceInfo {
 
   public static final String bbkVersionProp = "ro.build.version.bbk";
   public static final String vivoVersionProp = "ro.vivo.product.version";
@@ -15,7 +15,7 @@ public final class DeviceInfo2 {
   public static final String version = readVersion();
   public static final String model = readModel();
 
-  private DeviceInfo2() {
+  private DeviceInfo() {
   }
 
   private static String readVersion() {

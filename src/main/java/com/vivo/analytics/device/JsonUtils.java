@@ -16,11 +16,11 @@ import org.json.JSONObject;
 /*
  * JSON 对象的工具类
  */
-public final class JsonUtils2 {
+public final class JsonUtils {
     
     private static final String NULL_STRING = "null";
     
-    private JsonUtils2(){
+    private JsonUtils(){
         
     }
 

@@ -12,7 +12,7 @@ import java.io.File;
 /**
  * Where the SDK keeps its files: under the path given to init, else the app's files folder.
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     private static String getRootPath() {
         if (!TextUtils.isEmpty(VivoADConstants.VIVO_SDK_FILES_PATH)) {

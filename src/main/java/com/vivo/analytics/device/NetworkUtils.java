@@ -7,13 +7,13 @@ import android.net.NetworkInfo;
 /**
  * Network state as the events and the upload limits read it: 0 none, 1 Wi-Fi, 2 mobile, 3 other.
  */
-public final class NetworkUtils2 {
+public final class NetworkUtils {
     public static final int TYPE_NONE = 0;
     public static final int TYPE_WIFI = 1;
     public static final int TYPE_MOBILE = 2;
     public static final int TYPE_OTHER = 3;
 
-    private NetworkUtils2() {
+    private NetworkUtils() {
     }
 
     private static NetworkInfo getActiveInfo(Context context) {
