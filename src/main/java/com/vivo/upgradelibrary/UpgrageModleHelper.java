@@ -30,8 +30,8 @@ import com.vivo.upgradelibrary.upmode.UpgradeWorkingBack;
 import com.vivo.upgradelibrary.upmode.VivoUpgradeActivityDialog;
 import com.vivo.upgradelibrary.utils.CheckedUpgradeException;
 import com.vivo.upgradelibrary.utils.FileHashUtils;
-import com.vivo.upgradelibrary.utils.FileUtils3;
-import com.vivo.upgradelibrary.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.utils.FileUtils;
+import com.vivo.upgradelibrary.utils.NetworkUtils;
 import com.vivo.upgradelibrary.utils.SingletonHolder;
 
 import java.lang.ref.WeakReference;
@@ -480,7 +480,7 @@ public class UpgrageModleHelper {
                 // update unhandled. On Wi-Fi, levels 6 and 3 become force, 1 and 2 stay as they
                 // are, and 5 or unknown levels become NOT_HANDLE. On mobile, levels 1, 6 and 2
                 // become normal, 3 stays force, and the rest become NOT_HANDLE.
-                int networkType = NetworkUtils2.getNetworkType(UpgrageModleHelper.sContext);
+                int networkType = NetworkUtils.getNetworkType(UpgrageModleHelper.sContext);
                 if (networkType == 1) {
                     LogPrinter.print("QueryListenerImpl.UpgrageModleHelper", "adjustUpdateLevel", "network is", "TYPE_WIFI");
                     LogPrinter.print("UpgrageModleHelper", "wifiLevelAdjust:", level);
@@ -541,7 +541,7 @@ public class UpgrageModleHelper {
                             // in downloadDir. With downloadDir "/d/" and filename "app", this
                             // checks "/d/app.apk" and then "/d/app.patch".
                             String file = AppUpgradeConfig.getInstance().downloadDir + appInfo.filename + ".apk";
-                            appInfo.willShowDialog = FileUtils3.isFileExists(file) || FileUtils3.isFileExists(file.replace(".apk", ".patch"));
+                            appInfo.willShowDialog = FileUtils.isFileExists(file) || FileUtils.isFileExists(file.replace(".apk", ".patch"));
                         } else {
                             appInfo.willShowDialog = true;
                         }
@@ -975,7 +975,7 @@ public class UpgrageModleHelper {
      */
     private boolean checkNetwork(boolean needDoUpdate, OnUpgradeQueryListener uQueryListener) {
 
-        boolean isNetworkConnected = NetworkUtils2.isNetworkConnected(sContext) ? true : false;
+        boolean isNetworkConnected = NetworkUtils.isNetworkConnected(sContext) ? true : false;
         // Offline gives stat 302 and resets the flags. The result goes to the listener only in
         // query mode, and the method returns false on both paths.
         if (!isNetworkConnected) {

@@ -8,7 +8,7 @@ import com.vivo.upgradelibrary.network.BuriedPointHelper;
 import com.vivo.upgradelibrary.network.JsonPraserManager;
 import com.vivo.upgradelibrary.prefs.PrefsEditor;
 import com.vivo.upgradelibrary.prefs.PrefsManager;
-import com.vivo.upgradelibrary.utils.FileUtils3;
+import com.vivo.upgradelibrary.utils.FileUtils;
 
 /**
  * Removes leftover apk and patch files for this package, then records the installed versionCode. A
@@ -62,7 +62,7 @@ final class VersionCheckTask implements Runnable {
     private static void deleteFilesWithSuffixes(String dir, String... suffixes) {
         if (!TextUtils.isEmpty(dir)) {
             for (int i = 0; i < suffixes.length; ++i) {
-                FileUtils3.deleteFile(dir + suffixes[i]);
+                FileUtils.deleteFile(dir + suffixes[i]);
             }
         }
     }

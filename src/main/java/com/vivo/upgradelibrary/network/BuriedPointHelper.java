@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.AppUpgradeConfig;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.log.LogPrinter;
 import com.vivo.upgradelibrary.network.NetRequestParams.RequestType;
-import com.vivo.upgradelibrary.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.utils.NetworkUtils;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -91,7 +91,7 @@ public final class BuriedPointHelper {
                 }
             } else if (msg.what == MSG_SEND) {
                 // A report made while offline is dropped, not kept for later.
-                if (!NetworkUtils2.isNetworkConnected(UpgrageModleHelper.getContext())) {
+                if (!NetworkUtils.isNetworkConnected(UpgrageModleHelper.getContext())) {
                     LogPrinter.print("AcmeUpgradeBuriedPointHandlerThread", "handleMessage:", "network unconnected...");
                     return;
                 }

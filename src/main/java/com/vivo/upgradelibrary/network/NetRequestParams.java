@@ -10,10 +10,10 @@ import com.vivo.upgradelibrary.AppUpgradeConfig;
 import com.vivo.upgradelibrary.log.LogPrinter;
 import com.vivo.upgradelibrary.prefs.PrefsEditor;
 import com.vivo.upgradelibrary.prefs.PrefsManager;
-import com.vivo.upgradelibrary.utils.DeviceUtils2;
+import com.vivo.upgradelibrary.utils.DeviceUtils;
 import com.vivo.upgradelibrary.utils.FileHashUtils;
-import com.vivo.upgradelibrary.utils.FileUtils2;
-import com.vivo.upgradelibrary.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.utils.FileUtils;
+import com.vivo.upgradelibrary.utils.NetworkUtils;
 import com.vivo.upgradelibrary.utils.StorageUtils;
 import com.vivo.upgradelibrary.utils.SystemProperties;
 
@@ -185,8 +185,8 @@ public final class NetRequestParams {
                             versionName);
 
                     // 机型
-                    data.put("model", DeviceUtils2.getModel());
-                    data.put("public_model", DeviceUtils2.getModel());
+                    data.put("model", DeviceUtils.getModel());
+                    data.put("public_model", DeviceUtils.getModel());
                     data.put("cs", ClientInfo.cs);
                     data.put("pictype", ClientInfo.picType);
                     // pFlag
@@ -219,7 +219,7 @@ public final class NetRequestParams {
                     data.put("radiotype", SystemProperties.getRadioType());
 
                     // 是否需要缓存
-                    if (DeviceUtils2.isValidImei((String) data.get("imei"))) {
+                    if (DeviceUtils.isValidImei((String) data.get("imei"))) {
                         // Caching only after a valid IMEI means a failed IMEI read is retried on
                         // the next request instead of being reused.
                         cachedSystemParams = copyMap(data);
@@ -230,7 +230,7 @@ public final class NetRequestParams {
                 // 语言信息
                 retMap.put("language", Locale.getDefault().getLanguage());
                 // 网络类型
-                retMap.put("nt", String.valueOf(NetworkUtils2.getNetworkType(appContext)));
+                retMap.put("nt", String.valueOf(NetworkUtils.getNetworkType(appContext)));
                 // From here on the values change between requests, so they are added after the
                 // cache step and never stored in it.
                 retMap.put("sf", Integer.toString(SystemProperties.getIntProperty(appContext, "sf")));
@@ -431,7 +431,7 @@ public final class NetRequestParams {
 
             // 以下参数需要根据情况缓存
             // 机型
-            data.put("model", DeviceUtils2.getModel());
+            data.put("model", DeviceUtils.getModel());
             // emmcId
             data.put("e", mapFirst.get("vivo_upgrade_pref_emmc_id"));
             // IMEI
@@ -449,7 +449,7 @@ public final class NetRequestParams {
             // apk的versionCode
             data.put("versionCode", Integer.toString(versionCode));
             // 是否需要缓存
-            if (DeviceUtils2.isValidImei((String) data.get("imei"))) {
+            if (DeviceUtils.isValidImei((String) data.get("imei"))) {
                 // Same rule as the system params: cache only once a valid IMEI has been read.
                 cachedAppParams = null == data ? null : copyMap(data);
             }
@@ -466,7 +466,7 @@ public final class NetRequestParams {
 
         // Added on every call after the cache step, so the values are current for each request.
         data.put("elapsedtime", Long.toString(SystemClock.elapsedRealtime()));
-        data.put("nt", String.valueOf(NetworkUtils2.getNetworkType(appContext)));
+        data.put("nt", String.valueOf(NetworkUtils.getNetworkType(appContext)));
         return data;
     }
 
@@ -519,7 +519,7 @@ public final class NetRequestParams {
         // Names not listed below give null.
         if ("vivo_upgrade_pref_emmc_id".equals(paramName)) {
             // emmcId
-            pValue = DeviceUtils2.getEmmcId();
+            pValue = DeviceUtils.getEmmcId();
         } else if ("vivo_upgrade_pref_apk_signature_md5".equals(paramName)) {
             // APK签名信息的MD5
             if (TextUtils.isEmpty(apkPath)) {
@@ -527,12 +527,12 @@ public final class NetRequestParams {
                 pValue = "000000";
             } else {
                 // String concatenation turns a null hash into the text "null".
-                pValue = "" + FileHashUtils.md5OfStream(FileUtils2
+                pValue = "" + FileHashUtils.md5OfStream(FileUtils
                         .toStream(new File(apkPath)));
             }
         } else if ("vivo_upgrade_pref_model_imei".equals(paramName)) {
             // IMEI
-            pValue = DeviceUtils2.getImei(appContext);
+            pValue = DeviceUtils.getImei(appContext);
         } else if ("vivo_upgrade_pref_app_self_md5".equals(paramName)) {
             // 自身APK文件的md5值
             if (TextUtils.isEmpty(apkPath)) {

@@ -10,7 +10,7 @@ import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.log.LogPrinter;
 import com.vivo.upgradelibrary.network.NetRequestParams.RequestType;
 import com.vivo.upgradelibrary.utils.CheckedUpgradeException;
-import com.vivo.upgradelibrary.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.utils.NetworkUtils;
 
 import java.net.HttpURLConnection;
 import java.util.Map;
@@ -59,7 +59,7 @@ public final class QueryNetThread extends Thread {
         this.mToken = token;
         if (this.mContext == null || this.mRequestType == null) {
             throw new NullPointerException("QueryNetThread context RequestType can't be null");
-        } else if (this.mContext == null || !NetworkUtils2.isNetworkConnected(this.mContext)) {
+        } else if (this.mContext == null || !NetworkUtils.isNetworkConnected(this.mContext)) {
             LogPrinter.print("Network false");
             // the checked exception is thrown without being declared by the constructor
             throw sneakyThrow(new CheckedUpgradeException("network is not connected"));

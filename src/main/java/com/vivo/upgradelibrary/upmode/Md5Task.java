@@ -8,7 +8,7 @@ import com.evmerel.appstore.download.BspatchApk;
 import com.vivo.upgradelibrary.AppUpgradeConfig;
 import com.vivo.upgradelibrary.log.LogPrinter;
 import com.vivo.upgradelibrary.utils.FileHashUtils;
-import com.vivo.upgradelibrary.utils.FileUtils3;
+import com.vivo.upgradelibrary.utils.FileUtils;
 
 import java.io.File;
 import java.util.Arrays;
@@ -167,8 +167,8 @@ public final class Md5Task extends AsyncTask {
             synchronized(lock) {
                 // An existing apk with the right MD5 ends the check here, without touching the
                 // patch.
-                if(!FileUtils3.exists(targetfilename) || !compareFileMd5(targetfilename, args[1])) {
-                    if(!FileUtils3.exists(patchpathName)) {
+                if(!FileUtils.exists(targetfilename) || !compareFileMd5(targetfilename, args[1])) {
+                    if(!FileUtils.exists(patchpathName)) {
                         LogPrinter.print("Md5Task", new Object[]{"handlePatchMode", "patch file", patchpathName, "not exists"});
                         return false;
                     }
@@ -183,14 +183,14 @@ public final class Md5Task extends AsyncTask {
                         // removed, and later checks only see the merged apk.
                         BspatchApk bspatch = new BspatchApk();
                         bspatch.applyPatch(args[3], targetfilename, patchpathName);
-                        FileUtils3.delete(patchpathName);
+                        FileUtils.delete(patchpathName);
                         return compareFileMd5(targetfilename, args[1]);
                     }
 
                     LogPrinter.print("Md5Task", new Object[]{"handlePatchMode", "patch file wrong"});
                     // A patch with the wrong hash is deleted. Later calls fail at the existence
                     // check until a new patch arrives.
-                    FileUtils3.delete(patchpathName);
+                    FileUtils.delete(patchpathName);
                     return false;
                 }
 

@@ -26,9 +26,8 @@ import com.vivo.upgradelibrary.network.UrlBuilder;
 import com.vivo.upgradelibrary.prefs.PrefsEditor;
 import com.vivo.upgradelibrary.prefs.PrefsManager;
 import com.vivo.upgradelibrary.utils.FileNameUtils;
-import com.vivo.upgradelibrary.utils.FileUtils2;
-import com.vivo.upgradelibrary.utils.FileUtils3;
-import com.vivo.upgradelibrary.utils.NetworkUtils2;
+import com.vivo.upgradelibrary.utils.FileUtils;
+import com.vivo.upgradelibrary.utils.NetworkUtils;
 import com.vivo.upgradelibrary.utils.PermissionUtils;
 
 import java.io.File;
@@ -183,11 +182,11 @@ public abstract class UpgradeModeBase implements DownloadListener {
         stringBuilder.append(".apk");
         
         String string = stringBuilder.toString();
-        boolean exists = FileUtils3.isFileExists(string);
+        boolean exists = FileUtils.isFileExists(string);
         if(!exists && appUpdateInfo.patchProperties != null) {
         	String string2 = null;
             string2 = string.replace(".apk", ".patch");
-            exists = FileUtils3.isFileExists(string2);
+            exists = FileUtils.isFileExists(string2);
         }
         
         if(!exists) {
@@ -241,7 +240,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
     }
     
     protected final void doDownload(boolean hasRetry) {
-    	boolean ok = NetworkUtils2.isNetworkConnected(context);
+    	boolean ok = NetworkUtils.isNetworkConnected(context);
     	
         if(ok) {
         	NetRequestParams.RequestType requestType = NetRequestParams.RequestType.DownloadApk;
@@ -282,7 +281,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
                 builder = builder.setTimeout(timeout);
                 
                 Context context4 = this.context;
-                int networkType = NetworkUtils2.getNetworkType(context4);
+                int networkType = NetworkUtils.getNetworkType(context4);
                 int notifyTimes = this.notifyInterval;
                 
                 // network type 0 doubles the update notify interval
@@ -458,7 +457,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
 	public void onStorageLow(long paramLong) {
         // Storage that is not available at all gets the "impossible" message; otherwise the
         // low-space message is shown. The byte count is not used here.
-        boolean finish = FileUtils3.isStorageAvailable();
+        boolean finish = FileUtils.isStorageAvailable();
         if(!finish) {
         	Context context = this.context;
             String string = "vivo_upgrade_download_file_error_impossible";
@@ -716,7 +715,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
             id = VivoUpgradeActivityDialog.getResourceId(context, "string", "vivo_upgrade_app_down_complete");
             exit = getStringResource(id);
             // The resource text carries a "+_++_+" placeholder, which is swapped for the app name.
-            exit = exit.replace("+_++_+", FileUtils2.getAppName(context));
+            exit = exit.replace("+_++_+", FileUtils.getAppName(context));
             dialogStringMap.put("本地检测到新版本", exit);
         }
 

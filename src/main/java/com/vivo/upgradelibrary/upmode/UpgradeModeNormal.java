@@ -9,7 +9,7 @@ import android.support.v4.content.FileProvider;
 import com.vivo.upgradelibrary.UpgrageModleHelper;
 import com.vivo.upgradelibrary.log.LogPrinter;
 import com.vivo.upgradelibrary.network.JsonPraserManager;
-import com.vivo.upgradelibrary.utils.FileUtils2;
+import com.vivo.upgradelibrary.utils.FileUtils;
 
 import java.io.File;
 
@@ -71,7 +71,7 @@ public class UpgradeModeNormal extends UpgradeModeBase {
         params.putText(8, getDialogString("更新"));
         params.putText(6, "");
         if (isInstallFromNotification()) {
-            mWorkingBack = new UpgradeWorkingBack(context, FileUtils2.getAppName(context) + " " + updateInfo.vername);
+            mWorkingBack = new UpgradeWorkingBack(context, FileUtils.getAppName(context) + " " + updateInfo.vername);
             downloadTask.setProgressCallback(mWorkingBack);
             params.putText(2, getDialogString("后台下载"));
             params.putClickListener(2, new BuriedPointClickListener(new NormalModeOkClickListener(this), getUpgradeMode(), nextTimeCode));

@@ -3,7 +3,7 @@ package com.vivo.upgradelibrary.upmode;
 import android.content.Context;
 
 import com.vivo.upgradelibrary.network.JsonPraserManager;
-import com.vivo.upgradelibrary.utils.FileUtils2;
+import com.vivo.upgradelibrary.utils.FileUtils;
 import com.vivo.upgradelibrary.utils.PermissionUtils;
 
 /**
@@ -98,6 +98,6 @@ public class UpgradeModeSlientDownloadNotifySetup extends UpgradeModeBase {
         params.putClickListener(3, new SilentNotifyCloseClickListener(this));
         // kept for the notification's tap, not shown now
         showDialog(params, false);
-        new UpgradeWorkingBack(context, FileUtils2.getAppName(context) + " " + updateInfo.vername).onReady(ready);
+        new UpgradeWorkingBack(context, FileUtils.getAppName(context) + " " + updateInfo.vername).onReady(ready);
     }
 }

@@ -18,7 +18,7 @@ public final class StorageUtils {
 
     public static void createStorageRecord(Context context) {
         long now = System.currentTimeMillis();
-        boolean external = FileUtils3.isStorageAvailable();
+        boolean external = FileUtils.isStorageAvailable();
         prefs(context).edit()
                 .putLong("st1", now).putString("sn1", UUID.randomUUID().toString())
                 .putLong("st2", external ? now : 0L)

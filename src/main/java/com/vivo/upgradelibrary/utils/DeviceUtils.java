@@ -11,7 +11,7 @@ import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
 
-public final class DeviceUtils2 {
+public final class DeviceUtils {
 
     public static String getModel() {
         return Build.MODEL;
