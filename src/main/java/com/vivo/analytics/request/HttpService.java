@@ -65,41 +65,41 @@ public abstract class HttpService implements HttpClient {
     }
 
     @Override
-    public final void request(String str, HashMap<String, String> hashMap, int i) {
-        String str2;
+    public final void request(String url, HashMap<String, String> params, int flags) {
+        String result;
         if (NetworkUtils.isNetworkAvailable(this.context)) {
-            String str3;
+            String data;
             // Net limit type 1 allows sending only when getNetworkType returns 1. Any other limit
             // type sends on any network.
             if (this.config.getNetLimitType() != 1 || NetworkUtils.getNetworkType(this.context) == 1) {
-                if (hashMap == null) {
-                    hashMap = new HashMap<>();
+                if (params == null) {
+                    params = new HashMap<>();
                 }
                 // data is removed so it goes only in the body and not again as a query parameter.
                 // The caller's map loses it.
-                str3 = hashMap.remove("data");
+                data = params.remove("data");
                 // Without data, all params go through requestWithQuery, which chooses GET or POST
                 // by length.
-                if (TextUtils.isEmpty(str3)) {
-                    str2 = requestWithQuery(str, hashMap);
+                if (TextUtils.isEmpty(data)) {
+                    result = requestWithQuery(url, params);
                 } else {
                     byte[] bytes;
                     long length;
                     long compressedLength;
                     try {
-                        bytes = str3.getBytes("UTF-8");
+                        bytes = data.getBytes("UTF-8");
                         length = (long) (bytes == null ? 0 : bytes.length);
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append("origin size: ");
-                        stringBuilder.append(str3 == null ? "0" : Integer.valueOf(str3.length()));
+                        stringBuilder.append(data == null ? "0" : Integer.valueOf(data.length()));
                         stringBuilder.append(" ;byte size = ");
                         stringBuilder.append(length);
                         stringBuilder.append("; data ; ");
-                        stringBuilder.append(str3);
+                        stringBuilder.append(data);
                         EventLogger.info(TAG, stringBuilder.toString());
                         long currentTimeMillis = System.currentTimeMillis();
                         // flag bit 1: gzip the body
-                        if ((i & 1) != 0) {
+                        if ((flags & 1) != 0) {
                             if (bytes != null && bytes.length != 0) {
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
@@ -115,7 +115,7 @@ public abstract class HttpService implements HttpClient {
                         EventLogger.info(TAG, "compress size = " + compressedLength + " ;cost = " + (System.currentTimeMillis() - currentTimeMillis));
                         long currentTimeMillis2 = System.currentTimeMillis();
                         // flag bit 2: encrypt the body
-                        if ((i & 2) != 0) {
+                        if ((flags & 2) != 0) {
                             // Encryption runs after gzip because encrypted bytes barely compress.
                             bytes = this.cipher.aesEncryptBinary(bytes);
                         }
@@ -140,36 +140,36 @@ public abstract class HttpService implements HttpClient {
                     // postSize is only logged here. This body is always sent by POST, whatever its
                     // size.
                     int postSize = this.config.getPostSize();
-                    StringBuilder stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append("configLen: ");
-                    stringBuilder2.append(postSize);
-                    stringBuilder2.append("  srcLength: ");
-                    if (TextUtils.isEmpty(str3)) {
-                        // i is reused for logging from here on. The flags are no longer read.
-                        i = 0;
+                    StringBuilder stringBuilder = new StringBuilder();
+                    stringBuilder.append("configLen: ");
+                    stringBuilder.append(postSize);
+                    stringBuilder.append("  srcLength: ");
+                    if (TextUtils.isEmpty(data)) {
+                        // flags is reused for logging from here on. The flags are no longer read.
+                        flags = 0;
                     } else {
-                        i = str3.length();
+                        flags = data.length();
                     }
-                    stringBuilder2.append(i);
-                    stringBuilder2.append(" ; resLength:");
+                    stringBuilder.append(flags);
+                    stringBuilder.append(" ; resLength:");
                     if (bytes == null) {
-                        i = 0;
+                        flags = 0;
                     } else {
-                        i = bytes.length;
+                        flags = bytes.length;
                     }
-                    stringBuilder2.append(i);
-                    EventLogger.info(TAG, stringBuilder2.toString());
+                    stringBuilder.append(flags);
+                    EventLogger.info(TAG, stringBuilder.toString());
                     HttpURLConnection httpURLConnection = null;
                     OutputStream outputStream = null;
                     BufferedOutputStream bufferedOutputStream = null;
                     InputStream inputStream = null;
                     Uri.Builder builder = new Uri.Builder();
                     // Params with an empty key or value are left out of the query.
-                    for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-                        str3 = entry.getKey();
-                        String str4 = entry.getValue();
-                        if (!(TextUtils.isEmpty(str3) || TextUtils.isEmpty(str4))) {
-                            builder.appendQueryParameter(str3, str4);
+                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                        String key = entry.getKey();
+                        String value = entry.getValue();
+                        if (!(TextUtils.isEmpty(key) || TextUtils.isEmpty(value))) {
+                            builder.appendQueryParameter(key, value);
                         }
                     }
                     if (Config.isDebug) {
@@ -180,16 +180,16 @@ public abstract class HttpService implements HttpClient {
                     // len is the final body byte count after any gzip and encryption, so it
                     // matches the bytes written below.
                     builder.appendQueryParameter("len", String.valueOf(bytes.length));
-                    str3 = builder.build().getEncodedQuery();
+                    String query = builder.build().getEncodedQuery();
                     // The query joins with & if the URL already has one, otherwise with ?.
-                    if (str.contains("?")) {
-                        str = str + "&" + str3;
+                    if (url.contains("?")) {
+                        url = url + "&" + query;
                     } else {
-                        str = str + "?" + str3;
+                        url = url + "?" + query;
                     }
-                    str2 = "";
+                    result = "";
                     try {
-                        httpURLConnection = openConnection2(new URL(str));
+                        httpURLConnection = openConnection(new URL(url));
                         httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
                         httpURLConnection.setReadTimeout(READ_TIMEOUT);
                         httpURLConnection.setDoOutput(true);
@@ -205,8 +205,8 @@ public abstract class HttpService implements HttpClient {
                         // getInputStream throws for status 400 and above. That reply ends as an
                         // empty result.
                         inputStream = httpURLConnection.getInputStream();
-                        str2 = readStream(inputStream);
-                        EventLogger.info(TAG, "result : " + str2);
+                        result = readStream(inputStream);
+                        EventLogger.info(TAG, "result : " + result);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {
@@ -238,28 +238,28 @@ public abstract class HttpService implements HttpClient {
                 // An empty or null result from either path, including any exception during the
                 // exchange, is reported as ERROR_NETWORK. Non-empty replies go to onResponse for
                 // parsing.
-                if (TextUtils.isEmpty(str2)) {
+                if (TextUtils.isEmpty(result)) {
                     onError(new RequestError(RequestError.ERROR_NETWORK));
                 } else {
-                    onResponse(new HttpResponse(str2));
+                    onResponse(new HttpResponse(result));
                 }
                 return;
             }
             onError(new RequestError(RequestError.ERROR_NETWORK));
-            StringBuilder stringBuilder3 = new StringBuilder();
-            stringBuilder3.append("wifi limit and current nettype is not wifi !!!!!!!!");
-            EventLogger.error(TAG, stringBuilder3.toString());
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append("wifi limit and current nettype is not wifi !!!!!!!!");
+            EventLogger.error(TAG, stringBuilder.toString());
             return;
         }
         onError(new RequestError(RequestError.ERROR_NETWORK));
-        StringBuilder stringBuilder4 = new StringBuilder();
-        stringBuilder4.append("request url : ");
-        stringBuilder4.append(str);
-        stringBuilder4.append(" error reason by net is unavailable");
-        EventLogger.error(TAG, stringBuilder4.toString());
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("request url : ");
+        stringBuilder.append(url);
+        stringBuilder.append(" error reason by net is unavailable");
+        EventLogger.error(TAG, stringBuilder.toString());
     }
 
-    private static HttpURLConnection openConnection2(URL url) throws IOException {
+    private static HttpURLConnection openConnection(URL url) throws IOException {
         return (HttpURLConnection) url.openConnection();
     }
 
@@ -267,97 +267,97 @@ public abstract class HttpService implements HttpClient {
      * Returns the response body, or null on any failure. A data value is DataEncoder-encoded,
      * URL-encoded, and then encoded again by appendQueryParameter.
      */
-    private String requestWithQuery(String str, HashMap<String, String> hashMap) {
+    private String requestWithQuery(String url, HashMap<String, String> params) {
         Uri.Builder builder = new Uri.Builder();
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
-            String str2 = entry.getKey();
-            String str3 = entry.getValue();
-            if ("data".equals(str2)) {
-                StringBuilder stringBuilder6 = new StringBuilder();
-                stringBuilder6.append("orignal data:  lenght: ");
-                stringBuilder6.append(str3.length());
-                stringBuilder6.append(" value： ");
-                stringBuilder6.append(str3);
-                EventLogger.info(TAG, stringBuilder6.toString());
-                str3 = DataEncoder.encode(str3);
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            String key = entry.getKey();
+            String value = entry.getValue();
+            if ("data".equals(key)) {
+                StringBuilder stringBuilder = new StringBuilder();
+                stringBuilder.append("orignal data:  lenght: ");
+                stringBuilder.append(value.length());
+                stringBuilder.append(" value： ");
+                stringBuilder.append(value);
+                EventLogger.info(TAG, stringBuilder.toString());
+                value = DataEncoder.encode(value);
                 try {
-                    str3 = URLEncoder.encode(str3, "UTF-8");
-                    stringBuilder6 = new StringBuilder();
-                    stringBuilder6.append("utf encode data:  lenght: ");
-                    stringBuilder6.append(str3.length());
-                    EventLogger.info(TAG, stringBuilder6.toString());
+                    value = URLEncoder.encode(value, "UTF-8");
+                    stringBuilder = new StringBuilder();
+                    stringBuilder.append("utf encode data:  lenght: ");
+                    stringBuilder.append(value.length());
+                    EventLogger.info(TAG, stringBuilder.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
                     return null;
                 }
             }
-            builder.appendQueryParameter(str2, str3);
+            builder.appendQueryParameter(key, value);
         }
         int postSize = this.config.getPostSize();
         String encodedQuery = builder.build().getEncodedQuery();
         if (encodedQuery == null) {
             encodedQuery = "";
         }
-        StringBuilder stringBuilder7 = new StringBuilder();
-        stringBuilder7.append("configLen: ");
-        stringBuilder7.append(postSize);
-        stringBuilder7.append("  queryLength: ");
-        stringBuilder7.append(TextUtils.isEmpty(encodedQuery) ? 0 : encodedQuery.length());
-        stringBuilder7.append(" query: ");
-        stringBuilder7.append(encodedQuery);
-        EventLogger.info(TAG, stringBuilder7.toString());
+        StringBuilder stringBuilder = new StringBuilder();
+        stringBuilder.append("configLen: ");
+        stringBuilder.append(postSize);
+        stringBuilder.append("  queryLength: ");
+        stringBuilder.append(TextUtils.isEmpty(encodedQuery) ? 0 : encodedQuery.length());
+        stringBuilder.append(" query: ");
+        stringBuilder.append(encodedQuery);
+        EventLogger.info(TAG, stringBuilder.toString());
         // 1: query fits the configured length and goes in the URL (GET); 2: query is posted as the body
         final int requestType = encodedQuery.length() <= postSize ? 1 : 2;
         if (requestType == 1) {
-            if (str.contains("?")) {
-                str = str + "&" + encodedQuery;
+            if (url.contains("?")) {
+                url = url + "&" + encodedQuery;
             } else {
-                str = str + "?" + encodedQuery;
+                url = url + "?" + encodedQuery;
             }
         }
-        stringBuilder7 = new StringBuilder();
-        stringBuilder7.append("url: ");
-        stringBuilder7.append(str);
-        EventLogger.info(TAG, stringBuilder7.toString());
-        stringBuilder7 = new StringBuilder();
-        stringBuilder7.append("queryString: ");
-        stringBuilder7.append(encodedQuery);
-        EventLogger.info(TAG, stringBuilder7.toString());
-        stringBuilder7 = new StringBuilder();
-        stringBuilder7.append("requestType: ");
-        stringBuilder7.append(requestType);
-        EventLogger.info(TAG, stringBuilder7.toString());
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("url: ");
+        stringBuilder.append(url);
+        EventLogger.info(TAG, stringBuilder.toString());
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("queryString: ");
+        stringBuilder.append(encodedQuery);
+        EventLogger.info(TAG, stringBuilder.toString());
+        stringBuilder = new StringBuilder();
+        stringBuilder.append("requestType: ");
+        stringBuilder.append(requestType);
+        EventLogger.info(TAG, stringBuilder.toString());
         BufferedOutputStream bufferedOutputStream = null;
         OutputStream outputStream = null;
-        InputStream inputStream2 = null;
-        String str4 = null;
-        HttpURLConnection httpURLConnection2 = null;
+        InputStream inputStream = null;
+        String response = null;
+        HttpURLConnection httpURLConnection = null;
         try {
-            httpURLConnection2 = (HttpURLConnection) new URL(str).openConnection();
-            httpURLConnection2.setConnectTimeout(CONNECT_TIMEOUT);
-            httpURLConnection2.setReadTimeout(READ_TIMEOUT);
+            httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
+            httpURLConnection.setConnectTimeout(CONNECT_TIMEOUT);
+            httpURLConnection.setReadTimeout(READ_TIMEOUT);
             if (requestType == 2) {
-                httpURLConnection2.setDoOutput(true);
+                httpURLConnection.setDoOutput(true);
                 // The length comes from the default-charset bytes, but ISO-8859-1 bytes are
                 // written. The encoded query is ASCII, so both counts agree.
-                httpURLConnection2.setFixedLengthStreamingMode(encodedQuery.getBytes().length);
-                httpURLConnection2.setRequestMethod("POST");
-                outputStream = httpURLConnection2.getOutputStream();
+                httpURLConnection.setFixedLengthStreamingMode(encodedQuery.getBytes().length);
+                httpURLConnection.setRequestMethod("POST");
+                outputStream = httpURLConnection.getOutputStream();
                 bufferedOutputStream = new BufferedOutputStream(outputStream);
                 bufferedOutputStream.write(encodedQuery.getBytes("ISO-8859-1"));
                 bufferedOutputStream.flush();
             } else {
-                httpURLConnection2.setRequestMethod("GET");
+                httpURLConnection.setRequestMethod("GET");
                 bufferedOutputStream = null;
                 outputStream = null;
             }
-            inputStream2 = httpURLConnection2.getInputStream();
-            str4 = readStream(inputStream2);
-            StringBuilder stringBuilder8 = new StringBuilder();
-            stringBuilder8.append("response: ");
-            stringBuilder8.append(str4);
-            EventLogger.info(TAG, stringBuilder8.toString());
-            inputStream2.close();
+            inputStream = httpURLConnection.getInputStream();
+            response = readStream(inputStream);
+            stringBuilder = new StringBuilder();
+            stringBuilder.append("response: ");
+            stringBuilder.append(response);
+            EventLogger.info(TAG, stringBuilder.toString());
+            inputStream.close();
         } catch (EOFException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -379,18 +379,18 @@ public abstract class HttpService implements HttpClient {
                     e.printStackTrace();
                 }
             }
-            if (inputStream2 != null) {
+            if (inputStream != null) {
                 try {
-                    inputStream2.close();
+                    inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
-            if (httpURLConnection2 != null) {
-                httpURLConnection2.disconnect();
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
             }
         }
-        return str4;
+        return response;
     }
 
     protected abstract void onError(RequestError requestError);
