@@ -52,13 +52,13 @@ public final class DataRequest {
     }
 
     @SuppressWarnings({"unused"})
-    public static void sendRequest(Context context, String str, String str2,
-                                   ResponseListener responseListener, int i) {
-        // HttpService.request takes data out of the map and sends it as the body. An empty str2
+    public static void sendRequest(Context context, String url, String data,
+                                   ResponseListener responseListener, int flags) {
+        // HttpService.request takes data out of the map and sends it as the body. An empty data
         // sends the remaining params as a query instead.
         HashMap hashMap = new HashMap();
         hashMap.put("sdkversion", "1030");
-        hashMap.put("data", str2);
-        sendRequest(context, str, hashMap, responseListener, i);
+        hashMap.put("data", data);
+        sendRequest(context, url, hashMap, responseListener, flags);
     }
 }

@@ -140,8 +140,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
     }
     
     public void showNetworkUnconnectedDialog() {
-        String string = "vivo_upgrade_network_unconnected";
-        VivoUpgradeActivityDialog.showMessage(context, string);
+        VivoUpgradeActivityDialog.showMessage(context, "vivo_upgrade_network_unconnected");
     }
     
     /**
@@ -156,11 +155,9 @@ public abstract class UpgradeModeBase implements DownloadListener {
         LogPrinter.print("UpgradeModeBase", "performUpdate");
         this.upgradeButtonListener = onUpgradeButtonOnClickListener;
         this.exitCallback = onExitApplicationCallback;
-        PrefsEditor prefsEditor = this.prefs;
         // The install-start flag is cleared on each update run. Only installApk and
         // checkInstallable set it to true, and only once the file exists.
-        String string = "vivo_upgrade_install_start_flag";
-        prefsEditor.saveBoolean(string, false);
+        this.prefs.saveBoolean("vivo_upgrade_install_start_flag", false);
         if(!this.isDownloadDeferred()) {
             this.doCheckBeforeDownload();
         }
@@ -417,9 +414,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
         UpgradeVFunConfigure vFunConfigure = UpgrageModleHelper.getInstance().getVFunConfigure();
         boolean enabled = vFunConfigure.getAutoShow();
         if(enabled && UpgrageModleHelper.getInstance().getVFunConfigure().getShowAfterDownload()) {
-        	Context context2 = this.context;
-            String retry = "vivo_upgrade_v_fun_download";
-            int i = VivoUpgradeActivityDialog.getResourceId(context2, "string", retry);
+            int i = VivoUpgradeActivityDialog.getResourceId(context, "string", "vivo_upgrade_v_fun_download");
             if(i > 0) {
                 String string = this.getStringResource(i);
                 r = string;
@@ -439,9 +434,7 @@ public abstract class UpgradeModeBase implements DownloadListener {
         // URL is set. So it never appears together with getVFunText's replacement.
         show = show && (!vFunConfigure.getShowAfterDownload()) && (!TextUtils.isEmpty(vFunConfigure.buildGuideUrl()));
         if(show) {
-        	Context context2 = this.context;
-            String name = "vivo_upgrade_v_fun_card_url";
-            int i = VivoUpgradeActivityDialog.getResourceId(context2, "string", name);
+            int i = VivoUpgradeActivityDialog.getResourceId(context, "string", "vivo_upgrade_v_fun_card_url");
             if(i > 0) {
                 String url = this.getStringResource(i);
                 dialogParams.putText(12, url);
@@ -459,13 +452,9 @@ public abstract class UpgradeModeBase implements DownloadListener {
         // low-space message is shown. The byte count is not used here.
         boolean finish = FileUtils.isStorageAvailable();
         if(!finish) {
-        	Context context = this.context;
-            String string = "vivo_upgrade_download_file_error_impossible";
-            VivoUpgradeActivityDialog.showMessage(context, string);
+            VivoUpgradeActivityDialog.showMessage(context, "vivo_upgrade_download_file_error_impossible");
         } else {
-        	Context context2 = this.context;
-            String string = "vivo_upgrade_download_file_error_disk_not_enough";
-            VivoUpgradeActivityDialog.showMessage(context2, string);
+            VivoUpgradeActivityDialog.showMessage(context, "vivo_upgrade_download_file_error_disk_not_enough");
         }
         LogPrinter.print("UpgradeModeBase", "download sd failed");
     }
