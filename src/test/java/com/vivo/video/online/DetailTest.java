@@ -17,6 +17,7 @@ import com.vivo.video.online.shortvideo.player.NewShortVideoDetailControlView;
 import com.vivo.video.online.shortvideo.player.NewShortVideoFullScreenControlView;
 import com.vivo.video.online.storage.OnlineStorage;
 import com.vivo.video.online.storage.OnlineVideo;
+import com.vivo.video.stubserver.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -146,6 +147,32 @@ public class DetailTest {
         OnlineVideo copy = OnlineVideo.CREATOR.createFromParcel(parcel);
         assertEquals("http://127.0.0.1/share.html banner ad-1", copy.getShareUrl() + " " + copy.getBannerTitle()
                 + " " + copy.getAd().adUuid);
+    }
+
+    @Test
+    public void theErrorPagesRetryLoadsAFailedDetailOrAFailedRelatedListAgain() throws Exception {
+        // offline the detail itself fails
+        mEnv.offline(true);
+        open("s102");
+        View failed = mActivity.findViewById(R.id.error_page);
+        OnlineTestEnv.waitFor("the error page", () -> failed.getVisibility() == View.VISIBLE);
+        mEnv.offline(false);
+        failed.findViewById(R.id.lib_tv_retry).performClick();
+        OnlineTestEnv.waitFor("the related videos", () -> related() == 8);
+        assertEquals("s102", playing());
+
+        // the server is busy for the related list alone; the detail and the comments load
+        OnlineTestEnv.sServer.route("video/detail/recommend", r -> new StubServer.Raw(503, "text/plain", new byte[0]));
+        open("s103");
+        View errorPage = mActivity.findViewById(R.id.error_page);
+        OnlineTestEnv.waitFor("the error page", () -> errorPage.getVisibility() == View.VISIBLE);
+        // the server comes back whole
+        mEnv.offline(true);
+        mEnv.offline(false);
+        errorPage.findViewById(R.id.lib_tv_retry).performClick();
+        OnlineTestEnv.waitFor("the related videos", () -> related() == 8);
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.content).getVisibility());
+        assertEquals("s103", playing());
     }
 
     @Test

@@ -493,6 +493,19 @@ public class PlayerJobsTest {
     }
 
     @Test
+    public void playingTheNextClipIntoTheSameViewPlaysItInPlace() {
+        // as the floating window does with its one view when a second video comes while it shows
+        FullScreenPlayerControllerView view = playing(new FullScreenPlayerControllerView(mPage), clip("media/a.mp4"));
+        PlayerBean next = clip("media/b.mp4");
+        playing(view, next);
+        assertEquals(1, mContainer.getChildCount());
+        assertSame(view, mContainer.getChildAt(0));
+        assertTrue(view.getChildCount() > 0);
+        assertSame(next, view.controller().getPlayerBean());
+        assertTrue(view.controller().isPlaying());
+    }
+
+    @Test
     public void aScreenshotOfTheCurrentFrameIsSavedAndScanned() {
         // the player reads the storage root once per process; this test's process is fresh
         String storage = Environment.getExternalStorageDirectory().getPath();

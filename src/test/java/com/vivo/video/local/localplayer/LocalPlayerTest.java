@@ -325,6 +325,32 @@ public class LocalPlayerTest {
     }
 
     @Test
+    public void anSrtWithoutAFinalBlankLineAndAnAssWithACommentAndATypoShowEachCueAndNothingBetween()
+            throws Exception {
+        // the last cue has no blank line after it; between the cues nothing is shown
+        Uri srt = video("Movies/end.mp4");
+        subtitles("Movies/end.srt", "GB2312", "1", "00:00:01,000 --> 00:00:03,000", "one", "",
+                "2", "00:00:06,000 --> 00:00:09,000", "last");
+        PlayerController controller = view(open(srt)).controller();
+        assertEquals("one", subtitleAt(controller, 1500));
+        assertEquals("", subtitleAt(controller, 3500));
+        assertEquals("last", subtitleAt(controller, 6500));
+
+        // .ass: a comma in the text, a commented-out line, and a time typed without its hundredths
+        closeAll();
+        Uri ass = video("Movies/typo.mp4");
+        subtitles("Movies/typo.ass", Charset.defaultCharset().name(), "[Script Info]", "Title: t", "", "[Events]",
+                "Format: Layer, Start, End, Style, Name, MarginL, MarginR, MarginV, Effect, Text",
+                "Dialogue: 0,0:00:01.00,0:00:03.00,Default,,0,0,0,,well, then",
+                "Comment: 0,0:00:06.00,0:00:09.00,Default,,0,0,0,,draft",
+                "Dialogue: 0,0:00:04,0:00:05.00,Default,,0,0,0,,typed",
+                "Dialogue: 0,0:00:06.00,0:00:09.00,Default,,0,0,0,,and now");
+        controller = view(open(ass)).controller();
+        assertEquals("well, then", subtitleAt(controller, 1500));
+        assertEquals("and now", subtitleAt(controller, 6500));
+    }
+
+    @Test
     public void theSubtitleDialogsAutoSwitchAndAFilePickedByHandTakeEffect() throws Exception {
         VideoSharedPreferencesUtil.getSharedPreferences().edit().putBoolean("ConfigVideoSubtitle", false).apply();
         Uri uri = video("Movies/m.mp4");

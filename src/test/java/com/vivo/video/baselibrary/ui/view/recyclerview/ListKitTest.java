@@ -116,6 +116,25 @@ public class ListKitTest {
     }
 
     @Test
+    public void aClickListenerSetBeforeTheFirstPageSurvivesATapOnItsLastRow() {
+        MultiItemTypeAdapter<Object> inner = new MultiItemTypeAdapter<>(mActivity);
+        inner.addItemViewDelegate(new TextDelegate(String.class, "text:"));
+        HeaderAndFooterWrapper wrapper = new HeaderAndFooterWrapper(mActivity, inner);
+        wrapper.setHeaderDelegate(new TextDelegate(Object.class, "header"));
+        List<Integer> clicked = new ArrayList<>();
+        // the page sets its listener while the list is empty, before the header shows
+        wrapper.setOnItemClickListener((view, holder, item, position) -> clicked.add(position));
+        mList.setAdapter(wrapper);
+        layout();
+
+        wrapper.notifyDataSetChanged(Arrays.asList("a", "b"));
+        layout();
+        assertEquals("text:b", textAt(2));
+        mList.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(clicked.stream().allMatch(position -> position >= 0 && position < 2));
+    }
+
+    @Test
     public void emptyListShowsTheDefaultItemAndNoFooter() {
         MultiItemTypeAdapter<Object> inner = new MultiItemTypeAdapter<>(mActivity);
         inner.addItemViewDelegate(new TextDelegate(String.class, "text:"));
