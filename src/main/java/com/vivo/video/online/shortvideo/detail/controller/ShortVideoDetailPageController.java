@@ -139,18 +139,7 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
                     ToastUtils.show(R.string.online_video_comment_login_failure);
                     // The listener removes itself after the first login and sets the flag, so the
                     // editor reopens on the next onResume.
-                    if (mAccountListener != null) {
-                        AccountFacade.removeAccountStateListener(mAccountListener);
-                    }
-                    mAccountListener = new CommentAccountListener() {
-                        @Override
-                        public void onAccountLogin() {
-                            BBKLog.i(TAG, "Account is login.");
-                            mAutoPopupCommentEditView = true;
-                            AccountFacade.removeAccountStateListener(this);
-                        }
-                    };
-                    AccountFacade.addAccountStateListener(mAccountListener);
+                    listenForLogin();
                     // The dialog is closed before the login page opens.
                     if (mCommentEditDialogFragment != null) {
                         mCommentEditDialogFragment.dismiss();
@@ -185,20 +174,28 @@ public class ShortVideoDetailPageController implements IShortVideoDetailPageCont
             } else {
                 // After login, the editor is not opened here. It opens on the next onResume
                 // through the flag.
-                if (mAccountListener != null) {
-                    AccountFacade.removeAccountStateListener(mAccountListener);
-                }
-                mAccountListener = new CommentAccountListener() {
-                    @Override
-                    public void onAccountLogin() {
-                        BBKLog.i(TAG, "Account is login.");
-                        mAutoPopupCommentEditView = true;
-                        AccountFacade.removeAccountStateListener(this);
-                    }
-                };
-                AccountFacade.addAccountStateListener(mAccountListener);
+                listenForLogin();
                 AccountFacade.login(activity);
             }
         }
+    }
+
+    /**
+     * Keeps one login listener at a time: it removes itself after the first login and sets the
+     * flag that reopens the editor on the next onResume.
+     */
+    private void listenForLogin() {
+        if (mAccountListener != null) {
+            AccountFacade.removeAccountStateListener(mAccountListener);
+        }
+        mAccountListener = new CommentAccountListener() {
+            @Override
+            public void onAccountLogin() {
+                BBKLog.i(TAG, "Account is login.");
+                mAutoPopupCommentEditView = true;
+                AccountFacade.removeAccountStateListener(this);
+            }
+        };
+        AccountFacade.addAccountStateListener(mAccountListener);
     }
 }

@@ -340,19 +340,7 @@ public class SmallVideoDetailPageController implements ISmallVideoDetailPageCont
 
                 // The listener removes itself after the first login and sets the flag that
                 // onResume uses to reopen the editor.
-                if (mAccountListener != null) {
-                    AccountFacade.removeAccountStateListener(mAccountListener);
-                }
-                mAccountListener = new CommentAccountListener() {
-                    @Override
-                    public void onAccountLogin() {
-                        BBKLog.i(TAG, "Account is login.");
-                        mAutoPopupCommentEditView = true;
-                        AccountFacade.removeAccountStateListener(this);
-                        mAccountListener = null;
-                    }
-                };
-                AccountFacade.addAccountStateListener(mAccountListener);
+                listenForLogin();
 
                 // The editor is dismissed before the login page opens and comes back through
                 // onResume.
@@ -408,19 +396,7 @@ public class SmallVideoDetailPageController implements ISmallVideoDetailPageCont
             if (activity == null || activity.isDestroyed()) {
                 BBKLog.i(TAG, "Activity is null, can not start login page.");
             } else {
-                if (mAccountListener != null) {
-                    AccountFacade.removeAccountStateListener(mAccountListener);
-                }
-                mAccountListener = new CommentAccountListener() {
-                    @Override
-                    public void onAccountLogin() {
-                        BBKLog.i(TAG, "Account is login.");
-                        mAutoPopupCommentEditView = true;
-                        AccountFacade.removeAccountStateListener(this);
-                        mAccountListener = null;
-                    }
-                };
-                AccountFacade.addAccountStateListener(mAccountListener);
+                listenForLogin();
                 AccountFacade.login(activity);
             }
         }
@@ -480,5 +456,25 @@ public class SmallVideoDetailPageController implements ISmallVideoDetailPageCont
             });
             mView.playVideo(bean, controlView);
         }
+    }
+
+    /**
+     * Keeps one login listener at a time: it removes itself after the first login and sets the
+     * flag that reopens the editor on the next onResume.
+     */
+    private void listenForLogin() {
+        if (mAccountListener != null) {
+            AccountFacade.removeAccountStateListener(mAccountListener);
+        }
+        mAccountListener = new CommentAccountListener() {
+            @Override
+            public void onAccountLogin() {
+                BBKLog.i(TAG, "Account is login.");
+                mAutoPopupCommentEditView = true;
+                AccountFacade.removeAccountStateListener(this);
+                mAccountListener = null;
+            }
+        };
+        AccountFacade.addAccountStateListener(mAccountListener);
     }
 }
