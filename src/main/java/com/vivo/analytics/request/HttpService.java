@@ -99,7 +99,7 @@ public abstract class HttpService implements HttpClient {
                         EventLogger.info(TAG, stringBuilder.toString());
                         long currentTimeMillis = System.currentTimeMillis();
                         // flag bit 1: gzip the body
-                        if ((flags & 1) != 0) {
+                        if ((flags & TYPE_GZIP) != 0) {
                             if (bytes != null && bytes.length != 0) {
                                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                                 GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(byteArrayOutputStream);
@@ -115,7 +115,7 @@ public abstract class HttpService implements HttpClient {
                         EventLogger.info(TAG, "compress size = " + compressedLength + " ;cost = " + (System.currentTimeMillis() - currentTimeMillis));
                         long currentTimeMillis2 = System.currentTimeMillis();
                         // flag bit 2: encrypt the body
-                        if ((flags & 2) != 0) {
+                        if ((flags & TYPE_ENCRYPT) != 0) {
                             // Encryption runs after gzip because encrypted bytes barely compress.
                             bytes = this.cipher.aesEncryptBinary(bytes);
                         }
