@@ -30,7 +30,7 @@ public class Reporter {
     public static final String SDK_VERSION = "sdkversion";
     public static final String SYS_VERSION = "sysversion";
 
-    public static String REPORT_URL = "http://report.example/contradiction";
+    public static String REPORT_URL = "https://report.example/contradiction";
 
     private static Reporter sReporter;
     private HandlerThread mThread;
