@@ -189,6 +189,14 @@ public class EasyNetTest {
         result.await();
 
         assertEquals("plain text", result.success.get().getData());
+
+        // an HTTP error page is a failure, not data
+        mServer.enqueue(new MockResponse().setResponseCode(404).setBody("not found"));
+        Result<String> missing = new StringResult();
+        EasyNet.startRequest(new UrlConfig("raw").build(), null, missing);
+        missing.await();
+        assertNull(missing.success.get());
+        assertEquals(Constants.ERR_CODE_UNKNOWN, missing.failure.get().getErrorCode());
     }
 
     private static class StringResult extends Result<String> implements INetCallback<String> {

@@ -73,6 +73,10 @@ public class Connector {
                             ResponseBody body = response.body();
                             if (body == null) {
                                 cb.onFailure(new NetException(Constants.ERR_CODE_UNKNOWN, ""));
+                            } else if (!response.isSuccessful()) {
+                                // An HTTP error status (404, 500 ...) is a failure, not data.
+                                body.close();
+                                cb.onFailure(new NetException(Constants.ERR_CODE_UNKNOWN, response.message()));
                             } else {
                                 try {
                                     String type = GenericUtils.getObjectType(cb).toString();
@@ -109,8 +113,8 @@ public class Connector {
     }
 
     /**
-     * This call blocks, so it must not run on the main thread. It returns null on an IO failure or
-     * a missing body, and it does not check the HTTP status.
+     * This call blocks, so it must not run on the main thread. It returns null on an IO failure,
+     * a missing body or an HTTP error status.
      */
     public byte[] execute(final UrlConfig url, Object params) {
         byte[] data = null;
@@ -121,6 +125,9 @@ public class Connector {
             ResponseBody body = response.body();
             if (body != null) {
                 data = body.bytes();
+                if (!response.isSuccessful()) {
+                    data = null;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
