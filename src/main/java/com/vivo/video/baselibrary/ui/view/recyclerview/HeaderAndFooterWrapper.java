@@ -260,8 +260,9 @@ public class HeaderAndFooterWrapper extends MultiItemTypeAdapter {
     }
 
     public void setOnItemClickListener(MultiItemTypeAdapter.OnItemClickListener onItemClickListener) {
-        // The header count is taken now and passed by value, so later header changes are not
-        // reflected.
-        mInnerAdapter.setOnItemClickListener(onItemClickListener, getHeaderCnt());
+        // Rows are tapped only while the inner list has items, and then the header, if it has a
+        // delegate, is shown; so the offset is 1 with a header delegate, even before data comes.
+        // A header delegate set or removed later is not reflected.
+        mInnerAdapter.setOnItemClickListener(onItemClickListener, mHeaderDelegate != null ? 1 : 0);
     }
 }

@@ -76,7 +76,7 @@ public class LoadMoreWrapper<T> extends MultiItemTypeAdapter {
                     // canScrollVertically(1) is false only when the list cannot scroll further
                     // down, i.e. the end is visible.
                     if (mRecyclerView != null && !mRecyclerView.canScrollVertically(1)) {
-                        if (mDefaultLoadMoreView != null && mDefaultLoadMoreView.isFailed()) {
+                        if (mOnLoadMoreListener != null && mDefaultLoadMoreView != null && mDefaultLoadMoreView.isFailed()) {
                             //加载失败后滑到底部：有网络则重新加载，否则提示无网络
                             if (NetworkUtils.isConnected()) {
                                 Log.d(TAG, "onScrollStateChanged: isConnected: loading");
@@ -431,9 +431,9 @@ public class LoadMoreWrapper<T> extends MultiItemTypeAdapter {
     }
 
     public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        // The header count is captured now. If the inner list later becomes empty or non-empty,
-        // the offset is not updated.
-        mInnerAdapter.setOnItemClickListener(onItemClickListener, getHeaderCnt());
+        // Rows are tapped only while the inner list has items, and then the header, if it has a
+        // delegate, is shown; so the offset is 1 with a header delegate, even before data comes.
+        mInnerAdapter.setOnItemClickListener(onItemClickListener, mHeaderDelegate != null ? 1 : 0);
     }
 
     /**

@@ -131,7 +131,30 @@ public class ListKitTest {
         layout();
         assertEquals("text:b", textAt(2));
         mList.findViewHolderForAdapterPosition(2).itemView.performClick();
-        assertTrue(clicked.stream().allMatch(position -> position >= 0 && position < 2));
+        assertEquals(Collections.singletonList(1), clicked);
+    }
+
+    @Test
+    public void aLoadMoreListTapsTheRightRowUnderAHeaderThatCameLaterAndStopsAtAFailedEndWithoutAListener() {
+        MultiItemTypeAdapter<Object> inner = new MultiItemTypeAdapter<>(mActivity);
+        inner.addItemViewDelegate(new TextDelegate(String.class, "text:"));
+        LoadMoreWrapper<Object> wrapper = new LoadMoreWrapper<>(mActivity, inner);
+        wrapper.setHeaderDelegate(new TextDelegate(Object.class, "header"));
+        List<Object> clicked = new ArrayList<>();
+        wrapper.setOnItemClickListener((view, holder, item, position) -> clicked.add(item));
+        mList.setAdapter(wrapper);
+        layout();
+
+        wrapper.notifyDataSetChanged(Arrays.asList("a", "b"));
+        layout();
+        mList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(Collections.singletonList("a"), clicked);
+
+        // the page failed and no one listens for more: coming to rest at the end only keeps it failed
+        wrapper.setLoadMoreFailed("failed");
+        mList.smoothScrollBy(0, 100);
+        mList.stopScroll();
+        assertTrue(((LoadMoreView) mList.findViewHolderForAdapterPosition(3).itemView).isFailed());
     }
 
     @Test
