@@ -17,6 +17,7 @@ import com.vivo.video.baselibrary.GlobalContext;
 import com.vivo.video.baselibrary.utils.TimeUtils;
 import com.vivo.video.mine.history.HistoryActivity;
 import com.vivo.video.mine.storage.MineStorage;
+import com.vivo.video.stubserver.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The history page: intervals, edit mode and delete, locally and on the stand-in server.
@@ -38,10 +42,18 @@ public class HistoryActivityTest {
     private static final String ALICE = "openid=u1001&token=t-1001-alice";
     private HistoryActivity mActivity;
     private RecyclerView mList;
+    private StubServer mServer;
 
     @Before
     public void setUp() throws Exception {
-        MineTests.setUp();
+        mServer = MineTests.setUp();
+    }
+
+    @SuppressWarnings("unchecked")
+    private StubServer.Route route(String path) throws Exception {
+        Field routes = StubServer.class.getDeclaredField("mRoutes");
+        routes.setAccessible(true);
+        return ((Map<String, StubServer.Route>) routes.get(mServer)).get(path);
     }
 
     private void open() throws Exception {
@@ -153,6 +165,22 @@ public class HistoryActivityTest {
         await(() -> rows().size() == 3);
         String left = MineTests.call("history/query?" + ALICE);
         assertTrue(left.contains("\"s103\"") && left.contains("\"s101\"") && !left.contains("\"m202\""));
+
+        // a reply in the older retcode-only form reports the delete as failed: the interval still
+        // counts as a title, so select-all checks the two videos
+        StubServer.Route real = route("history/delete");
+        mServer.route("history/delete", r -> new StubServer.Raw(200, "application/json", "{\"retcode\":0}".getBytes()));
+        try {
+            delete("Cat meets cucumber");
+        } finally {
+            mServer.route("history/delete", real);
+        }
+        assertEquals("Delete failed", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, rows().size());
+        view(R.id.tv_title_right).performClick();
+        view(R.id.local_collection_cb).performClick();
+        assertTrue(((TextView) view(R.id.local_collection_bottom_dialog_btn_delete)).getText().toString().endsWith("(2)"));
+        view(R.id.tv_title_right).performClick();
 
         delete();
         await(() -> view(R.id.empty_view).getVisibility() == View.VISIBLE);

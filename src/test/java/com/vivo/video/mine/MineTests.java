@@ -30,7 +30,8 @@ import java.util.function.BooleanSupplier;
  * server, the account), and waiting for the task and main threads.
  */
 public class MineTests {
-    private static StubServer sServer;
+    /** The server on the port; OnlineTestEnv.offline puts a new one there. */
+    public static StubServer sServer;
 
     /** A signed-in (or, with a null openId, signed-out) account as the app's account code gives. */
     public static class Account implements ILibAccount {

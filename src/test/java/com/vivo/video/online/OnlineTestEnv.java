@@ -141,6 +141,7 @@ public class OnlineTestEnv {
             sServer.stop();
         } else {
             sServer = StubServer.start(sServer.getPort());
+            MineTests.sServer = sServer;
             ads = AdApi.register(sServer, AdApi.SEED);
             setNetwork(ConnectivityManager.TYPE_WIFI);
         }

@@ -297,10 +297,8 @@ public class HistoryActivity extends BaseActivity implements LoadMoreWrapper.OnL
         mDeleteModel = new CommonModel<>(new Contract.IView<Boolean>() {
             @Override
             public void onSuccess(Boolean data, int loadMode) {
-                // Cleared before the result is checked, so this also happens when the delete
-                // reports false.
-                mHistoryAdapter.getTimeIntervalPosition().clear();
                 if (data) {
+                    mHistoryAdapter.getTimeIntervalPosition().clear();
                     ReportFacade.onTraceDelayEvent("036|001|27|051", null);
                     switch (mHistoryDeleteRequest.getRequestType()) {
                         case 0:
