@@ -86,8 +86,7 @@ public class PlayerViewGestureHelper {
      * @return 更改后的seek值
      */
     public int changeSeekingPosition(float value) {
-        // The first drag anchors at the playback position. After that, only drags move it; nothing
-        // here sets it back to -1.
+        // Each drag anchors at the playback position; getCurrentSeekPosition ends the drag.
         if (mSeekPositionByGesture < 0) {
             mSeekPositionByGesture = mController.getCurrentPosition();
         }
@@ -112,12 +111,15 @@ public class PlayerViewGestureHelper {
 
     /**
      * 获取当前seek位置
+     * Called when the drag ends; the next drag anchors at the playback position again.
      * @return 当前seek位置
      */
     public int getCurrentSeekPosition() {
         if (mSeekPositionByGesture < 0) {
             mSeekPositionByGesture = mController.getCurrentPosition();
         }
-        return mSeekPositionByGesture;
+        int position = mSeekPositionByGesture;
+        mSeekPositionByGesture = -1;
+        return position;
     }
 }

@@ -292,6 +292,18 @@ public class PlayerJobsTest {
         assertFalse(shown(view, R.id.player_layout_position_state));
         waitFor(() -> controller.getCurrentPosition() >= start + 6200, 10);
 
+        // after a seek back by the seek bar, the next drag of 20 px counts from where it plays now
+        SeekBar seekBar = view.findViewById(R.id.player_seek_bar);
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(seekBar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(seekBar);
+        seekBar.setProgress(100);
+        listener.onStopTrackingTouch(seekBar);
+        waitFor(() -> controller.getCurrentPosition() < 3000, 10);
+        int now = controller.getCurrentPosition();
+        drag(view, 100, 150, 5, 0);
+        assertEquals(VideoUtils.stringForTime(now + 1240) + " / 00:10", state.getText().toString());
+        touch(view, MotionEvent.ACTION_UP, 125, 150);
+
         // up on the left: brighter by 100 of 255 from the lowest, 20
         drag(view, 100, 150, 0, -25);
         assertTrue(shown(view, R.id.player_gesture_bright_container));
