@@ -137,7 +137,7 @@ public class ShortVideoLikeIcon extends FrameLayout implements LikeDataManager.O
 
     @Override
     public void onSet() {
-        if (mIsUnLikeable) {
+        if (mIsLikeable) {
             showLikeIconAnimate(true);
             if (mVideo != null) {
                 // For example, 10 becomes 11. The listener hears before the video and local store
