@@ -7,7 +7,7 @@ package com.vivo.video.player.floating.provider;
  */
 public class VideoBean {
     private int mVideoId;
-    private int mVideoSize;
+    private long mVideoSize;
     private long mDuration;
     private String mData;
     private String mMimeType;
@@ -49,11 +49,11 @@ public class VideoBean {
         mVideoId = videoId;
     }
 
-    public int getVideoSize() {
+    public long getVideoSize() {
         return mVideoSize;
     }
 
-    public void setVideoSize(int videoSize) {
+    public void setVideoSize(long videoSize) {
         mVideoSize = videoSize;
     }
 

@@ -39,7 +39,7 @@ public class VideoProvider extends BaseProvider<VideoBean> {
 
         int videoSize = cursor.getColumnIndex("_size");
         if(-1 != videoSize){
-            videoBean.setVideoSize(cursor.getInt(videoSize));
+            videoBean.setVideoSize(cursor.getLong(videoSize));
         }else{
             videoBean.setVideoSize(-1);
         }
