@@ -26,9 +26,9 @@ public class LocalFolderAdapter extends VideoListAdapter {
         switch (viewType) {
             // 编辑模式下底部的空白占位项
             case 4100:
-                // Only one placeholder holder is ever created. Every request for type 4100 gets
-                // that same instance.
-                if (mEmptyViewHolder == null) {
+                // One placeholder holder is kept and handed out again, unless its view is still
+                // in a list: a view can be in only one parent.
+                if (mEmptyViewHolder == null || mEmptyViewHolder.itemView.getParent() != null) {
                     mEmptyViewHolder = new EmptyViewHolder(inflate(R.layout.local_mycollection_bottom_dialog_ui, parent));
                 }
                 holder = mEmptyViewHolder;

@@ -82,7 +82,7 @@ public class LocalTabAdapter extends VideoListAdapter {
                 viewHolder = mSearchBarHolder;
                 break;
             case LIST_HEAD_TYPE_EMPTY:
-                if (mEmptyViewHolder == null) {
+                if (mEmptyViewHolder == null || mEmptyViewHolder.itemView.getParent() != null) {
                     mEmptyViewHolder = new EmptyViewHolder(inflate(R.layout.local_mycollection_bottom_dialog_ui, viewGroup));
                 }
                 viewHolder = mEmptyViewHolder;
